@@ -1,0 +1,196 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.av;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.delhi.express.R;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+
+import java.util.ArrayList;
+
+public final class CallLogFragment extends Fragment implements View.OnClickListener, av {
+    /**
+     * Static, so all instances share it, and the latest create call overwrites it. The item
+     * adapter passes it when inflating rows.
+     */
+    static Bundle savedState = null;
+    CallLogItemAdapter adapter;
+    CheckBox selectAllCheckBox;
+    private LinearLayout selectAllHeader;
+    ListView listView = null;
+    Handler uiHandler = null;
+    /**
+     * The adapter records this and savedListTop on every bind. They are restored after each page
+     * loads.
+     */
+    int firstVisiblePosition = 0;
+    int page = 1;
+    private final int pageSize = 50;
+    /**
+     * The loader callback compares this with its previous value. An unchanged value means no more
+     * rows.
+     */
+    int loadedCount = 0;
+    private int previousLoadedCount = 0;
+    int savedListTop = 0;
+    boolean allLoaded = false;
+    ArrayList selectedIds = null;
+    private boolean isLoading = false;
+    Cursor cursor = null;
+    boolean editMode = false;
+    private ViewGroup rootView = null;
+
+    public CallLogFragment() {
+    }
+
+    // Passes the number on to the hosting root activity.
+    static void notifyNumberSelected(CallLogFragment fragment, String number) {
+        ((RootActivity) fragment.i().getParent()).onNumberSelected(number);
+    }
+
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        savedState = savedInstanceState;
+        rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
+        Button takeAction = (Button) rootView.findViewById(R.id.take_action);
+        takeAction.setOnClickListener(this);
+        selectAllHeader = (LinearLayout) rootView.findViewById(R.id.select_all_header);
+        selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.edit_option_select_all);
+        selectAllCheckBox.setOnClickListener(new CallLogSelectAllListener(this));
+        selectedIds = new ArrayList();
+        return rootView;
+    }
+
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        savedState = savedInstanceState;
+        uiHandler = new Handler();
+        listView = (ListView) rootView.findViewById(R.id.list_call_logs);
+        adapter = new CallLogItemAdapter(this);
+        listView.setAdapter(adapter);
+        registerForContextMenu(listView);
+        uiHandler.post(new CallLogLoadTask(this));
+    }
+
+    public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+    }
+
+    public final boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.delete_item:
+                // Deletes only the long-pressed row, identified by its adapter row id.
+                AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+                if (menuInfo != null) {
+                    ChatDatabase.getInstance(i()).deleteCallLogs("" + menuInfo.id);
+                }
+                return true;
+            default:
+                return super.a(item);
+        }
+    }
+
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public final android.support.v4.content.j a_(int i) {
+        return new CallLogLoader(this, i());
+    }
+
+    public final void a(android.support.v4.content.j loader) {
+        adapter.b(null);
+    }
+
+    /**
+     * If loadedCount changed, restore the scroll position, advance the page and keep paging.
+     * Otherwise set allLoaded, so binding the last row stops asking for more.
+     */
+    public final void a(android.support.v4.content.j loader, Object cursor) {
+        adapter.b((Cursor) cursor);
+        if (loadedCount != previousLoadedCount) {
+            listView.setSelectionFromTop(firstVisiblePosition, savedListTop);
+            previousLoadedCount = loadedCount;
+            page++;
+            allLoaded = false;
+            return;
+        }
+        allLoaded = true;
+    }
+
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.take_action:
+                // Joins the selected ids with commas, e.g. 4, 9 and 12 give "4,9,12". With nothing
+                // selected, the string stays empty.
+                String items = "";
+                for (int i = 0; i < selectedIds.size(); i++) {
+                    if (items.length() == 0) {
+                        items = "" + selectedIds.get(i);
+                    } else {
+                        items = items + "," + selectedIds.get(i);
+                    }
+                }
+                // Select-all deletes every call log and ignores the joined id list.
+                if (selectAllCheckBox.isChecked()) {
+                    ChatDatabase.getInstance(i()).deleteAllCallLogs();
+                } else {
+                    ChatDatabase.getInstance(i()).deleteCallLogs(items);
+                }
+                // 8 is View.GONE; 0 below is View.VISIBLE.
+                selectAllHeader.setVisibility(8);
+                selectAllCheckBox.setChecked(false);
+                adapter.notifyDataSetChanged();
+                exitEditMode();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void toggleEditMode() {
+        if (!editMode) {
+            // Edit mode is entered only when the cursor has rows. While it lasts, the host's
+            // delete_call_log view shows the ic_delete icon.
+            if (cursor.getCount() != 0) {
+                editMode = true;
+                selectAllHeader.setVisibility(0);
+                selectAllCheckBox.setChecked(false);
+                i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+                adapter.notifyDataSetChanged();
+                return;
+            }
+            return;
+        }
+        exitEditMode();
+    }
+
+    public final void exitEditMode() {
+        // Does nothing outside edit mode, so page changes and w() can call it at any time.
+        if (editMode) {
+            editMode = false;
+            selectAllHeader.setVisibility(8);
+            i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void w() {
+        super.w();
+        exitEditMode();
+    }
+}

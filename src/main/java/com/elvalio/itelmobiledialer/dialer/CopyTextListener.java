@@ -1,0 +1,60 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Copies the selected part of the host's text field to the clipboard and then always dismisses the
+ * host dialog.
+ */
+final class CopyTextListener implements View.OnClickListener
+{
+    CopyTextListener(TextEditHost textedithost)
+    {
+        super();
+        host = textedithost;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int i = host.activity.textField.getSelectionStart();
+        int j = host.activity.textField.getSelectionEnd();
+        // With no selection (start equals end) nothing is copied, but the dialog is still
+        // dismissed.
+        if (j != i)
+        {
+            String s = host.activity.textField.getText().toString().substring(i, j);
+            try
+            {
+                // Below API 11 only the text-only android.text.ClipboardManager exists. From 11
+                // on, the text goes in as ClipData.
+                if (Build.VERSION.SDK_INT < 11)
+                {
+                    ClipboardManager clipboardmanager = (ClipboardManager)host.activity.getSystemService("clipboard");
+                    clipboardmanager.setText(s);
+                } else
+                {
+                    android.content.ClipboardManager clipboardmanager1 = (android.content.ClipboardManager)host.activity.getSystemService("clipboard");
+                    ClipData clipdata = ClipData.newPlainText("Copied Text", s);
+                    clipboardmanager1.setPrimaryClip(clipdata);
+                }
+                Toast.makeText(host.activity.getApplicationContext(), R.string.text_copied_to_clipboard, 0).show();
+            }
+            catch (Exception exception)
+            {
+                // Clipboard errors are logged and swallowed. The toast is then skipped, but the
+                // dialog still closes.
+                exception.printStackTrace();
+            }
+        }
+        host.activity.dialog.dismiss();
+    }
+
+    final TextEditHost host;
+}

@@ -1,0 +1,90 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.SmsMessage;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Handles incoming SMS that may carry the signup PIN, and
+ * "com.elvalio.itelmobiledialer.signupintent" status broadcasts.
+ */
+final class SignupSmsReceiver extends BroadcastReceiver
+{
+
+    SignupSmsReceiver(SignupActivity signupactivity)
+    {
+        super();
+        activity = signupactivity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        Bundle bundle;
+        if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))
+        {
+            bundle = intent.getExtras();
+            if (bundle != null)
+            {
+                // Only the first PDU is read, so a multi-part message yields only its first part.
+                SmsMessage asmsmessage[] = new SmsMessage[1];
+                Object aobj[] = (Object[])bundle.get("pdus");
+                asmsmessage[0] = SmsMessage.createFromPdu((byte[])aobj[0]);
+                String s = asmsmessage[0].getMessageBody();
+                String s1 = asmsmessage[0].getOriginatingAddress();
+                // Only an SMS from the sender in signup_sms_token counts. Its body is saved as
+                // "TEMP_PIN" before the PIN handler is posted.
+                if (s1.equalsIgnoreCase(activity.getString(R.string.signup_sms_token)))
+                {
+                    Toast.makeText(activity, (new StringBuilder()).append(s1).append(":").append(s).toString(), 1).show();
+                    activity.preferences.edit().putString("TEMP_PIN", s).commit();
+                    (new Handler()).post(new SignupPinHandler(activity, (byte)0));
+                    SignupActivity.access$2500(activity);
+                }
+            }
+        } else
+        if (intent.getAction() == "com.elvalio.itelmobiledialer.signupintent")
+        {
+            bundle = intent.getExtras();
+            if (bundle != null)
+            {
+                // "success" finishes signup and closes the screen, and "pin_received" posts the
+                // same PIN handler as an SMS. "failed" clears both the in-progress and complete
+                // flags.
+                String s2 = bundle.getString("requesttype");
+                if (s2.equalsIgnoreCase("success"))
+                {
+                    SignupActivity.access$2500(activity);
+                    SignupActivity.access$2600(activity);
+                    Toast.makeText(activity, R.string.signup_success, 1).show();
+                    // signupComplete is set before finishing, because PinVerificationTimer checks
+                    // this flag to decide whether to report failure.
+                    activity.signupComplete = true;
+                    activity.saveSignup();
+                    activity.finish();
+                } else
+                if (s2.equalsIgnoreCase("sms_ack"))
+                    SignupActivity.access$2800(activity);
+                else
+                if (s2.equalsIgnoreCase("pin_received"))
+                {
+                    (new Handler()).post(new SignupPinHandler(activity, (byte)0));
+                    SignupActivity.access$2500(activity);
+                } else
+                if (s2.equalsIgnoreCase("failed"))
+                {
+                    activity.signupInProgress = false;
+                    activity.signupComplete = false;
+                }
+            }
+        }
+    }
+
+    final SignupActivity activity;
+}

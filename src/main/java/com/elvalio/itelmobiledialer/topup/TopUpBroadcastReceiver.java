@@ -1,0 +1,76 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+import java.util.Iterator;
+
+/**
+ * Routes top-up broadcasts by action. Every broadcast first closes the shared progress dialog.
+ */
+final class TopUpBroadcastReceiver extends BroadcastReceiver {
+	final MobileTopUpActivity activity;
+
+	TopUpBroadcastReceiver(MobileTopUpActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		Log.d("MobileTopUpActivity", "BroadcastReceived for action  : " + paramIntent.getAction());
+		TopUpClient.progressDialog.dismiss();
+
+		if (paramIntent.getAction().equals("com.elvalio.itelmobiledialer.topup.TOP_UP_COUNTRY_LIST")) {
+			MobileTopUpActivity.showCountries(this.activity);
+			return;
+		}
+
+		if (paramIntent.getAction().equals("com.elvalio.itelmobiledialer.topup.TOP_UP_OPERATOR_LIST")) {
+			MobileTopUpActivity.showOperators(this.activity);
+			return;
+		}
+
+		if (paramIntent.getAction().equals("com.elvalio.itelmobiledialer.topup.TOP_UP_AMOUNT")) {
+			// Any response code other than "0" shows the server message. Only "0" opens the
+			// confirmation screen.
+			if (!this.activity.client.response.code.equals("0")) {
+				Toast.makeText(this.activity, this.activity.client.response.message, 1).show();
+			} else {
+				Intent localIntent = new Intent(this.activity, ConfirmTopUpActivity.class);
+				localIntent.putExtra("mobile", this.activity.mobileEdit.getText().toString());
+				localIntent.putExtra("country_index", this.activity.countrySpinner.getSelectedItemPosition());
+				int i = 0;
+				Iterator localIterator = this.activity.client.operators.items.iterator();
+
+				// index of the operator selected in the spinner
+				do {
+					// If no operator name matches, i ends equal to the list size, one past the
+					// last operator.
+					if (!localIterator.hasNext())
+						break;
+
+					if (((TopUpOperatorItem) localIterator.next()).getName().equals(this.activity.operatorSpinner.getSelectedItem().toString()))
+						break;
+					i++;
+				} while (true);
+
+				localIntent.putExtra("opeartor_index", i);
+				localIntent.putExtra("service_index", this.activity.serviceSpinner.getSelectedItemPosition());
+				// 12322 is the request code returned with the confirmation result.
+				this.activity.startActivityForResult(localIntent, 12322);
+			}
+		}
+
+		// The amount branch does not return, so this check also runs after it. The action strings
+		// differ, so only one branch matches.
+		if (paramIntent.getAction().equals("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED")) {
+			Log.v("MobileTopUpActivity", "Login failed");
+			Toast.makeText(paramContext.getApplicationContext(), R.string.login_failed, 1).show();
+			this.activity.finish();
+		}
+	}
+}
