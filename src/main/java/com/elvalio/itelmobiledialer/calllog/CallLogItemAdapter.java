@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-final class CallLogItemAdapter extends android.support.v4.widget.e {
+final class CallLogItemAdapter extends android.support.v4.widget.CursorAdapter {
     /**
      * Keyed by number. A value may be null when no contact name or photo exists, and nothing here
      * removes entries.
@@ -27,7 +27,7 @@ final class CallLogItemAdapter extends android.support.v4.widget.e {
     final CallLogFragment fragment;
 
     public CallLogItemAdapter(CallLogFragment fragment) {
-        super(fragment.i(), false);
+        super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }
 
@@ -48,7 +48,7 @@ final class CallLogItemAdapter extends android.support.v4.widget.e {
         return previousDate.equalsIgnoreCase("") || !displayDate.equalsIgnoreCase(previousDate);
     }
 
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             CallLogViewHolder viewTag = (CallLogViewHolder) view.getTag();
             viewTag.showHeader = isNewDateHeader(cursor);
@@ -65,16 +65,16 @@ final class CallLogItemAdapter extends android.support.v4.widget.e {
             }
             // Binding the last loaded row requests the next page.
             if (cursor.getPosition() == fragment.loadedCount - 1 && !fragment.allLoaded) {
-                fragment.s().b(0, fragment);
+                fragment.getLoaderManager().restartLoader(0, null, fragment);
             }
             if (viewTag.showHeader) {
                 viewTag.headerLayout.setVisibility(0);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd, MMM yyyy");
                 String currentDate = sdf.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
                 if (currentDate.equals(sdf.format(new Date()))) {
-                    currentDate = fragment.a(R.string.today);
+                    currentDate = fragment.getString(R.string.today);
                 } else if (currentDate.equals(sdf.format(new Date(System.currentTimeMillis() - 86400000)))) {
-                    currentDate = fragment.a(R.string.yesterday);
+                    currentDate = fragment.getString(R.string.yesterday);
                 }
                 viewTag.headerText.setText(currentDate);
             } else {
@@ -122,9 +122,9 @@ final class CallLogItemAdapter extends android.support.v4.widget.e {
         }
     }
 
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         new CallLogViewHolder();
-        View row = fragment.b(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
+        View row = fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
         CallLogViewHolder holder = new CallLogViewHolder();
         holder.selectCheckBox = (CheckBox) row.findViewById(R.id.item_select);
         holder.itemLayout = (LinearLayout) row.findViewById(R.id.log_item);

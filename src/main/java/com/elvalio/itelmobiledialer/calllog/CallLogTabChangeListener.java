@@ -1,13 +1,13 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
  * Keeps the three tab headers in step with the pager and leaves edit mode when the page changes.
  */
-final class CallLogTabChangeListener implements cv {
+final class CallLogTabChangeListener implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
     CallLogTabChangeListener(CallLogActivity activity) {
@@ -18,7 +18,7 @@ final class CallLogTabChangeListener implements cv {
      * The selected tab gets its _selected background and white text, and the other two get the
      * plain background and black text. Positions past 2 change nothing.
      */
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         switch (position) {
             case 0:
                 this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
@@ -52,13 +52,13 @@ final class CallLogTabChangeListener implements cv {
     /**
      * Scroll offsets need no handling; only page changes matter.
      */
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**
      * Leaves edit mode in the fragment for the given page.
      */
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int position) {
         switch (position) {
             case 0:
                 // Page 0 falls back to secondPageFragment when firstPageFragment is null.

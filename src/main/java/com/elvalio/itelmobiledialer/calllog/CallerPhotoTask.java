@@ -20,7 +20,7 @@ final class CallerPhotoTask implements Runnable {
         Bitmap photo;
         // A null photo is cached as well, so numbers without one skip later lookups.
         if (!adapter.photoCache.containsKey(this.number)) {
-            photo = ContactUtils.getContactPhoto(this.adapter.fragment.i(), this.number);
+            photo = ContactUtils.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
             adapter.photoCache.put(this.number, photo);
         } else {
             photo = (Bitmap) adapter.photoCache.get(this.number);

@@ -19,7 +19,7 @@ final class ItemNameTask implements Runnable {
         // Uses containsKey rather than a null check, so a number with no contact is cached and
         // looked up only once.
         if (!adapter.nameCache.containsKey(this.number)) {
-            nameFromPhnbk = ContactUtils.getContactName(this.adapter.fragment.i(), this.number);
+            nameFromPhnbk = ContactUtils.getContactName(this.adapter.fragment.getActivity(), this.number);
             this.adapter.nameCache.put(this.number, nameFromPhnbk);
         } else {
             nameFromPhnbk = (String) this.adapter.nameCache.get(this.number);
@@ -28,7 +28,7 @@ final class ItemNameTask implements Runnable {
         // label.
         if (nameFromPhnbk == null || nameFromPhnbk.equals("")) {
             this.holder.nameText.setText(this.number);
-            this.holder.numberText.setText(this.adapter.fragment.a(R.string.unknown));
+            this.holder.numberText.setText(this.adapter.fragment.getString(R.string.unknown));
         } else {
             this.holder.nameText.setText(nameFromPhnbk);
             this.holder.numberText.setText(this.number);

@@ -20,7 +20,7 @@ final class ItemPhotoTask implements Runnable {
         Bitmap photo;
         // A null photo is cached too, so numbers without a photo are looked up only once.
         if (!adapter.photoCache.containsKey(this.number)) {
-            photo = ContactUtils.getContactPhoto(this.adapter.fragment.i(), this.number);
+            photo = ContactUtils.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
             adapter.photoCache.put(this.number, photo);
         } else {
             photo = (Bitmap) adapter.photoCache.get(this.number);

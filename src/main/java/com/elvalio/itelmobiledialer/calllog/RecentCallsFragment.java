@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import com.elvalio.itelmobiledialer.dialer.RootActivity;
 
 import java.util.ArrayList;
 
-public final class RecentCallsFragment extends Fragment implements View.OnClickListener, av {
+public final class RecentCallsFragment extends Fragment implements View.OnClickListener, LoaderManager.LoaderCallbacks {
     /**
      * Static, so all instances share it, and the latest create call overwrites it. The adapter
      * passes it when inflating rows.
@@ -59,10 +59,10 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
 
     // Passes the number on to the hosting root activity.
     static void notifyNumberSelected(RecentCallsFragment fragment, String number) {
-        ((RootActivity) fragment.i().getParent()).onNumberSelected(number);
+        ((RootActivity) fragment.getActivity().getParent()).onNumberSelected(number);
     }
 
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         savedState = savedInstanceState;
         rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
         Button takeAction = (Button) rootView.findViewById(R.id.take_action);
@@ -74,8 +74,8 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
         return rootView;
     }
 
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
         uiHandler = new Handler();
         listView = (ListView) rootView.findViewById(R.id.list_call_logs);
@@ -87,41 +87,41 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
 
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+        getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
     }
 
-    public final boolean a(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete_item:
                 // Deletes only the long-pressed row, identified by its adapter row id.
                 AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
                 if (menuInfo != null) {
-                    ChatDatabase.getInstance(i()).deleteCallLogs("" + menuInfo.id);
+                    ChatDatabase.getInstance(getActivity()).deleteCallLogs("" + menuInfo.id);
                 }
                 return true;
             default:
-                return super.a(item);
+                return super.onContextItemSelected(item);
         }
     }
 
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public final android.support.v4.content.j a_(int i) {
-        return new RecentCallsLoader(this, i());
+    public final android.support.v4.content.Loader onCreateLoader(int i, Bundle args) {
+        return new RecentCallsLoader(this, getActivity());
     }
 
-    public final void a(android.support.v4.content.j loader) {
-        adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+        adapter.swapCursor(null);
     }
 
     /**
      * If loadedCount changed, restore the scroll position, advance the page and keep paging.
      * Otherwise set allLoaded, so binding the last row stops asking for more.
      */
-    public final void a(android.support.v4.content.j loader, Object cursor) {
-        adapter.b((Cursor) cursor);
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
+        adapter.swapCursor((Cursor) cursor);
         if (loadedCount != previousLoadedCount) {
             listView.setSelectionFromTop(firstVisiblePosition, savedListTop);
             previousLoadedCount = loadedCount;
@@ -148,9 +148,9 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
                 // Select-all goes through deleteAllRecentCalls, while single-row and selected
                 // deletes use deleteCallLogs.
                 if (selectAllCheckBox.isChecked()) {
-                    ChatDatabase.getInstance(i()).deleteAllRecentCalls();
+                    ChatDatabase.getInstance(getActivity()).deleteAllRecentCalls();
                 } else {
-                    ChatDatabase.getInstance(i()).deleteCallLogs(items);
+                    ChatDatabase.getInstance(getActivity()).deleteCallLogs(items);
                 }
                 // 8 is View.GONE; 0 below is View.VISIBLE.
                 selectAllHeader.setVisibility(8);
@@ -171,7 +171,7 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
                 editMode = true;
                 selectAllHeader.setVisibility(0);
                 selectAllCheckBox.setChecked(false);
-                i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+                getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -185,13 +185,13 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
         if (editMode) {
             editMode = false;
             selectAllHeader.setVisibility(8);
-            i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         exitEditMode();
     }
 }

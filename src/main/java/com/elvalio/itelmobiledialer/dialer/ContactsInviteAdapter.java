@@ -24,12 +24,12 @@ import java.util.Locale;
  * Cursor adapter for the invite list. It binds each contact's name, photo and checkbox, and keeps
  * the ids of checked contacts.
  */
-final class ContactsInviteAdapter extends android.support.v4.widget.e
+final class ContactsInviteAdapter extends android.support.v4.widget.CursorAdapter
 {
 
     public ContactsInviteAdapter(InviteFriendsActivity invitefriendsactivity)
     {
-        super(invitefriendsactivity, false);
+        super(invitefriendsactivity, null, false);
         checkedIds = null;
         activity = invitefriendsactivity;
         // Holds Long contact ids. getCheckedIds returns this same list object, so callers see
@@ -82,7 +82,7 @@ final class ContactsInviteAdapter extends android.support.v4.widget.e
      * Binds a row view. The holder read here was set as the view tag when the row was created.
      */
     @Override
-    public final void a(View view, Context context, Cursor cursor)
+    public final void bindView(View view, Context context, Cursor cursor)
     {
         if (cursor != null)
         {
@@ -136,7 +136,7 @@ final class ContactsInviteAdapter extends android.support.v4.widget.e
      * Creates a row and attaches its holder as the view tag, which binding reads back.
      */
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup viewgroup)
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
     {
         View view = activity.getLayoutInflater().inflate(R.layout.invite_friends_row, null);
         ContactViewHolder contactviewholder = new ContactViewHolder();

@@ -1,13 +1,13 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import com.elvalio.itelmobiledialer.customview.DialpadDrawerListener;
+import com.elvalio.itelmobiledialer.customview.OnDrawerOpenListener;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
  * Switches the dialpad handle to its closed-state icon when the DTMF pad drawer closes.
  */
 final class DtmfPadCloseListener
-    implements DialpadDrawerListener
+    implements OnDrawerOpenListener
 {
 
     DtmfPadCloseListener(CallFrameGUIActivity callframeguiactivity)
@@ -17,7 +17,7 @@ final class DtmfPadCloseListener
     }
 
     @Override
-    public final void onPadClosed()
+    public final void onDrawerOpened()
     {
         activity.dialpadHandle.setImageResource(R.drawable.ic_callframe_dtmfpad_close);
     }

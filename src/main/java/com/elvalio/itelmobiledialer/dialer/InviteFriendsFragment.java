@@ -21,8 +21,8 @@ import java.util.Objects;
  * Invite screen: a searchable list of contacts that have phone numbers, plus SMS and email invite
  * buttons.
  */
-public final class InviteFriendsFragment extends android.support.v4.app.ar
-    implements android.support.v4.app.av, android.view.View.OnClickListener
+public final class InviteFriendsFragment extends android.support.v4.app.ListFragment
+    implements android.support.v4.app.LoaderManager.LoaderCallbacks, android.view.View.OnClickListener
 {
 
     public InviteFriendsFragment()
@@ -38,14 +38,14 @@ public final class InviteFriendsFragment extends android.support.v4.app.ar
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader, Object obj)
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj)
     {
         Cursor cursor = (Cursor)obj;
-        adapter.b(cursor);
+        adapter.swapCursor(cursor);
     }
 
     @Override
-    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         rootView = (ViewGroup)layoutinflater.inflate(R.layout.invite_friends_layout, null);
         // Stored statically as the application context, which the adapter uses to open contact
@@ -55,16 +55,16 @@ public final class InviteFriendsFragment extends android.support.v4.app.ar
     }
 
     @Override
-    public final void c(Bundle bundle)
+    public final void onActivityCreated(Bundle bundle)
     {
-        super.c(bundle);
+        super.onActivityCreated(bundle);
         savedState = bundle;
         handler = new Handler();
         searchText = (EditText)rootView.findViewById(R.id.searchText);
         searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
         listView = (ListView)rootView.findViewById(android.R.id.list);
-        // Throws NullPointerException at once if i() returns null.
-        adapter = new ContactsInviteAdapter(Objects.requireNonNull((InviteFriendsActivity)i()));
+        // Throws NullPointerException at once if getActivity() returns null.
+        adapter = new ContactsInviteAdapter(Objects.requireNonNull((InviteFriendsActivity)getActivity()));
         listView.setAdapter(adapter);
         // Kept static on the activity because the adapter reads its scroll state to skip photos
         // while the list is flinging.
@@ -77,29 +77,29 @@ public final class InviteFriendsFragment extends android.support.v4.app.ar
     }
 
     @Override
-    public final void a(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
     public final void onClick(View view)
     {
         Log.i("Button Pressed", (new StringBuilder("Button id: ")).append(view.getId()).toString());
-        ((InviteFriendsActivity)i()).checkedIds = ((ContactsInviteAdapter)listView.getAdapter()).getCheckedIds();
+        ((InviteFriendsActivity)getActivity()).checkedIds = ((ContactsInviteAdapter)listView.getAdapter()).getCheckedIds();
         // With no contact checked, dialogs 103 (SMS) and 104 (email) are used. With checked
         // contacts, 101 and 102 are used.
-        if (((InviteFriendsActivity)i()).checkedIds.size() == 0)
+        if (((InviteFriendsActivity)getActivity()).checkedIds.size() == 0)
         {
             switch (view.getId())
             {
             case R.id.invite_by_sms:
-                ((InviteFriendsActivity)i()).removeDialog(103);
-                ((InviteFriendsActivity)i()).showDialog(103);
+                ((InviteFriendsActivity)getActivity()).removeDialog(103);
+                ((InviteFriendsActivity)getActivity()).showDialog(103);
                 break;
             case R.id.invite_by_email:
-                ((InviteFriendsActivity)i()).removeDialog(104);
-                ((InviteFriendsActivity)i()).showDialog(104);
+                ((InviteFriendsActivity)getActivity()).removeDialog(104);
+                ((InviteFriendsActivity)getActivity()).showDialog(104);
                 break;
             }
         } else
@@ -107,19 +107,19 @@ public final class InviteFriendsFragment extends android.support.v4.app.ar
             switch (view.getId())
             {
             case R.id.invite_by_sms:
-                ((InviteFriendsActivity)i()).removeDialog(101);
-                ((InviteFriendsActivity)i()).showDialog(101);
+                ((InviteFriendsActivity)getActivity()).removeDialog(101);
+                ((InviteFriendsActivity)getActivity()).showDialog(101);
                 break;
             case R.id.invite_by_email:
-                ((InviteFriendsActivity)i()).removeDialog(102);
-                ((InviteFriendsActivity)i()).showDialog(102);
+                ((InviteFriendsActivity)getActivity()).removeDialog(102);
+                ((InviteFriendsActivity)getActivity()).showDialog(102);
                 break;
             }
         }
     }
 
     @Override
-    public final android.support.v4.content.j a_(int index)
+    public final android.support.v4.content.Loader onCreateLoader(int index, Bundle args)
     {
         Uri uri;
         // The query follows the search box. An empty or missing text loads all contacts; otherwise
@@ -134,13 +134,13 @@ public final class InviteFriendsFragment extends android.support.v4.app.ar
         // order, which the adapter's letter sections rely on.
         String s = "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))";
         String s1 = "display_name COLLATE LOCALIZED ASC";
-        return new android.support.v4.content.g(i(), uri, projection, s, s1);
+        return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, s, null, s1);
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader)
+    public final void onLoaderReset(android.support.v4.content.Loader loader)
     {
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
     ContactsInviteAdapter adapter;

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class AudioRecorderFragment extends Fragment {
+public class AudioRecorderFragment extends Fragment {
     MediaRecorder recorder = null;
     File outputFile = null;
     ImageView recordButton;
@@ -93,7 +93,7 @@ public final class AudioRecorderFragment extends Fragment {
                     fragment.outputFile.delete();
                 }
             } else if (fragment.listener != null) {
-                fragment.listener.onRecordingFinished(fragment.outputFile.getAbsolutePath());
+                fragment.listener.onAudioRecorded(fragment.outputFile.getAbsolutePath());
             }
             // Reset so that a later stop without a new start measures from zero.
             fragment.recordStartTime = 0;
@@ -102,12 +102,12 @@ public final class AudioRecorderFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sound_recorder, container, false);
         recordButton = (ImageView) rootView.findViewById(R.id.recordSound);
         recordButton.setOnTouchListener(new RecordTouchListener(this));
@@ -115,14 +115,14 @@ public final class AudioRecorderFragment extends Fragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
 
         Log.d("Mkhan", "Audio recorder dialog on Pause");
 
         // Stop recording
         if (recorder != null) {
-            Toast.makeText(i(), R.string.recording_cancelled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.recording_cancelled, Toast.LENGTH_SHORT).show();
 
             try {
                 recorder.stop();
@@ -138,13 +138,13 @@ public final class AudioRecorderFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (RecordingListener) activity;
         } catch (ClassCastException e) {
@@ -153,8 +153,8 @@ public final class AudioRecorderFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

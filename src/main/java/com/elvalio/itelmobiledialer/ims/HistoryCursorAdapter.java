@@ -26,14 +26,14 @@ import java.util.HashMap;
  * (scroll position, loader state, name and image caches, selection sets) on every bind.
  */
 final class HistoryCursorAdapter extends CursorAdapter {
-    final IMSHistoryFragment activity;
+    final ImsHistoryFragment activity;
 
     /**
      * Each new adapter resets the fragment's name and image caches to empty maps, so lookups
      * cached by an earlier adapter are not reused.
      */
-    public HistoryCursorAdapter(IMSHistoryFragment fragment) {
-        super(fragment.i(), false);
+    public HistoryCursorAdapter(ImsHistoryFragment fragment) {
+        super(fragment.getActivity(), null, false);
         this.activity = fragment;
         fragment.contactNames = new HashMap();
         fragment.contactImages = new HashMap();
@@ -55,7 +55,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
         // Binding the last loaded row calls initLoader(0) again unless the end was reached. With
         // itemCount 20, binding row 19 triggers it.
         if (c.getPosition() == this.activity.itemCount - 1 && !this.activity.endReached) {
-          this.activity.getLoaderManager().initLoader(0, this.activity);
+          this.activity.getLoaderManager().restartLoader(0, null, this.activity);
         }
         String contactNumber = c.getString(c.getColumnIndex("number"));
         String messageText = c.getString(c.getColumnIndex("messagecontent"));
@@ -151,7 +151,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
         // containsKey is used rather than a null check, so a number whose lookup found no name is
         // cached too and not looked up again.
         if (!this.activity.contactNames.containsKey(contactNumber)) {
-          contactName = ContactUtils.getContactName(this.activity.i(), contactNumber);
+          contactName = ContactUtils.getContactName(this.activity.getActivity(), contactNumber);
           this.activity.contactNames.put(contactNumber, contactName);
         } else {
           contactName = this.activity.contactNames.get(contactNumber);
@@ -163,8 +163,8 @@ final class HistoryCursorAdapter extends CursorAdapter {
         if (groupId != null) {
           // Group rows query the database for the name and participant count on every bind; these
           // are not cached.
-          nameView.setText(ChatDatabase.getInstance(this.activity.i()).getGroupName(groupId));
-          numberView.setText(ChatDatabase.getInstance(this.activity.i()).getParticipants(groupId).length + " Participants");
+          nameView.setText(ChatDatabase.getInstance(this.activity.getActivity()).getGroupName(groupId));
+          numberView.setText(ChatDatabase.getInstance(this.activity.getActivity()).getParticipants(groupId).length + " Participants");
         } else {
           if ((contactName != null) && (!contactName.equals(""))) {
             nameView.setText(contactName);
@@ -220,7 +220,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
             }
           }
         } else {
-          CharSequence formattedContent = MessageFormatter.format(this.activity.i(), messageText);
+          CharSequence formattedContent = MessageFormatter.format(this.activity.getActivity(), messageText);
           contentView.setText(formattedContent);
         }
 
@@ -230,9 +230,9 @@ final class HistoryCursorAdapter extends CursorAdapter {
         // for groups.
         if (groupId == null) {
 
-          unreadCount = ChatDatabase.getInstance(this.activity.i()).getUnreadCount(contactNumber);
+          unreadCount = ChatDatabase.getInstance(this.activity.getActivity()).getUnreadCount(contactNumber);
         } else {
-          unreadCount = ChatDatabase.getInstance(this.activity.i()).getGroupUnreadCount(groupId);
+          unreadCount = ChatDatabase.getInstance(this.activity.getActivity()).getGroupUnreadCount(groupId);
         }
         TextView notificationText = historyVH.notificationText;
         if (unreadCount > 0) {
@@ -255,7 +255,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
 
     public final View newView(Context context, Cursor c, ViewGroup parent) {
 
-        final View historyLayout = this.activity.getInflater(this.activity.inflaterId).inflate(R.layout.ims_history_items, null);
+        final View historyLayout = this.activity.getLayoutInflater(this.activity.savedState).inflate(R.layout.ims_history_items, null);
         HistoryViewHolder historyVH = new HistoryViewHolder();
 
         TextView headerText = (TextView)historyLayout.findViewById(R.id.pcl_header);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.BaseColumns;
-import android.support.v4.widget.e;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Binds the history rows. Contact names and photos are cached per number for the adapter's
  * lifetime. Null results are cached too, so a lookup that found nothing is not repeated.
  */
-final class ImsHistoryAdapter extends e {
+final class ImsHistoryAdapter extends CursorAdapter {
 
     final ImsHistoryFragment fragment;
     private HashMap nameCache = new HashMap();
@@ -35,12 +35,12 @@ final class ImsHistoryAdapter extends e {
 
 
     public ImsHistoryAdapter(ImsHistoryFragment fragment) {
-        super(fragment.i(), false);
+        super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }
 
     @Override
-    public final void a(View convertView, Context context,
+    public final void bindView(View convertView, Context context,
                                Cursor cursor) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
@@ -60,7 +60,7 @@ final class ImsHistoryAdapter extends e {
 
         // last loaded item reached: load the next page
         if (cursor.getPosition() == fragment.itemCount - 1 && !fragment.endReached) {
-            fragment.s().b(0, fragment);
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
         }
 
         String number = cursor.getString(cursor
@@ -99,10 +99,10 @@ final class ImsHistoryAdapter extends e {
             // Days are compared as formatted strings. Subtracting 86400000 ms, which is 24 hours,
             // from now gives the day counted as yesterday.
             if (dateShown.equals(dfDate2.format(new Date()))) {
-                dateShown = fragment.a(R.string.today);
+                dateShown = fragment.getString(R.string.today);
             } else if (dateShown.equals(dfDate2.format(new Date(
                     System.currentTimeMillis() - 86400000)))) {
-                dateShown = fragment.a(R.string.yesterday);
+                dateShown = fragment.getString(R.string.yesterday);
             }
 
             holder.headerText.setText(dateShown);
@@ -134,7 +134,7 @@ final class ImsHistoryAdapter extends e {
         String name = null;
 
         if (!nameCache.containsKey(number)) {
-            name = ContactUtils.getContactName(fragment.i(), number);
+            name = ContactUtils.getContactName(fragment.getActivity(), number);
             nameCache.put(number, name);
         } else {
             name = (String) nameCache.get(number);
@@ -144,9 +144,9 @@ final class ImsHistoryAdapter extends e {
         // Participants". The contact name found above is used only for single chats.
         if (groupChatId != null) {
 
-            holder.nameText.setText(ChatDatabase.getInstance(fragment.i()).getGroupName(groupChatId));
+            holder.nameText.setText(ChatDatabase.getInstance(fragment.getActivity()).getGroupName(groupChatId));
 
-            String arr[] = ChatDatabase.getInstance(fragment.i()).getGroupMembers(groupChatId);
+            String arr[] = ChatDatabase.getInstance(fragment.getActivity()).getGroupMembers(groupChatId);
             holder.numberText.setText(arr.length + " Participants");
 
 
@@ -158,7 +158,7 @@ final class ImsHistoryAdapter extends e {
                 holder.numberText.setText(number);
             } else {
                 holder.nameText.setText(number);
-                holder.numberText.setText(fragment.a(R.string.unknown));
+                holder.numberText.setText(fragment.getString(R.string.unknown));
 
             }
 
@@ -167,7 +167,7 @@ final class ImsHistoryAdapter extends e {
         Bitmap contactImage = null;
         if (!photoCache.containsKey(number)) {
 
-            contactImage = ContactUtils.getContactPhoto(fragment.i(), number);
+            contactImage = ContactUtils.getContactPhoto(fragment.getActivity(), number);
 
             photoCache.put(number, contactImage);
         } else {
@@ -191,9 +191,9 @@ final class ImsHistoryAdapter extends e {
         int messageCount;
         // Unread count is per number for single chats and per group id for group chats.
         if (groupChatId == null) {
-            messageCount = ChatDatabase.getInstance(fragment.i()).getUnreadCount(number);
+            messageCount = ChatDatabase.getInstance(fragment.getActivity()).getUnreadCount(number);
         } else {
-            messageCount = ChatDatabase.getInstance(fragment.i()).getGroupUnreadCount(groupChatId);
+            messageCount = ChatDatabase.getInstance(fragment.getActivity()).getGroupUnreadCount(groupChatId);
         }
 
         if (messageCount > 0) {
@@ -214,8 +214,8 @@ final class ImsHistoryAdapter extends e {
     }
 
     @Override
-    public final View a(Context ctx, Cursor cults, ViewGroup parent) {
-        View view = fragment.b(fragment.savedState).inflate(R.layout.ims_history_items, null);
+    public final View newView(Context ctx, Cursor cults, ViewGroup parent) {
+        View view = fragment.getLayoutInflater(fragment.savedState).inflate(R.layout.ims_history_items, null);
 
         ViewHolder holder = new ViewHolder();
 

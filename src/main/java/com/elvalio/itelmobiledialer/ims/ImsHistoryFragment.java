@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
-import android.support.v4.content.j;
-import android.support.v4.widget.e;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,14 +33,14 @@ import java.util.ArrayList;
  * Chat history list, loaded through ImsHistoryLoader and grown a page at a time as the last row is
  * bound. A selection mode allows deleting chosen entries or all of them.
  */
-public final class ImsHistoryFragment extends Fragment implements av,
+public final class ImsHistoryFragment extends Fragment implements LoaderManager.LoaderCallbacks,
                                                                   View.OnClickListener {
 
     EditText searchText;
 
     ListView historyList;
 
-    e adapter;
+    CursorAdapter adapter;
 
     private ViewGroup rootView = null;
 
@@ -73,6 +73,10 @@ public final class ImsHistoryFragment extends Fragment implements av,
 
     CheckBox selectAllCheckBox;
     ArrayList selectedNumbers = null;
+    // HistoryCursorAdapter's: checked group rows, and its name and photo caches
+    ArrayList selectedGroups = new ArrayList();
+    java.util.HashMap<String, String> contactNames;
+    java.util.HashMap<String, android.graphics.Bitmap> contactImages;
 
     private LinearLayout selectAllHeader;
 
@@ -89,10 +93,10 @@ public final class ImsHistoryFragment extends Fragment implements av,
      * example, 50 then 100 keeps paging, while 100 then 100 ends it.
      */
     @Override
-    public final void a(j loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
 
         Cursor c1 = (Cursor) data;
-        adapter.b(c1);
+        adapter.swapCursor(c1);
         // load finished
 
         if (itemCount != previousItemCount) {
@@ -110,7 +114,7 @@ public final class ImsHistoryFragment extends Fragment implements av,
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
         searchText = (EditText) rootView.findViewById(R.id.searchText);
         searchText.addTextChangedListener(new SearchTextWatcher(this, (byte)0));
@@ -125,19 +129,19 @@ public final class ImsHistoryFragment extends Fragment implements av,
     }
 
     @Override
-    public final void a(Bundle savedState) {
-        super.a(savedState);
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         this.savedState = savedState;
-        s().a(0, this);
+        getLoaderManager().initLoader(0, null, this);
 
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         handler = new Handler();
         historyList = (ListView) rootView.findViewById(R.id.ims_history);
-        adapter = new ImsHistoryAdapter(this);
+        adapter = new HistoryCursorAdapter(this);
         scrollListener = new AdapterScrollListener(adapter);
         historyList.setOnScrollListener(scrollListener);
         historyList.setAdapter(adapter);
@@ -145,27 +149,27 @@ public final class ImsHistoryFragment extends Fragment implements av,
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         exitSelectionMode();
         hideKeyboard();
 
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 
     @Override
-    public final j a_(int id) {
-        return new ImsHistoryLoader(this,i());
+    public final Loader onCreateLoader(int id, Bundle args) {
+        return new ImsHistoryLoader(this,getActivity());
     }
 
     @Override
-    public final void a(j loader) {
-        adapter.b(null);
+    public final void onLoaderReset(Loader loader) {
+        adapter.swapCursor(null);
 
     }
 
@@ -173,13 +177,13 @@ public final class ImsHistoryFragment extends Fragment implements av,
      * searchText must exist, because its window token identifies the keyboard to hide.
      */
     private void hideKeyboard() {
-        InputMethodManager mgr = (InputMethodManager) i().getSystemService(
+        InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(searchText.getWindowToken(),0);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1001:
 
@@ -189,17 +193,17 @@ public final class ImsHistoryFragment extends Fragment implements av,
                             .getStringArrayListExtra("selectednumbers");
                     String groupName = data.getStringExtra("groupname");
                     Log.d("MobileDialer", "Selected numbers " + param);
-                    Intent intent = new Intent(i(), SendMessageActivity.class);
+                    Intent intent = new Intent(getActivity(), SendMessageActivity.class);
                     intent.putExtra(
                             "selectednumbers",
                             param.toArray(new String[param.size()]));
 
                     intent.putExtra("groupname", groupName);
                     intent.putExtra("create_group", true);
-                    a(intent);
+                    startActivity(intent);
                 }
                 else if (resultCode == Activity.RESULT_CANCELED) {
-                        Toast.makeText(i(),
+                        Toast.makeText(getActivity(),
                                 R.string.selection_cancelled, Toast.LENGTH_SHORT).show();
                    }
 
@@ -227,13 +231,13 @@ public final class ImsHistoryFragment extends Fragment implements av,
 
                 if (!selectAllCheckBox.isChecked()) {
 
-                    ChatDatabase.getInstance(i()).deleteHistory(ids);
+                    ChatDatabase.getInstance(getActivity()).deleteHistory(ids);
                 }
                 else {
-                    ChatDatabase.getInstance(i()).deleteAllHistory();
+                    ChatDatabase.getInstance(getActivity()).deleteAllHistory();
                 }
 
-                ((IMSFragmentActivity) i()).onHistoryDeleted();
+                ((IMSFragmentActivity) getActivity()).onHistoryDeleted();
                 exitSelectionMode();
                 break;
 
@@ -253,7 +257,7 @@ public final class ImsHistoryFragment extends Fragment implements av,
             selectionMode = true;
             selectAllHeader.setVisibility(View.VISIBLE);
             selectAllCheckBox.setChecked(false);
-            i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
+            getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
 
             adapter.notifyDataSetChanged();
         }
@@ -270,7 +274,7 @@ public final class ImsHistoryFragment extends Fragment implements av,
         if(selectionMode) {
             selectionMode = false;
             selectAllHeader.setVisibility(View.GONE);
-            i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 
             adapter.notifyDataSetChanged();
         }

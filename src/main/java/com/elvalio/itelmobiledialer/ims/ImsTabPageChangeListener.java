@@ -1,10 +1,10 @@
 package com.elvalio.itelmobiledialer.ims;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-final class ImsTabPageChangeListener implements cv {
+final class ImsTabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final IMSFragmentActivity activity;
 
@@ -13,7 +13,7 @@ final class ImsTabPageChangeListener implements cv {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         switch (state) {
 
             case 0:
@@ -30,11 +30,11 @@ final class ImsTabPageChangeListener implements cv {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
         switch (position) {
             case 0: {

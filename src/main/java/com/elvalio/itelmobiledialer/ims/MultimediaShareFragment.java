@@ -10,32 +10,32 @@ import android.widget.GridView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-public final class MultimediaShareFragment extends Fragment {
+public class MultimediaShareFragment extends Fragment {
     OnOptionClickedListener listener;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootview = inflater.inflate(R.layout.fragment_multimedia_share, container, false);
 
         GridView multimedialGridView = (GridView) rootview.findViewById(R.id.multimedia_share_grid_view);
-        multimedialGridView.setAdapter(new MultimediaShareAdapter(this, i()));
+        multimedialGridView.setAdapter(new MultimediaShareAdapter(this, getActivity()));
         return rootview;
 
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (OnOptionClickedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(m().toString() + " must implement OnOptionClickedListener");
+            throw new ClassCastException(getParentFragment().toString() + " must implement OnOptionClickedListener");
         }
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStart() {
+        super.onStart();
     }
 }

@@ -26,7 +26,7 @@ final class PeopleCursorAdapter extends CursorAdapter {
     ArrayList<String> selectedNumbers;
 
     public PeopleCursorAdapter(IMSPeopleSelectionActivity activity) {
-        super(activity, false);
+        super(activity, null, false);
         selectedNumbers = null;
         this.activity = activity;
         selectedNumbers = new ArrayList<String>();

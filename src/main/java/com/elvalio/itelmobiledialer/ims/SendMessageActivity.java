@@ -158,7 +158,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * Every loader id gets a new MessageCursorLoader.
 	 */
 	@Override
-	public final Loader a_(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new MessageCursorLoader(this, this);
 	}
 
@@ -298,7 +298,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		messageAdapter = new ChatFragment(this);
 		messageList.setAdapter(messageAdapter);
 
-		getSupportLoaderManager().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendClickListener(this));

@@ -63,7 +63,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
     private CheckedTextView selectedCheck = null;
     Uri imageUri;
     private String imagePath;
-    private BroadcastReceiver uploadReceiver;
+    private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
     private String userName,password;
 
     // offers the camera apps (writing to a new image file) and the gallery as image sources
@@ -80,7 +80,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // One explicit intent is built per camera app, all writing to the same imageUri. They are
         // offered as extra entries in the gallery chooser.
-        for (ResolveInfo info : fragment.i().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+        for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
             String packageName = info.activityInfo.packageName;
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -101,7 +101,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout, null);
-        prefs = i().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 
         userName = prefs.getString("username", "");
         password = prefs.getString("password","");
@@ -132,15 +132,15 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
         statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
         statusLayout.setOnClickListener(this);
 
-        statusText.setText(MessageFormatter.format(i(), prefs.getString("presence_note", "")));
+        statusText.setText(MessageFormatter.format(getActivity(), prefs.getString("presence_note", "")));
         ownerImage = (ImageView)rootView.findViewById(R.id.ownerImage);
         // The view is not laid out yet here, so its height and width are still 0 when passed for
         // scaling.
-        Bitmap bm = ContactImages.decodeScaledBitmap(ContactImages.getProfileImageFile(i(),null).getAbsolutePath(),ownerImage.getHeight(),ownerImage.getWidth());
+        Bitmap bm = ContactImages.decodeScaledBitmap(ContactImages.getProfileImageFile(getActivity(),null).getAbsolutePath(),ownerImage.getHeight(),ownerImage.getWidth());
         if(bm!=null)
         ownerImage.setImageBitmap(bm);
         else {
-            Uri uri = ContactUtils.getContactPhotoUri(i());
+            Uri uri = ContactUtils.getContactPhotoUri(getActivity());
             if (uri != null) {
               ownerImage.setImageURI(uri);
             } else {
@@ -154,14 +154,14 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
             uploadImage.setVisibility(View.GONE);
         }
         uploadImage.setOnClickListener(new UploadImageClickListener(this));
-        LocalBroadcastManager.getInstance(i()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
         return rootView;
     }
 
     @Override
-    public void g() {
-      LocalBroadcastManager.getInstance(i()).unregisterReceiver(uploadReceiver);
-      super.g();
+    public void onDestroyView() {
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+      super.onDestroyView();
     }
 
     public void postStatus() {
@@ -173,18 +173,18 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
       // The extra is an empty array. The new note and status travel only through the preferences
       // written above.
       i.putExtra("changestatus", new String[] {});
-      LocalBroadcastManager.getInstance(i()).sendBroadcast(i);
-      statusText.setTextKeepState(MessageFormatter.format(i(), presenceNote));
-      Toast.makeText(i(), R.string.status_posted, Toast.LENGTH_LONG).show();
+      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+      statusText.setTextKeepState(MessageFormatter.format(getActivity(), presenceNote));
+      Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ims_status_layout: {
-            AlertDialog.Builder alert = new AlertDialog.Builder(i());
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.set_status);
-            final EditText input = new EditText(i());
+            final EditText input = new EditText(getActivity());
             input.setText(statusText.getText().toString());
             // Notes are capped at 500 characters.
             input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(500)});
@@ -262,11 +262,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void x() {
+    public void onPause() {
 
-      super.x();
+      super.onPause();
       // Hides the soft keyboard attached to the status text's window after the superclass call.
-      InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(statusText.getWindowToken(), 0);
     }
 
@@ -297,26 +297,26 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
                selectedImageUri = data == null? null : data.getData();
                // For a gallery pick, the camera output file created before the chooser opened is
                // deleted.
-               deleteFile(FilePathResolver.getPathFromUri(i(), imageUri));
+               deleteFile(FilePathResolver.getPathFromUri(getActivity(), imageUri));
              }
              Log.d("ProfileImage", "Image uri " + selectedImageUri);
              if (selectedImageUri != null) {
-               imagePath = FilePathResolver.getPathFromUri(i(), selectedImageUri);
+               imagePath = FilePathResolver.getPathFromUri(getActivity(), selectedImageUri);
                File file = imagePath == null ? null : new File(imagePath);
                // Uploads only when the URI resolves to a path of an existing file; otherwise a
                // toast is shown.
                if(imagePath == null || !file.exists()){
-                   Toast.makeText(i(), R.string.selected_file_path_could_not_be_resolved, Toast.LENGTH_SHORT).show();
+                   Toast.makeText(getActivity(), R.string.selected_file_path_could_not_be_resolved, Toast.LENGTH_SHORT).show();
                } else {
-                  new ContactImages(i()).uploadImage(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, userName, password, imagePath);
+                  new ContactImages(getActivity()).uploadImage(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, userName, password, imagePath);
                }
            } else {
-               Toast.makeText(i(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
            }
            } else if(resultCode == Activity.RESULT_CANCELED){
-               Toast.makeText(i(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
                // On cancel, the camera output file created beforehand is deleted as well.
-               deleteFile(FilePathResolver.getPathFromUri(i(), imageUri));
+               deleteFile(FilePathResolver.getPathFromUri(getActivity(), imageUri));
            }
        }
 

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.support.v4.app.ar;
-import android.support.v4.app.av;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** A fragment that loads the list of all contacts stored in the DB */
-public final class ContactsFragment extends ar 
-							implements av {
+public final class ContactsFragment extends ListFragment 
+							implements LoaderManager.LoaderCallbacks {
     
     /** Adapter that binds the content of the list to the contactList */
     ContactsAdapter contactAdapter = null;
@@ -121,7 +121,7 @@ public final class ContactsFragment extends ar
     HashMap presenceMap = null;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	// Stored in a static field shared by all instances and later used to build the gesture
 	// detectors.
 	appContext = inflater.getContext().getApplicationContext();
@@ -133,14 +133,14 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-	super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+	super.onActivityCreated(savedInstanceState);
 
 	savedState = savedInstanceState;
 
 	contactAdapter = new ContactsAdapter(this);
-	a(contactAdapter);
-	// reloadNeeded is set back to true here, in w() and after every contact load.
+	setListAdapter(contactAdapter);
+	// reloadNeeded is set back to true here, in onResume() and after every contact load.
 	reloadNeeded = true;
 
 	handler = new Handler();
@@ -177,44 +177,44 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-	super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	savedState = savedInstanceState;
-	// The key here has to match the one written in d(), spelling included, or firstLoad falls back
+	// The key here has to match the one written in onSaveInstanceState(), spelling included, or firstLoad falls back
 	// to false.
 	if (savedInstanceState != null)
 	    firstLoad = savedInstanceState.getBoolean("fisrtLoad");
 
-	// Loader id 0 is the contact list and id 1 is the presence data; a_ and the finish and reset
+	// Loader id 0 is the contact list and id 1 is the presence data; onCreateLoader and the finish and reset
 	// callbacks branch on these ids.
-	s().a(0, this);
+	getLoaderManager().initLoader(0, null, this);
 
 	// presenceMap has to exist before loader 1 delivers, because its rows are put into this map.
 	presenceMap = new HashMap();
-	s().a(1, this);
+	getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public final void e() {
-	super.e();
+    public final void onStart() {
+	super.onStart();
 
 	// A present details fragment marks the dual-pane layout, and only then does the list keep a
 	// single checked row.
-	if(i().a().a(R.id.showdetails_fragment) != null)
+	if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null)
 	    contactList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 	try {
-	    // The object returned by m() must implement PageSelectionListener; otherwise the cast
+	    // The object returned by getParentFragment() must implement PageSelectionListener; otherwise the cast
 	    // failure is rethrown with the host named.
-	    contactClickedListener = (PageSelectionListener) m();
+	    contactClickedListener = (PageSelectionListener) getParentFragment();
 	} catch (ClassCastException e) {
-	    throw new ClassCastException(m().toString() + " must implement OnContactClickedListener");
+	    throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");
 	}
     }
 
     @Override
-    public final void w() {
-	super.w();
+    public final void onResume() {
+	super.onResume();
 	reloadNeeded = true;
 	mainWindow.requestFocus();
 	scrollText.setVisibility(View.INVISIBLE);
@@ -222,14 +222,14 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void x() {
-	super.x();
+    public final void onPause() {
+	super.onPause();
 	scrollText.setVisibility(View.INVISIBLE);
 	hideKeyboard();
     }
 
     @Override
-    public final android.support.v4.content.j a_(int id) {
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 	switch(id) {
 	case 0:
 	    projection = new String[] { ContactsContract.Contacts._ID,
@@ -252,25 +252,25 @@ public final class ContactsFragment extends ar
 
 	    // Keeps only contacts with a non-null, non-empty display name and at least one phone
 	    // number, sorted by name with locale-aware collation.
-	    return new android.support.v4.content.g(i(), uri, projection, "((" + ContactsContract.Contacts.DISPLAY_NAME
+	    return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, "((" + ContactsContract.Contacts.DISPLAY_NAME
 		    + " NOTNULL) AND (" + ContactsContract.Contacts.HAS_PHONE_NUMBER
 		    + "=1) AND (" + ContactsContract.Contacts.DISPLAY_NAME + " != '' ))",
-		    ContactsContract.Contacts.DISPLAY_NAME
+		    null, ContactsContract.Contacts.DISPLAY_NAME
 		    + " COLLATE LOCALIZED ASC");
 	// Every id other than 0 gets a presence loader.
 	default:
-	    return new PresenceLoader(this, i());
+	    return new PresenceLoader(this, getActivity());
 	}
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 	Cursor c =  (Cursor) data;
 
-	if(loader.j() == 0) {
-	    contactAdapter.b(c);
+	if(loader.getId() == 0) {
+	    contactAdapter.swapCursor(c);
 
-	    if(i().a().a(R.id.showdetails_fragment) != null) // If in dual pane mode
+	    if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) // If in dual pane mode
 		if(c != null && c.isBeforeFirst()) {
 		    if(firstLoad)
 			firstLoad = false;
@@ -311,10 +311,10 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader) {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
 	// Reset of id 0 drops the adapter's cursor, and any other id empties the presence map.
-	if (loader.j() == 0)
-	    contactAdapter.b(null);
+	if (loader.getId() == 0)
+	    contactAdapter.swapCursor(null);
 	else
 	    presenceMap.clear();
     }
@@ -351,13 +351,13 @@ public final class ContactsFragment extends ar
 
 	    int listPosition = Integer.parseInt(values[1].toString());
 	    // A negative position is clamped to the top row.
-	    a().setSelection(listPosition < 0 ? 0 : listPosition); // List position of the section
+	    getListView().setSelection(listPosition < 0 ? 0 : listPosition); // List position of the section
        }
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-	super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -372,15 +372,15 @@ public final class ContactsFragment extends ar
 	    showingList = hasData;
 	    if (hasData) {
 		if (animateTransition) {
-		    placeholderView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
-		    contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
+		    placeholderView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+		    contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 		}
 		placeholderView.setVisibility(View.GONE);
 		contactList.setVisibility(View.VISIBLE);
 	    } else {
 		if (animateTransition) {
-		    placeholderView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
-		    contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
+		    placeholderView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+		    contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 		}
 		placeholderView.setVisibility(View.VISIBLE);
 		contactList.setVisibility(View.INVISIBLE);
@@ -389,26 +389,26 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void c(boolean hasData) {
+    public final void setListShown(boolean hasData) {
 	// Switches between list and placeholder with fade animations.
 	a(hasData, true);
     }
 
     @Override
-    public final void b() {
+    public final void setListShownNoAnimation(boolean shown) {
 	// Shows the list at once, with no animation.
 	a(true, false);
     }
 
     /** Hides the keyboard that was used to search some keyword */
     private void hideKeyboard() {
-	((InputMethodManager)i().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+	((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 	    searchText.getWindowToken(), 0);
     }
 
     @Override
-    public final void a(Activity activity) {
-	super.a(activity);
+    public final void onAttach(Activity activity) {
+	super.onAttach(activity);
 
 	try {
 	    contactSelectedListener = (PhoneBookCallback) activity;
@@ -418,14 +418,14 @@ public final class ContactsFragment extends ar
     }
 
     @Override
-    public final void d(Bundle outState) {
-	super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 
 	outState.putBoolean("fisrtLoad", firstLoad);
 
 	// The checked row is saved only in dual-pane layout, which matches the restore in the load
 	// callback.
-	if(i().a().a(R.id.showdetails_fragment) != null)
+	if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null)
 	    outState.putInt("selectedItem", contactList.getCheckedItemPosition());
     }
 

@@ -22,22 +22,22 @@ import java.util.HashMap;
  * Binds favourite rows and caches each contact's photo by lookup key for as long as the adapter
  * lives.
  */
-final class FavoriteAdapter extends android.support.v4.widget.e {
+final class FavoriteAdapter extends android.support.v4.widget.CursorAdapter {
 
     private HashMap bitmapCache = null;
 
     final FavoriteFragment fragment;
 
     public FavoriteAdapter(FavoriteFragment fragment) {
-	super(fragment.i(), true);
+	super(fragment.getActivity(), null, true);
 
 	this.fragment = fragment;
 	bitmapCache = new HashMap();
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup vg) {
-	LayoutInflater inflater = fragment.b(fragment.savedState);
+    public final View newView(Context context, Cursor cursor, ViewGroup vg) {
+	LayoutInflater inflater = fragment.getLayoutInflater(fragment.savedState);
 	View view = inflater.inflate(R.layout.phonebook_contact_row, null);
 	
 	View listRowView = view.findViewById(R.id.header);
@@ -61,7 +61,7 @@ final class FavoriteAdapter extends android.support.v4.widget.e {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
 	ContactViewHolder holder = (ContactViewHolder)view.getTag();
 	String name = cursor.getString(cursor.getColumnIndex
 		("display_name"));
@@ -83,7 +83,7 @@ final class FavoriteAdapter extends android.support.v4.widget.e {
 	// only once.
 	if(!bitmapCache.containsKey(lookup_id)) {
 	    bitmap = ContactUtils.loadPhotoByLookupKey(fragment
-		    .i(), lookup_id);
+		    .getActivity(), lookup_id);
 	    bitmapCache.put(lookup_id, bitmap);
 	} else {
 	    bitmap = (Bitmap)bitmapCache.get(lookup_id);

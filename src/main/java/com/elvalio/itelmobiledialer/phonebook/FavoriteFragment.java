@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
 /**
  * Lists favourite contacts from a FavoritesLoader, keeping one checked row in dual-pane layout.
  */
-public final class FavoriteFragment extends Fragment implements av {
+public final class FavoriteFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     private ViewGroup rootView = null;
     private FavoriteAdapter adapter = null;
     Bundle savedState = null;
@@ -33,12 +33,12 @@ public final class FavoriteFragment extends Fragment implements av {
     static Context appContext = null;
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-	super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+	super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 	appContext = inflater.getContext().getApplicationContext();
 
@@ -58,54 +58,54 @@ public final class FavoriteFragment extends Fragment implements av {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-	super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 
 	savedState = savedInstanceState;
 	Log.d("ShowFavoriteFragment", "In method onCreate");
-	// Only id 0 is started, and a_ returns a FavoritesLoader for any id.
-	s().a(0, this);
+	// Only id 0 is started, and onCreateLoader returns a FavoritesLoader for any id.
+	getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public final void e() {
-	super.e();
+    public final void onStart() {
+	super.onStart();
 
-	if(i().a().a(R.id.showdetails_fragment) != null)
+	if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null)
 	    favoriteList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 	try {
-	    // The object returned by m() must implement PageSelectionListener, or the cast failure is
+	    // The object returned by getParentFragment() must implement PageSelectionListener, or the cast failure is
 	    // rethrown with the host named.
-	    clickedListener = (PageSelectionListener) m();
+	    clickedListener = (PageSelectionListener) getParentFragment();
 	} catch (ClassCastException e) {
-	    throw new ClassCastException(m().toString() + " must implement OnContactClickedListener");
+	    throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");
 	}
      }
 
     @Override
-    public final void w() {
-	super.w();
+    public final void onResume() {
+	super.onResume();
 	Log.d("ShowFavoriteFragment", "In method onResume");
     }
 
     @Override
-    public final void x() {
-	super.x();
+    public final void onPause() {
+	super.onPause();
 	Log.d("ShowFavoriteFragment", "In method onPause");
     }
 
     @Override
-    public final android.support.v4.content.j a_(int id) {
-	return new FavoritesLoader(this, i());
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+	return new FavoritesLoader(this, getActivity());
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 	Cursor c =  (Cursor) data;
-	adapter.b(c);
+	adapter.swapCursor(c);
 
-	if(i().a().a(R.id.showdetails_fragment) != null) // If in dual pane mode
+	if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) // If in dual pane mode
 	    if(c.isBeforeFirst()) {
 		if(favoriteList.getCheckedItemPosition() == -1 && savedState != null)
 		    favoriteList.setItemChecked(savedState.getInt("selectedItem"), true);
@@ -115,18 +115,18 @@ public final class FavoriteFragment extends Fragment implements av {
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader) {
-	adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	adapter.swapCursor(null);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-	super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public final void a(Activity activity) {
-	super.a(activity);
+    public final void onAttach(Activity activity) {
+	super.onAttach(activity);
 
 	try {
 	    // The activity must implement PhoneBookCallback, or attaching fails with a
@@ -139,10 +139,10 @@ public final class FavoriteFragment extends Fragment implements av {
     }
 
     @Override
-    public final void d(Bundle outState) {
-	super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	// Saved only in dual-pane layout, matching the restore in the load callback.
-	if(i().a().a(R.id.showdetails_fragment) != null)
+	if(getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null)
 	    outState.putInt("selectedItem", favoriteList.getCheckedItemPosition());
     }
 

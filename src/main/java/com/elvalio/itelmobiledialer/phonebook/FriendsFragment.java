@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
 /**
  * Lists friends from a FriendsLoader, with a scroll listener wrapping the adapter.
  */
-public final class FriendsFragment extends Fragment implements av {
+public final class FriendsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     private ViewGroup rootView = null;
     private FriendsAdapter adapter;
     Bundle savedState = null;
@@ -26,12 +26,12 @@ public final class FriendsFragment extends Fragment implements av {
     ChatDatabase friendManager = null;
     
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
     	// Inflate the layout for this fragment
     	rootView = (ViewGroup) inflater.inflate(R.layout.ims_friends_layout, null);
 
-    	// friendList has to be assigned here before c() runs, because c() attaches the adapter and
+    	// friendList has to be assigned here before onActivityCreated() runs, because onActivityCreated() attaches the adapter and
     	// scroll listener to it.
     	friendList = (ListView) rootView.findViewById(R.id.friend_list);
 
@@ -39,9 +39,9 @@ public final class FriendsFragment extends Fragment implements av {
         } 
     
      @Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		friendManager = ChatDatabase.getInstance(i());
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		friendManager = ChatDatabase.getInstance(getActivity());
 		
 		// The adapter is built only after friendManager is set.
 		adapter = new FriendsAdapter(this);
@@ -51,30 +51,30 @@ public final class FriendsFragment extends Fragment implements av {
 	}
     
     @Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		savedState = savedInstanceState;
-		// Only id 0 is started, and a_ returns a FriendsLoader for any id.
-		s().a(0, this);
+		// Only id 0 is started, and onCreateLoader returns a FriendsLoader for any id.
+		getLoaderManager().initLoader(0, null, this);
 	}
     
      
     @Override
-	public final android.support.v4.content.j a_(int id) {
-		return new FriendsLoader(this, i());
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		return new FriendsLoader(this, getActivity());
 	}
 
 	@Override
-	public final void a(android.support.v4.content.j loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor c =  (Cursor) data;
-		adapter.b(c);
+		adapter.swapCursor(c);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.j loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Dropping the cursor empties the list.
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
     
 }

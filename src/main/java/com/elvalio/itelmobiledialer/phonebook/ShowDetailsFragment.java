@@ -85,7 +85,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
     @SuppressLint("NewApi")
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 	rootView = inflater.inflate(
@@ -93,9 +93,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	Bundle bundleFromActivity = null, bundleFromSaveState = null;
 
-	// Arguments from h() take priority; the saved "dataKey" bundle is read only when h() is null.
-	if(h() != null)
-	    bundleFromActivity = h();
+	// Arguments from getArguments() take priority; the saved "dataKey" bundle is read only when getArguments() is null.
+	if(getArguments() != null)
+	    bundleFromActivity = getArguments();
 	else if(savedInstanceState != null)
 	    bundleFromSaveState = savedInstanceState.getBundle("dataKey");
 
@@ -115,7 +115,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	    contactId = detailsBundle.getLong("_id", -1);
 	}
 
-	mainHandler = new Handler(i().getMainLooper());
+	mainHandler = new Handler(getActivity().getMainLooper());
 
 	// Initialize buttons.
 	optionsLayout = (LinearLayout) rootView.findViewById(R.id.show_options_layout);
@@ -132,9 +132,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	// The options row starts hidden and onClick hides it again after every click.
 	optionsLayout.setVisibility(View.GONE);
 
-	// Registers dialpadReceiver, and y() unregisters this same instance; the intent filter action
+	// Registers dialpadReceiver, and onDestroyView() unregisters this same instance; the intent filter action
 	// has to match what senders broadcast.
-	android.support.v4.content.n.a(i()).a(dialpadReceiver,
+	android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 		new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 	displayName = (TextView) rootView.findViewById(R.id.display_name);
@@ -161,21 +161,21 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	    updateFavouriteIcon();
 
 	    // contactId + "" turns the Long into decimal text, e.g. 42 becomes "42".
-	    ArrayList nums = ContactUtils.getPhoneNumbers(i(), contactId + "");
+	    ArrayList nums = ContactUtils.getPhoneNumbers(getActivity(), contactId + "");
 
 	    displayName.setText(contactName);
 	    
-	    phoneList.setAdapter(new PhoneListAdapter(this, i(), nums));
+	    phoneList.setAdapter(new PhoneListAdapter(this, getActivity(), nums));
 	}
 
 	return rootView;
     }
 
     @Override
-    public final void d(Bundle outState) {
-	super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 
-	// Saving detailsBundle lets a recreated view show the same contact when h() is null.
+	// Saving detailsBundle lets a recreated view show the same contact when getArguments() is null.
 	if(detailsBundle != null)
 	    outState.putBundle("dataKey", detailsBundle);
     }
@@ -190,7 +190,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	// Any failure is logged and treated as not a favourite, so the star shows off instead of the
 	// exception propagating.
 	try {
-	    isFavourite = ContactUtils.isFavourite(i(), contactId + "");
+	    isFavourite = ContactUtils.isFavourite(getActivity(), contactId + "");
 	} catch (Exception e) {
 	    Log.e("ShowDetailsActivity", "Could not load favourite data. cause (" + e.getMessage() + ")");
 	    isFavourite = false;
@@ -242,25 +242,25 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		Intent it = new Intent(
 				"com.elvalio.itelmobiledialer.dialerguiintent");
 		it.putExtra(action, number);
-		android.support.v4.content.n.a(i()).a(
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 				it);
     }
 
     @Override
-    public final void e() {
-	super.e();
+    public final void onStart() {
+	super.onStart();
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
 	// Unregisters the receiver from view creation before the superclass call.
-	android.support.v4.content.n.a(i()).a(dialpadReceiver);
-	super.y();
+	android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialpadReceiver);
+	super.onDestroyView();
     }
 
     @Override
-    public final void w() {
-	super.w();
+    public final void onResume() {
+	super.onResume();
 	AppVisibility.activityResumed();
     }
     
@@ -279,9 +279,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
     private void loadContactImage() {
 	// API levels above 14 use loadContactPhoto, and 14 or below use the legacy loader.
 	if (Build.VERSION.SDK_INT > 14) {
-	    contactBitmap = ContactUtils.loadContactPhoto(i(), contactId);
+	    contactBitmap = ContactUtils.loadContactPhoto(getActivity(), contactId);
 	} else {
-	    contactBitmap = ContactUtils.loadContactPhotoLegacy(i(), contactId);
+	    contactBitmap = ContactUtils.loadContactPhotoLegacy(getActivity(), contactId);
 	}
 
 	// With no photo, the image view keeps whatever it showed before.
@@ -318,10 +318,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	updateFavouriteIcon();
 
-	ArrayList nums = ContactUtils.getPhoneNumbers(i(), contactId + "");
+	ArrayList nums = ContactUtils.getPhoneNumbers(getActivity(), contactId + "");
 	
 	displayName.setText(contactName);
-	phoneList.setAdapter(new PhoneListAdapter(this, i(), nums));
+	phoneList.setAdapter(new PhoneListAdapter(this, getActivity(), nums));
 	
 	loadContactImage();
     }

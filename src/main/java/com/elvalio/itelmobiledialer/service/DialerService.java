@@ -90,7 +90,7 @@ public class DialerService extends Service {
     private PhoneStateMonitor phoneStateMonitor;
     private RegistrationTask registrationRunnable;
     private ArrayList cachedList;
-    private MediaHandler mediaHandler;
+    MediaHandler mediaHandler;
     private WifiManager.WifiLock wifiLock;
     private PowerManager.WakeLock cpuWakeLock;
     AlarmManager alarmManager;

@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+/**
+ * Posted once the list exists: starts the fragment's call-log loader.
+ */
+final class CallLogLoadTask implements Runnable {
+    final CallLogFragment fragment;
+
+    CallLogLoadTask(CallLogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void run() {
+        fragment.getLoaderManager().initLoader(0, null, fragment);
+    }
+}

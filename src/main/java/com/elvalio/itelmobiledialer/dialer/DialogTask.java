@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+/**
+ * Shows the operator code dialog (100), built afresh so its field starts empty.
+ */
+final class DialogTask
+    implements Runnable
+{
+
+    DialogTask(SplashScreen splashscreen, byte byte0)
+    {
+        super();
+        splash = splashscreen;
+    }
+
+    @Override
+    public final void run()
+    {
+        splash.removeDialog(100);
+        splash.showDialog(100);
+    }
+
+    final SplashScreen splash;
+}

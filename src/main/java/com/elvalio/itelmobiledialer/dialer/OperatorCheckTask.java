@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+/**
+ * The service does not know the operator (no code, or one the switch rejects): unless the splash
+ * is going away, it asks for an operator code.
+ */
+final class OperatorCheckTask
+    implements Runnable
+{
+
+    OperatorCheckTask(SplashScreen splashscreen, byte byte0)
+    {
+        super();
+        splash = splashscreen;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (!splash.isFinishing())
+            splash.dialogTask.run();
+    }
+
+    final SplashScreen splash;
+}

@@ -1,0 +1,138 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Signup: the typed phone number goes to the service (and on to the switch), the PIN comes back by
+ * SMS (SignupSmsReceiver), from the switch ("pin_received") or is typed, and is verified with
+ * PinVerificationTimer. Answers arrive on "com.elvalio.itelmobiledialer.signupintent".
+ */
+public class SignupActivity extends Activity
+{
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        preferences = getSharedPreferences("MobileDialer", 0);
+        setContentView(R.layout.signup);
+        numberEdit = (EditText)findViewById(R.id.signup_number);
+        pinEdit = (EditText)findViewById(R.id.signup_pin);
+        receiver = new SignupSmsReceiver(this);
+        // The PIN SMS comes from the phone, the service's answers as local broadcasts.
+        registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.itelmobiledialer.signupintent"));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (pinTimer != null)
+            pinTimer.cancel();
+        access$2500(this);
+        super.onDestroy();
+    }
+
+    public void onClick(View view)
+    {
+        if (view.getId() == R.id.signup_button)
+        {
+            String s = numberEdit.getText().toString().trim();
+            if (s.length() == 0)
+                return;
+            // The service reads the number as the username.
+            preferences.edit().putString("username", s).commit();
+            signupInProgress = true;
+            signupComplete = false;
+            waitDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, true);
+            sendSignupRequest(s);
+        } else
+        if (view.getId() == R.id.verify_button)
+        {
+            String s1 = pinEdit.getText().toString().trim();
+            if (s1.length() == 0)
+                return;
+            preferences.edit().putString("TEMP_PIN", s1).commit();
+            (new Handler()).post(new SignupPinHandler(this, (byte)0));
+        }
+    }
+
+    /** Asks the switch, through the service, for a PIN for this number. */
+    void sendSignupRequest(String s)
+    {
+        access$1200(this, "requesttype", "signup");
+    }
+
+    /**
+     * Signup succeeded: the service has stored the PIN as the password; the PIN is dropped and the
+     * service registers with the new account.
+     */
+    public final void saveSignup()
+    {
+        preferences.edit().remove("TEMP_PIN").commit();
+        access$1200(this, "restart_sip_provider", "");
+    }
+
+    /** Sends one request to the service: the key names it. */
+    static void access$1200(SignupActivity signupactivity, String s, String s1)
+    {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(s, s1);
+        LocalBroadcastManager.getInstance(signupactivity).sendBroadcast(intent);
+    }
+
+    /** Closes the wait dialog. */
+    static void access$2500(SignupActivity signupactivity)
+    {
+        if (signupactivity.waitDialog != null)
+            signupactivity.waitDialog.dismiss();
+        signupactivity.waitDialog = null;
+    }
+
+    /** Stops the PIN verification. */
+    static void access$2600(SignupActivity signupactivity)
+    {
+        signupactivity.signupInProgress = false;
+        if (signupactivity.pinTimer != null)
+            signupactivity.pinTimer.cancel();
+    }
+
+    /** The switch took the number: the wait dialog now waits for the PIN. */
+    static void access$2800(SignupActivity signupactivity)
+    {
+        if (signupactivity.waitDialog != null)
+            signupactivity.waitDialog.setMessage(signupactivity.getString(R.string.signup_waiting_for_pin));
+        else
+            signupactivity.waitDialog = ProgressDialog.show(signupactivity, "", signupactivity.getString(R.string.signup_waiting_for_pin), true, true);
+    }
+
+    /** The PIN was wrong or late: the user may type it again or ask a new one. */
+    static void access$3200(SignupActivity signupactivity)
+    {
+        signupactivity.signupInProgress = false;
+        signupactivity.pinEdit.setText("");
+        signupactivity.pinEdit.requestFocus();
+    }
+
+    SharedPreferences preferences;
+    boolean signupInProgress;
+    boolean signupComplete;
+    PinVerificationTimer pinTimer;
+    ProgressDialog waitDialog;
+    EditText numberEdit;
+    EditText pinEdit;
+    SignupSmsReceiver receiver;
+}

@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.widget.ImageView;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Shows the registration image (active or inactive) on the chat's status bar, on the UI thread.
+ */
+final class ActiveIconRunnable implements Runnable {
+    final SendMessageActivity activity;
+    final int resId;
+
+    ActiveIconRunnable(SendMessageActivity activity, int resId) {
+        this.activity = activity;
+        this.resId = resId;
+    }
+
+    @Override
+    public final void run() {
+        ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
+    }
+}

@@ -1,0 +1,28 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Picks people to add (request 1001): to the group, or, in a one-to-one chat, to a new group with
+ * the peer. The chat's present members are not offered.
+ */
+final class AddPeopleClickListener implements View.OnClickListener {
+    final SendMessageActivity activity;
+
+    AddPeopleClickListener(SendMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.toggleIncludeOptions();
+        Intent intent = new Intent(activity, IMSPeopleSelectionActivity.class);
+        if (SendMessageActivity.isGroup) {
+            intent.putExtra("exclude", activity.selectedNumbers);
+        } else {
+            intent.putExtra("exclude", new String[] { SendMessageActivity.peerNumber });
+        }
+        activity.startActivityForResult(intent, 1001);
+    }
+}

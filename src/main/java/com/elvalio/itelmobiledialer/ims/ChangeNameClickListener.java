@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+/**
+ * Asks for the group's new name (GroupNameDialog).
+ */
+final class ChangeNameClickListener implements View.OnClickListener {
+    final SendMessageActivity activity;
+
+    ChangeNameClickListener(SendMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.toggleIncludeOptions();
+        activity.showGroupNameDialog(activity.selectedNumbers);
+    }
+}

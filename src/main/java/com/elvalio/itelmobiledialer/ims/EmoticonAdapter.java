@@ -1,0 +1,52 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.elvalio.itelmobiledialer.util.Emoticon;
+import com.elvalio.itelmobiledialer.util.MessageFormatter;
+
+/**
+ * The emoticon pad's cells, one image per emoticon in MessageFormatter's order.
+ */
+final class EmoticonAdapter extends BaseAdapter {
+    private final Context context;
+
+    EmoticonAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int getCount() {
+        return MessageFormatter.emoticons.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return MessageFormatter.emoticons.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ImageView view = (ImageView) convertView;
+        if (view == null) {
+            view = new ImageView(context);
+            int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+            view.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        }
+        Emoticon emoticon = (Emoticon) getItem(position);
+        view.setImageResource(emoticon.resId);
+        view.setContentDescription(emoticon.text);
+        return view;
+    }
+}

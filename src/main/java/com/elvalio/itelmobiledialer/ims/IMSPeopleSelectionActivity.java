@@ -1,0 +1,93 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+import java.util.ArrayList;
+
+/**
+ * The people picker: the app's users with their presence, each with a check box. OK returns the
+ * checked numbers ("selectednumbers", an ArrayList) and the typed group name ("groupname") with
+ * RESULT_OK; cancel returns RESULT_CANCELED. Optional extras: "exclude" (numbers not offered) and
+ * "groupmembers" (offer only these numbers); with either, no group name is asked.
+ */
+public final class IMSPeopleSelectionActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks,
+        View.OnClickListener {
+
+    /** Numbers whose picture changed: their next bind loads it again rather than from the cache. */
+    static ArrayList<String> refreshNumbers = new ArrayList<String>();
+
+    PeopleImageLoader imageLoader;
+    ListView listView;
+    PeopleCursorAdapter adapter;
+    EditText groupNameText;
+    String[] excludedNumbers;
+    String[] groupMembers;
+
+    public IMSPeopleSelectionActivity() {
+    }
+
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ims_people_selection);
+        excludedNumbers = getIntent().getStringArrayExtra("exclude");
+        groupMembers = getIntent().getStringArrayExtra("groupmembers");
+        imageLoader = new PeopleImageLoader(this);
+        groupNameText = (EditText) findViewById(R.id.people_group_name);
+        if (excludedNumbers != null || groupMembers != null) {
+            groupNameText.setVisibility(View.GONE);
+        }
+        listView = (ListView) findViewById(R.id.people_list);
+        adapter = new PeopleCursorAdapter(this);
+        listView.setAdapter(adapter);
+        findViewById(R.id.people_done).setOnClickListener(this);
+        findViewById(R.id.people_cancel).setOnClickListener(this);
+        getSupportLoaderManager().initLoader(0, null, this);
+    }
+
+    public final Loader onCreateLoader(int id, Bundle args) {
+        return new PeopleLoader(this);
+    }
+
+    public final void onLoadFinished(Loader loader, Object data) {
+        adapter.swapCursor((Cursor) data);
+    }
+
+    public final void onLoaderReset(Loader loader) {
+        adapter.swapCursor(null);
+    }
+
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.people_done:
+                ArrayList<String> selected = adapter.getSelectedNumbers();
+                if (selected.size() == 0) {
+                    Toast.makeText(this, R.string.no_contacts_selected, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent data = new Intent();
+                data.putStringArrayListExtra("selectednumbers", new ArrayList<String>(selected));
+                data.putExtra("groupname", groupNameText.getText().toString().trim());
+                setResult(Activity.RESULT_OK, data);
+                finish();
+                return;
+            case R.id.people_cancel:
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

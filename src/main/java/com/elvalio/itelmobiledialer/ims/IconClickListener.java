@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+/**
+ * A share grid icon: passes its position to the fragment's listener as the attachment choice.
+ */
+final class IconClickListener implements View.OnClickListener {
+    final MultimediaShareAdapter adapter;
+    final int position;
+
+    IconClickListener(MultimediaShareAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (adapter.fragment.listener != null) {
+            adapter.fragment.listener.openAttachmentPicker(position);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Shows the registration text on the chat's status bar. It touches a view, so it runs on the UI
+ * thread.
+ */
+final class NameUpdateRunnable implements Runnable {
+    final SendMessageActivity activity;
+    final String text;
+
+    NameUpdateRunnable(SendMessageActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        ((TextView) activity.findViewById(R.id.info)).setText(text);
+    }
+}

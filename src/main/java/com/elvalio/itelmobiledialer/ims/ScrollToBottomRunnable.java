@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.ims;
+
+/**
+ * After an own send: shows the newest message.
+ */
+final class ScrollToBottomRunnable implements Runnable {
+    final SendMessageActivity activity;
+
+    ScrollToBottomRunnable(SendMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.messageList.setSelection(activity.messageAdapter.getCount() - 1);
+    }
+}

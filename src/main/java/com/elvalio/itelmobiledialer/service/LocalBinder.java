@@ -1,0 +1,15 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.os.Binder;
+
+/**
+ * The binder onBind returns.
+ */
+final class LocalBinder extends Binder {
+
+	LocalBinder(DialerService service) {
+		this.service = service;
+	}
+
+	final DialerService service;
+}

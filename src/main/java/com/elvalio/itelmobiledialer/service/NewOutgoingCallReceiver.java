@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the phone's NEW_OUTGOING_CALL broadcast.
+ */
+final class NewOutgoingCallReceiver extends BroadcastReceiver {
+
+	NewOutgoingCallReceiver(DialerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+	}
+
+	final DialerService service;
+}

@@ -1,0 +1,112 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Top-up screen: country, operator, service, mobile number and amount. The amount the server
+ * accepts opens ConfirmTopUpActivity (TopUpBroadcastReceiver).
+ */
+public class MobileTopUpActivity extends Activity {
+	TopUpClient client;
+	final Handler handler = new Handler();
+	// 0 while a country is chosen, 1 once its operators are asked.
+	int topUpMode;
+	int selectedOperatorIndex;
+	Spinner countrySpinner;
+	Spinner operatorSpinner;
+	Spinner serviceSpinner;
+	TextView operatorLabel;
+	TextView loadingView;
+	ProgressBar progressView;
+	EditText mobileEdit;
+	EditText amountEdit;
+	TopUpBroadcastReceiver receiver;
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.mobile_top_up);
+		countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+		operatorSpinner = (Spinner) findViewById(R.id.operator_spinner);
+		serviceSpinner = (Spinner) findViewById(R.id.service_spinner);
+		operatorLabel = (TextView) findViewById(R.id.operator_label);
+		loadingView = (TextView) findViewById(R.id.loading_text);
+		progressView = (ProgressBar) findViewById(R.id.loading_progress);
+		mobileEdit = (EditText) findViewById(R.id.mobile_number);
+		amountEdit = (EditText) findViewById(R.id.topup_amount);
+		serviceSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.topup_services, android.R.layout.simple_spinner_item));
+		findViewById(R.id.country_button).setOnClickListener(new CountryClickListener(this));
+		findViewById(R.id.topup_button).setOnClickListener(new OperatorClickListener(this));
+
+		receiver = new TopUpBroadcastReceiver(this);
+		IntentFilter filter = new IntentFilter("com.elvalio.itelmobiledialer.topup.TOP_UP_COUNTRY_LIST");
+		filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_OPERATOR_LIST");
+		filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_AMOUNT");
+		filter.addAction("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED");
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+
+		client = TopUpClient.getInstance(this);
+		if (TopUpClient.progressDialog == null)
+			TopUpClient.progressDialog = new ProgressDialog(this);
+		// The service's answer is delivered before the posted start, so the task finds the server.
+		TopUpRequestSender.requestSession(this);
+		handler.post(new Runnable() {
+			public void run() {
+				new MobileTopUpConnectTask(MobileTopUpActivity.this).execute();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		client = TopUpClient.getInstance(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		TopUpClient.progressDialog.dismiss();
+		client.disconnect();
+		super.onDestroy();
+	}
+
+	/** A mobile number of 6 to 15 digits, an optional leading +, and an amount. */
+	final boolean isInputValid() {
+		boolean valid = true;
+		if (!mobileEdit.getText().toString().trim().matches("\\+?[0-9]{6,15}")) {
+			mobileEdit.setError(getString(R.string.topup_invalid_mobile));
+			valid = false;
+		}
+		if (amountEdit.getText().toString().trim().length() == 0) {
+			amountEdit.setError(getString(R.string.topup_invalid_amount));
+			valid = false;
+		}
+		return valid;
+	}
+
+	static void showCountries(MobileTopUpActivity activity) {
+		activity.topUpMode = 0;
+		activity.countrySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, activity.client.countries.items));
+	}
+
+	static void showOperators(MobileTopUpActivity activity) {
+		activity.operatorSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, activity.client.operators.items));
+		activity.loadingView.setVisibility(8);
+		activity.progressView.setVisibility(8);
+		activity.operatorLabel.setVisibility(0);
+		activity.countrySpinner.setEnabled(true);
+	}
+}

@@ -1,0 +1,33 @@
+package com.elvalio.itelmobiledialer.video;
+
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
+
+/**
+ * Shown while a video call placed from the app rings (DialerService.startVideoCall("outgoing", ...)).
+ * The answer (video_accept) opens VideoCallFrameActivity; the end-call button hangs up.
+ */
+public class OutgoingVideoCallerAcitivity extends VideoCallerScreen {
+
+	public OutgoingVideoCallerAcitivity() {
+		super(R.layout.video_outgoing);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		statusText.setText(R.string.calling);
+		setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.endcall_button) {
+			sendDialerBroadcast("from_call", "reject");
+			finish();
+		}
+	}
+}

@@ -1,0 +1,122 @@
+package com.elvalio.itelmobiledialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the phone's part for a run under Robolectric: builds the activities and services that the
+ * app starts, idles the main looper, stops what the app stops. The app's own code runs unchanged.
+ */
+public final class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the host for about the given time, or until the condition holds. */
+    public boolean runUntil(long ms, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+            if (done != null && done.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        } while (System.currentTimeMillis() < end);
+        step();
+        return done != null && done.getAsBoolean();
+    }
+
+    public void run(long ms) { runUntil(ms, null); }
+
+    /** One turn of the host: what was posted to the main thread runs, what was started is built. */
+    @SuppressWarnings("unchecked")
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(load(name, Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) continue; // a phone app's screen (call, contacts, …)
+            launch(load(intent.getComponent().getClassName(), Activity.class), intent);
+        }
+        for (ServiceController<? extends Service> controller : new ArrayList<>(services.values())) {
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                services.values().remove(controller);
+                controller.destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                activities.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    public <T extends Activity> T find(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (cls.isInstance(activities.get(i).get())) return cls.cast(activities.get(i).get());
+        return null;
+    }
+
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        return controller == null ? null : cls.cast(controller.get());
+    }
+
+    /** Writes what the given activity shows to a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> load(String name, Class<T> base) {
+        try {
+            return (Class<? extends T>) Class.forName(name).asSubclass(base);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
