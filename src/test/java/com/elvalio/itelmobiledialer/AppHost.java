@@ -85,6 +85,17 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ends what the app started: its services are destroyed, its screens closed. */
+    public void close() {
+        for (ServiceController<? extends Service> controller : services.values())
+            controller.destroy();
+        for (ActivityController<? extends Activity> controller : activities)
+            controller.pause().stop().destroy();
+        services.clear();
+        activities.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public Activity top() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }

@@ -629,6 +629,10 @@ public class DialerService extends Service {
         operatorName = s;
     }
 
+    public final void setOperatorWebsite(String s) {
+        operatorWebsite = s;
+    }
+
     public final void updateOperatorWebsite() {
         broadcastToDialpad("com.elvalio.itelmobiledialer.message.update_operator_website", "");
     }

@@ -1,17 +1,26 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import android.content.SharedPreferences;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
 
+import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's signalling with the operator's switch. DialerService makes one in onCreate; its session
  * (provisioning with the op code, the link to the switch, registration and what the switch sends)
  * runs on its own thread and reports to the screens through DialerService's public callbacks.
  * The switch's address is what provisioning stored under switch_ip / switch_port
- * (DialerService.getSwitchIp(), getSwitchPort()).
+ * (DialerService.getSwitchIp(), getSwitchPort()). The protocol is described at the top of the
+ * stand-in switch, stubs/src/stubs/Switch.java; what the switch sends comes to dispatch().
  */
 public class SIPProvider implements Runnable {
 
@@ -47,6 +56,13 @@ public class SIPProvider implements Runnable {
     // 7 invalid login ...), 0 when there is no registration
     private volatile int registrationStatus = 0;
     private Thread sessionThread;
+    // the session's link: to the provisioning server, then to the switch
+    private volatile SignallingSocket link;
+    // when the next REGISTER goes out: a refresh, or a retry of one not answered
+    private volatile long refreshAt;
+    private int cseq;
+    // a request not answered is sent again after this
+    static final int RETRY_MS = 2000;
 
     public SIPProvider(DialerService service) {
         this.service = service;
@@ -83,18 +99,141 @@ public class SIPProvider implements Runnable {
         sessionThread.start();
     }
 
-    /** The session. */
+    /** The session: provisioning with the op code, the link to the switch, REGISTER, and the loop
+     *  over what the switch sends, until stopSignalling closes the link. */
     public void run() {
         setRegistrationStatus(1);
         service.updateRegistrationImage(false);
         service.updateDisplayStatus(service.getStatusText(1));
-        // Still to come (signalling issue): provisioning with the op code (StunInfo, switch address,
-        // handleStunProcessed), the SignallingSocket to the switch, REGISTER, and the loop over
-        // what the switch sends.
+        SharedPreferences prefs = service.getSharedPreferences("MobileDialer", 0);
+        try {
+            String[] address = prefs.getString("provisioning_address", service.getString(R.string.provisioning_address)).split(":");
+            SignallingSocket mine = open(address[0], Integer.parseInt(address[1]), false);
+            String answer = null;
+            while (answer == null) {
+                send(mine, "PROVISION " + service.getOpCode());
+                answer = mine.receive(RETRY_MS);
+            }
+            Map<String, String> m = parse(answer);
+            if (!m.get("").startsWith("SIP/2.0 200")) {
+                setRegistrationStatus(5);
+                service.updateDisplayStatus(service.getStatusText(5));
+                service.requestOperator();
+                return;
+            }
+            StunInfo info = new StunInfo();
+            for (String flag : m.get("Flags").split("[ ,]+"))
+                try {
+                    StunInfo.class.getField(flag).setBoolean(info, true);
+                } catch (Exception e) {
+                }
+            if (m.get("Signup").length() > 0)
+                info.signupNumbers.addAll(Arrays.asList(m.get("Signup").split(",")));
+            info.mobileTopUpServerPort = Integer.parseInt(m.get("TopUp"));
+            stunInfo = info;
+            publishEnabled = info.IM;
+            String[] sw = m.get("Switch").split(":");
+            prefs.edit().putString("switch_ip", sw[0]).putString("switch_port", sw[1]).commit();
+            smsServer = new InetSocketAddress(sw[0], Integer.parseInt(m.get("Sms")));
+            profilePictureBaseUrl = m.get("Pictures");
+            service.setOperatorName(m.get("Name"));
+            service.setOperatorWebsite(m.get("Website"));
+            service.saveAccess(m.get("Access"));
+            mine = open(service.getSwitchIp(), service.getSwitchPort(), true);
+            online = true;
+            refreshAt = 0;
+            service.handleStunProcessed();
+            while (link == mine) {
+                long wait = refreshAt - System.currentTimeMillis();
+                if (wait <= 0) {
+                    register();
+                    continue;
+                }
+                String s = mine.receive((int) Math.min(wait, Integer.MAX_VALUE));
+                if (s != null)
+                    synchronized (this) {
+                        if (link == mine)
+                            dispatch(parse(s));
+                    }
+            }
+        } catch (IOException e) {
+            // the link was closed: the session is over
+        }
     }
 
-    /** Sends a REGISTER with the stored username and password (signalling issue). */
+    /** Everything the switch sends: answers to our requests, by the method of their CSeq, and
+     *  (later issues) the switch's own requests, by their verb. */
+    private void dispatch(Map<String, String> m) {
+        String[] first = m.get("").split(" ");
+        String method = m.get("CSeq").split(" ")[1];
+        if (first[0].equals("SIP/2.0") && method.equals("REGISTER"))
+            onRegistered(first[1].equals("200"), m);
+    }
+
+    private void onRegistered(boolean ok, Map<String, String> m) {
+        int status = ok ? 3 : 7;
+        refreshAt = ok ? System.currentTimeMillis() + Long.parseLong(m.get("Expires")) * 500 : Long.MAX_VALUE;
+        setRegistrationStatus(status);
+        service.updateRegistrationImage(ok);
+        service.updateDisplayStatus(service.getStatusText(status));
+        if (!ok)
+            return;
+        service.updateBalance(m.get("Balance"));
+        if (m.containsKey("Pic"))
+            service.updateProfilePic(m.get("Pic"));
+        service.addAccount();
+        service.updateOperatorWebsite();
+        service.onRegistrationUpdate(service.getSharedPreferences("MobileDialer", 0).getString("presence_note", ""));
+    }
+
+    /** The session's next link, to the provisioning server or (toSwitch) the switch. */
+    private synchronized SignallingSocket open(String ip, int port, boolean toSwitch) throws IOException {
+        if (sessionThread != Thread.currentThread())
+            throw new SocketException("stopped");
+        if (link != null)
+            link.close();
+        link = new SignallingSocket(new InetSocketAddress(ip, port));
+        if (toSwitch)
+            socket = link;
+        return link;
+    }
+
+    /** Sends a request: "VERB arg SIP/2.0", its CSeq, then "Name: value" headers. */
+    synchronized void send(SignallingSocket to, String request, String... headers) throws IOException {
+        StringBuilder b = new StringBuilder(request).append(" SIP/2.0\r\nCSeq: ").append(++cseq).append(' ').append(request.split(" ")[0]);
+        for (String h : headers)
+            b.append("\r\n").append(h);
+        to.send(b.append("\r\n").toString());
+    }
+
+    /** A message as a map: "" its first line, then its headers by name, "body" what follows a
+     *  blank line. */
+    static Map<String, String> parse(String text) {
+        Map<String, String> m = new HashMap<String, String>();
+        String[] parts = text.split("\r\n\r\n", 2);
+        if (parts.length > 1)
+            m.put("body", parts[1]);
+        String[] lines = parts[0].split("\r\n");
+        m.put("", lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            int colon = lines[i].indexOf(": ");
+            if (colon > 0)
+                m.put(lines[i].substring(0, colon), lines[i].substring(colon + 2));
+        }
+        return m;
+    }
+
+    /** Sends a REGISTER with the stored username and password; the answer comes to dispatch. Before
+     *  the link to the switch is up there is nothing to do: the session registers once it is. */
     public void register() {
+        SignallingSocket to = socket;
+        if (to == null)
+            return;
+        refreshAt = System.currentTimeMillis() + RETRY_MS;
+        try {
+            send(to, "REGISTER " + service.getUsername(), "Password: " + service.getPassword());
+        } catch (IOException e) {
+        }
     }
 
     public void setRegistrationStatus(int status) {
@@ -103,23 +242,26 @@ public class SIPProvider implements Runnable {
         isRegistered = registered;
     }
 
-    /** Ends the session: the link to the switch closes and the registration is gone. */
+    /** Ends the session: unregisters ("Expires: 0"), the link closes and the registration is gone. */
     public synchronized void stopSignalling() {
-        SignallingSocket link = socket;
-        socket = null;
+        if (socket != null)
+            try {
+                send(socket, "REGISTER " + service.getUsername(), "Password: " + service.getPassword(), "Expires: 0");
+            } catch (IOException e) {
+            }
         if (link != null)
             link.close();
-        if (sessionThread != null) {
-            sessionThread.interrupt();
-            sessionThread = null;
-        }
+        socket = null;
+        link = null;
+        sessionThread = null;
         online = false;
         setRegistrationStatus(0);
     }
 
-    /** Provisions and registers again (network change). */
+    /** Provisions and registers again (network change); called on the main thread, which does no
+     *  network work. */
     public void reconnect() {
-        start();
+        new Thread(this::start).start();
     }
 
     /** 1 while a call is in progress, else 0. */

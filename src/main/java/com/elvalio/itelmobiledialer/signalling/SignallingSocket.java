@@ -9,7 +9,8 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 /**
- * The UDP link to the operator's switch: text messages out, text messages in.
+ * The UDP link to the operator's switch: text messages out, text messages in. The socket stays
+ * unconnected, so a server not (yet) listening means no answer rather than an error.
  */
 public final class SignallingSocket {
     private final InetSocketAddress switchAddress;
@@ -18,7 +19,6 @@ public final class SignallingSocket {
     public SignallingSocket(InetSocketAddress switchAddress) throws SocketException {
         this.switchAddress = switchAddress;
         socket = new DatagramSocket();
-        socket.connect(switchAddress);
     }
 
     /** The switch's address. */
@@ -28,7 +28,7 @@ public final class SignallingSocket {
 
     public void send(String message) throws IOException {
         byte[] data = message.getBytes("UTF-8");
-        socket.send(new DatagramPacket(data, data.length));
+        socket.send(new DatagramPacket(data, data.length, switchAddress));
     }
 
     /** The next message, or null when none comes within timeoutMs. */

@@ -25,5 +25,6 @@ public class SplashScreenTest {
         host.step();
         DialerService service = host.service(DialerService.class);
         assertNotNull("DialerService was started and created", service);
+        host.close();
     }
 }

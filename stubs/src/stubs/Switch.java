@@ -1,0 +1,155 @@
+package stubs;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the operator's switch and provisioning server: one UDP port on loopback serves both.
+ * Run: java -cp target/test-classes stubs.Switch stubs/switch.properties [port, 5060 if none]
+ *
+ * Protocol: SIP-style UTF-8 text, one message a datagram, lines ending in CRLF. A request's first line
+ * is "VERB arg SIP/2.0", an answer's "SIP/2.0 code reason"; then "Name: value" headers, always
+ * "CSeq: n VERB" (an answer copies its request's); a body may follow a blank line.
+ *   PROVISION <op code>           200 with the operator's fields of the config (Name, Website, Flags:
+ *                                 StunInfo's flags, Access: call-through number, Sms and TopUp: ports,
+ *                                 0 none, Signup: SMS numbers, comma-separated, Pictures: base URL)
+ *                                 and Switch: host:port; 404 for a code it doesn't know
+ *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
+ *                                 403 for a wrong password or number; "Expires: 0" unregisters
+ * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>.
+ */
+public final class Switch implements Runnable {
+    public final Properties config;
+    private final DatagramSocket socket;
+    // number -> {address, expiry time in ms}
+    private final Map<String, Object[]> registrations = new ConcurrentHashMap<>();
+
+    public Switch(Properties config, int port) throws IOException {
+        this.config = config;
+        socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+    }
+
+    public static void main(String[] args) throws IOException {
+        Switch sw = new Switch(load(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 5060);
+        System.out.println("Switch on 127.0.0.1:" + sw.port());
+        sw.run();
+    }
+
+    public static Properties load(String file) throws IOException {
+        Properties p = new Properties();
+        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    /** Serves on a thread of its own. */
+    public Switch start() {
+        Thread t = new Thread(this, "Switch");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public void close() {
+        socket.close();
+    }
+
+    /** Whether the subscriber holds a registration that has not expired. */
+    public boolean registered(String number) {
+        Object[] r = registrations.get(number);
+        return r != null && (Long) r[1] > System.currentTimeMillis();
+    }
+
+    public void run() {
+        byte[] buffer = new byte[65535];
+        while (!socket.isClosed()) {
+            DatagramPacket p = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(p);
+                handle(parse(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8)), p.getSocketAddress());
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    /** What clients send, by verb. */
+    void handle(Map<String, String> m, SocketAddress from) throws IOException {
+        String[] line = m.get("").split(" ");
+        switch (line[0]) {
+        case "PROVISION": {
+            String prefix = "op." + line[1] + ".";
+            List<String> fields = new ArrayList<>();
+            for (String key : config.stringPropertyNames())
+                if (key.startsWith(prefix))
+                    fields.add(key.substring(prefix.length()) + ": " + config.getProperty(key));
+            if (fields.isEmpty()) {
+                answer(from, m, "404 Not Found");
+                break;
+            }
+            fields.add("Switch: " + socket.getLocalAddress().getHostAddress() + ":" + port());
+            answer(from, m, "200 OK", fields.toArray(new String[0]));
+            break;
+        }
+        case "REGISTER": {
+            String[] sub = config.getProperty("sub." + line[1], "").split(" ");
+            if (sub.length < 2 || !sub[0].equals(m.get("Password"))) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            int expires = "0".equals(m.get("Expires")) ? 0 : Integer.parseInt(config.getProperty("expires"));
+            if (expires == 0)
+                registrations.remove(line[1]);
+            else
+                registrations.put(line[1], new Object[] { from, System.currentTimeMillis() + expires * 1000L });
+            answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1]);
+            break;
+        }
+        }
+    }
+
+    void answer(SocketAddress to, Map<String, String> request, String status, String... headers) throws IOException {
+        send(to, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq"), headers);
+    }
+
+    void send(SocketAddress to, String first, String... headers) throws IOException {
+        StringBuilder b = new StringBuilder(first);
+        for (String h : headers)
+            b.append("\r\n").append(h);
+        byte[] data = b.append("\r\n").toString().getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(data, data.length, to));
+    }
+
+    /** A message as a map: "" its first line, then its headers by name, "body" what follows a blank line. */
+    static Map<String, String> parse(String text) {
+        Map<String, String> m = new HashMap<>();
+        String[] parts = text.split("\r\n\r\n", 2);
+        if (parts.length > 1)
+            m.put("body", parts[1]);
+        String[] lines = parts[0].split("\r\n");
+        m.put("", lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            int colon = lines[i].indexOf(": ");
+            if (colon > 0)
+                m.put(lines[i].substring(0, colon), lines[i].substring(colon + 2));
+        }
+        return m;
+    }
+}
