@@ -15,28 +15,21 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * A simple file picker. It lists a folder, folders first, starting at the external storage (or
- * the folder given in the "path" extra); a folder opens, ".." goes up, and a file is returned as
- * the result's data (a file Uri) with RESULT_OK. Back from the start folder cancels.
+ * A file picker: lists a folder of the external storage, folders first; a folder opens, ".." or
+ * back goes up, and a file is returned as the result's data (a file Uri).
  */
-public class FileChooserActivity extends ListActivity {
-    private File root;
-    private File current;
+public class FileChooserActivity extends ListActivity implements Comparator {
+    private File root, current;
     private final ArrayList entries = new ArrayList();
     private ArrayAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String start = getIntent().getStringExtra("path");
-        root = start != null ? new File(start) : Environment.getExternalStorageDirectory();
-        adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, new ArrayList());
+        root = Environment.getExternalStorageDirectory();
+        adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
         setListAdapter(adapter);
-        File shown = root;
-        if (savedInstanceState != null && savedInstanceState.getString("current") != null) {
-            shown = new File(savedInstanceState.getString("current"));
-        }
-        showFolder(shown);
+        showFolder(savedInstanceState == null ? root : new File(savedInstanceState.getString("current")));
     }
 
     @Override
@@ -50,22 +43,31 @@ public class FileChooserActivity extends ListActivity {
         setTitle(folder.getAbsolutePath());
         entries.clear();
         adapter.clear();
-        if (!folder.equals(root) && folder.getParentFile() != null) {
+        if (!folder.equals(root)) {
             entries.add(folder.getParentFile());
             adapter.add("..");
         }
         File[] files = folder.listFiles();
-        if (files != null) {
-            Arrays.sort(files, new FolderFirstComparator());
-            for (int i = 0; i < files.length; i++) {
-                if (files[i].getName().startsWith(".")) {
-                    continue;
-                }
-                entries.add(files[i]);
-                adapter.add(files[i].isDirectory() ? files[i].getName() + "/" : files[i].getName());
+        if (files == null) {
+            files = new File[0];
+        }
+        Arrays.sort(files, this);
+        for (File file : files) {
+            if (!file.getName().startsWith(".")) {
+                entries.add(file);
+                adapter.add(file.getName() + (file.isDirectory() ? "/" : ""));
             }
         }
-        adapter.notifyDataSetChanged();
+    }
+
+    // folders before files, each by name ignoring case
+    @Override
+    public int compare(Object a, Object b) {
+        File first = (File) a, second = (File) b;
+        if (first.isDirectory() != second.isDirectory()) {
+            return first.isDirectory() ? -1 : 1;
+        }
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 
     @Override
@@ -81,26 +83,10 @@ public class FileChooserActivity extends ListActivity {
 
     @Override
     public void onBackPressed() {
-        if (!current.equals(root) && current.getParentFile() != null) {
-            showFolder(current.getParentFile());
+        if (current.equals(root)) {
+            super.onBackPressed();
         } else {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    /**
-     * Folders before files, each by name ignoring case.
-     */
-    static final class FolderFirstComparator implements Comparator {
-        @Override
-        public final int compare(Object a, Object b) {
-            File first = (File) a;
-            File second = (File) b;
-            if (first.isDirectory() != second.isDirectory()) {
-                return first.isDirectory() ? -1 : 1;
-            }
-            return first.getName().compareToIgnoreCase(second.getName());
+            showFolder(current.getParentFile());
         }
     }
 }

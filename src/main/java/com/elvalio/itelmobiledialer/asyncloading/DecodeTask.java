@@ -3,12 +3,12 @@ package com.elvalio.itelmobiledialer.asyncloading;
 import android.graphics.Bitmap;
 
 /**
- * Decodes one thumbnail on the loader's worker thread, then delivers it on the main thread.
+ * Decodes one thumbnail on the worker thread, then delivers it on the main thread.
  */
 final class DecodeTask implements Runnable {
     final ThumbnailLoader loader;
     final String path;
-    Bitmap result;
+    private Bitmap result;
     private boolean decoded = false;
 
     DecodeTask(ThumbnailLoader loader, String path) {
@@ -18,12 +18,12 @@ final class DecodeTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!decoded) {
+        if (decoded) {
+            loader.deliver(path, result);
+        } else {
             result = loader.decode(path);
             decoded = true;
-            loader.post(this);
-        } else {
-            loader.deliver(path, result);
+            loader.mainHandler.post(this);
         }
     }
 }

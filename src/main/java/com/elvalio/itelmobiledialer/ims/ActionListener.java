@@ -4,9 +4,6 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-/**
- * The keyboard's send (or done, or enter) action on the message box sends the message.
- */
 final class ActionListener implements TextView.OnEditorActionListener {
     final SendMessageActivity activity;
 

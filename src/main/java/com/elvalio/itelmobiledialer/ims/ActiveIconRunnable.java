@@ -4,9 +4,6 @@ import android.widget.ImageView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-/**
- * Shows the registration image (active or inactive) on the chat's status bar, on the UI thread.
- */
 final class ActiveIconRunnable implements Runnable {
     final SendMessageActivity activity;
     final int resId;

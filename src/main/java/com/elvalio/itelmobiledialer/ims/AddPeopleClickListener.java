@@ -3,10 +3,6 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.view.View;
 
-/**
- * Picks people to add (request 1001): to the group, or, in a one-to-one chat, to a new group with
- * the peer. The chat's present members are not offered.
- */
 final class AddPeopleClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 

@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * Asks for the group's new name (GroupNameDialog).
- */
 final class ChangeNameClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 

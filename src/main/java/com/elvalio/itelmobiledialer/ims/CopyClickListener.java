@@ -8,9 +8,6 @@ import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-/**
- * Puts the chosen message's text (SendMessageActivity.composeText) on the clipboard.
- */
 final class CopyClickListener implements View.OnClickListener {
     final MessageOptionsPopup popup;
 

@@ -1,9 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/**
- * Posted from onCreate when the screen was opened to create a group: asks for the group's name
- * (GroupNameDialog), which then creates the group with the picked numbers.
- */
 final class DelayedRunnable implements Runnable {
     final SendMessageActivity activity;
 

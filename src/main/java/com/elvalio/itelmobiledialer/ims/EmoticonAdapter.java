@@ -11,7 +11,7 @@ import com.elvalio.itelmobiledialer.util.Emoticon;
 import com.elvalio.itelmobiledialer.util.MessageFormatter;
 
 /**
- * The emoticon pad's cells, one image per emoticon in MessageFormatter's order.
+ * The emoticon pad's cells, in MessageFormatter's order.
  */
 final class EmoticonAdapter extends BaseAdapter {
     private final Context context;
@@ -42,11 +42,8 @@ final class EmoticonAdapter extends BaseAdapter {
             view = new ImageView(context);
             int size = (int) (40 * context.getResources().getDisplayMetrics().density);
             view.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
-        Emoticon emoticon = (Emoticon) getItem(position);
-        view.setImageResource(emoticon.resId);
-        view.setContentDescription(emoticon.text);
+        view.setImageResource(((Emoticon) getItem(position)).resId);
         return view;
     }
 }

@@ -2,10 +2,8 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * Shows or hides the bottom panel that belongs to this button.
- */
-final class EmoticonClickListener implements View.OnClickListener {
+// also the file transfer and sound buttons: each shows or hides its own bottom panel
+class EmoticonClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 
     EmoticonClickListener(SendMessageActivity activity) {

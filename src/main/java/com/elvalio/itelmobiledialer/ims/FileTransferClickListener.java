@@ -1,19 +1,7 @@
 package com.elvalio.itelmobiledialer.ims;
 
-import android.view.View;
-
-/**
- * Shows or hides the bottom panel that belongs to this button.
- */
-final class FileTransferClickListener implements View.OnClickListener {
-    final SendMessageActivity activity;
-
+final class FileTransferClickListener extends EmoticonClickListener {
     FileTransferClickListener(SendMessageActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        activity.toggleBottomPanel(view);
+        super(activity);
     }
 }

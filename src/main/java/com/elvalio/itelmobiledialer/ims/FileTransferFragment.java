@@ -1,7 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/**
- * The chat's name for MultimediaShareFragment, the share grid (camera, video, gallery, file).
- */
+// the chat's name for the share grid
 public final class FileTransferFragment extends MultimediaShareFragment {
 }

@@ -2,10 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * Forwards the chosen message: closing the popup lets SendMessageActivity.onDismiss open the
- * contact picker; the picked contact's chat then opens with the text (composeText) in its box.
- */
 final class ForwardClickListener implements View.OnClickListener {
     final MessageOptionsPopup popup;
 
@@ -15,6 +11,7 @@ final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // SendMessageActivity.onDismiss then picks the contact to forward to
         SendMessageActivity.pickContactPending = true;
         popup.dismiss();
     }

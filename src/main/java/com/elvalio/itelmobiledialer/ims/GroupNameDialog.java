@@ -5,14 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * Asks for a group's name. Without a group id the group does not exist yet and OK creates it with
- * the given numbers; with an id OK renames the group. An empty name keeps the old one.
+ * Asks for a group's name. Without a group id OK creates the group with the given numbers; with
+ * one it renames the group. An empty name keeps the old one.
  */
 public final class GroupNameDialog extends DialogFragment implements DialogInterface.OnClickListener {
     private EditText nameInput;
@@ -34,33 +33,20 @@ public final class GroupNameDialog extends DialogFragment implements DialogInter
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         nameInput = new EditText(getActivity());
         nameInput.setSingleLine(true);
-        nameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
-        String name = getArguments().getString("groupname");
-        if (name != null) {
-            nameInput.setText(name);
-            nameInput.setSelection(name.length());
-        }
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.group_name)
-                .setView(nameInput)
-                .setPositiveButton(R.string.ok_button, this)
-                .setNegativeButton(R.string.cancel, this)
-                .create();
+        nameInput.setText(getArguments().getString("groupname"));
+        nameInput.setSelection(nameInput.length());
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.group_name).setView(nameInput)
+                .setPositiveButton(R.string.ok_button, this).setNegativeButton(R.string.cancel, null).create();
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which != DialogInterface.BUTTON_POSITIVE) {
-            dialog.dismiss();
-            return;
-        }
         SendMessageActivity activity = (SendMessageActivity) getActivity();
         String name = nameInput.getText().toString().trim();
         if (name.length() == 0) {
             name = getArguments().getString("groupname");
         }
-        String groupId = getArguments().getString("groupid");
-        if (groupId == null) {
+        if (getArguments().getString("groupid") == null) {
             activity.groupName = name;
             activity.nameView.setText(name);
             activity.createGroup(getArguments().getStringArray("numbers"), name);

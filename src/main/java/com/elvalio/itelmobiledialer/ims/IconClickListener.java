@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * A share grid icon: passes its position to the fragment's listener as the attachment choice.
- */
 final class IconClickListener implements View.OnClickListener {
     final MultimediaShareAdapter adapter;
     final int position;

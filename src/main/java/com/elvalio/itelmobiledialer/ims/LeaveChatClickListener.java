@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * Leaves the group: the service leaves it at the switch and answers with group_left.
- */
 final class LeaveChatClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 

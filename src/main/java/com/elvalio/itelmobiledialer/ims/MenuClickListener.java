@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * The menu icon opens or closes the options (add, remove, leave, rename).
- */
 final class MenuClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 

@@ -5,9 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * A long press on a message opens the options popup (copy, delete, forward) above it. The chosen
- * message travels in SendMessageActivity's statics: composeText its content, draftText its number
- * and lastSeenTime its date.
+ * A long press on a message opens the options popup above it. The message travels in
+ * SendMessageActivity's statics: composeText its content, draftText its number, lastSeenTime its
+ * date.
  */
 final class MessageLongClickListener implements View.OnLongClickListener {
     final ChatFragment adapter;
@@ -29,13 +29,9 @@ final class MessageLongClickListener implements View.OnLongClickListener {
         SendMessageActivity.draftText = number;
         SendMessageActivity.lastSeenTime = Long.valueOf(date);
         Rect rect = SendMessageActivity.getViewRect(view);
-        if (rect == null) {
-            activity.popupMenu.showAsDropDown(view);
-        } else {
-            // popupOffsetX/Y are negative: the popup opens left of the bubble's middle, above it
-            activity.popupMenu.showAtLocation(view, Gravity.NO_GRAVITY,
-                    Math.max(0, rect.centerX() + activity.popupOffsetX), Math.max(0, rect.top + activity.popupOffsetY));
-        }
+        // the offsets are negative: left of the bubble's middle, above it
+        activity.popupMenu.showAtLocation(view, Gravity.NO_GRAVITY, Math.max(0, rect.centerX() + activity.popupOffsetX),
+                Math.max(0, rect.top + activity.popupOffsetY));
         return true;
     }
 }

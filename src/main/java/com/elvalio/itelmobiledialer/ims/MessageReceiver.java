@@ -9,8 +9,8 @@ import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * Routes the service's com.elvalio.itelmobiledialer.messageintent broadcasts to the open chat:
- * exit, the peer's presence, and the group events of this chat's group.
+ * Routes the service's messageintent broadcasts to the open chat: exit, the peer's presence, and
+ * the events of this chat's group.
  */
 final class MessageReceiver extends BroadcastReceiver {
     final SendMessageActivity activity;
@@ -25,64 +25,45 @@ final class MessageReceiver extends BroadcastReceiver {
             activity.finish();
             return;
         }
-        if (intent.hasExtra("status_changed")) {
-            showPresence(intent.getIntExtra("status_changed", 0));
-        }
+        ChatDatabase database = activity.chatDatabase;
+        int presence = intent.getIntExtra("status_changed", 0);
         if (intent.hasExtra("changestatus") && !SendMessageActivity.isGroup) {
-            showPresence(activity.chatDatabase.getPresenceStatus(SendMessageActivity.peerNumber));
+            presence = database.getPresenceStatus(SendMessageActivity.peerNumber);
+        }
+        if (presence >= 1 && presence <= 4) {
+            activity.stateIcon.setImageResource(new int[] { android.R.drawable.presence_online, android.R.drawable.presence_busy,
+                    android.R.drawable.presence_away, android.R.drawable.presence_offline }[presence - 1]);
         }
         String created = intent.getStringExtra("com.elvalio.itelmobiledialer.message.group_created");
-        // The service announces every new group; this chat takes the first one while it waits for
-        // its own group's id.
+        // the service announces every new group: a chat waiting for its group's id takes it
         if (created != null && SendMessageActivity.isGroup && SendMessageActivity.groupId == null) {
             SendMessageActivity.groupId = created;
             activity.messageInput.setEnabled(true);
             activity.messageInput.setHint(R.string.type_message);
             activity.showGroupControls();
-            reload();
+            activity.loadRequested = true;
+            activity.getSupportLoaderManager().restartLoader(0, null, activity);
         }
         String groupId = SendMessageActivity.groupId;
         if (groupId == null) {
             return;
         }
-        ChatDatabase database = activity.chatDatabase;
-        if (groupId.equals(intent.getStringExtra("update_group_name")) || groupId.equals(intent.getStringExtra("update_group_info"))) {
+        boolean info = groupId.equals(intent.getStringExtra("update_group_info"));
+        if (info || groupId.equals(intent.getStringExtra("update_group_name"))) {
             activity.groupName = database.getGroupName(groupId);
             activity.nameView.setText(activity.groupName);
         }
-        if (groupId.equals(intent.getStringExtra("update_group_members")) || groupId.equals(intent.getStringExtra("update_group_info"))) {
+        if (info || groupId.equals(intent.getStringExtra("update_group_members"))) {
             activity.selectedNumbers = database.getParticipants(groupId);
             activity.updateParticipants();
         }
-        // A member who was removed (active flag 0) can no longer write to the group.
-        if (groupId.equals(intent.getStringExtra("update_group_info")) && database.getGroupActiveFlag(groupId) == 1) {
-            activity.showGroupControls();
-        }
-        if (groupId.equals(intent.getStringExtra("group_left"))
-                || (groupId.equals(intent.getStringExtra("update_group_info")) && database.getGroupActiveFlag(groupId) != 1)) {
+        // a removed member (active flag 0) can no longer write to the group
+        if (groupId.equals(intent.getStringExtra("group_left")) || info && database.getGroupActiveFlag(groupId) != 1) {
             activity.menuButton.setVisibility(View.GONE);
             activity.includeOptionsLayout.setVisibility(View.GONE);
             activity.findViewById(R.id.message_sending_layout).setVisibility(View.GONE);
-        }
-        if (groupId.equals(intent.getStringExtra("group_joined"))) {
+        } else if (info || groupId.equals(intent.getStringExtra("group_joined"))) {
             activity.showGroupControls();
         }
-    }
-
-    private void showPresence(int status) {
-        if (status == 1) {
-            activity.stateIcon.setImageResource(android.R.drawable.presence_online);
-        } else if (status == 2) {
-            activity.stateIcon.setImageResource(android.R.drawable.presence_busy);
-        } else if (status == 3) {
-            activity.stateIcon.setImageResource(android.R.drawable.presence_away);
-        } else if (status == 4) {
-            activity.stateIcon.setImageResource(android.R.drawable.presence_offline);
-        }
-    }
-
-    private void reload() {
-        activity.loadRequested = true;
-        activity.getSupportLoaderManager().restartLoader(0, null, activity);
     }
 }

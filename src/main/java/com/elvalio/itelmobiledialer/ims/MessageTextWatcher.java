@@ -6,10 +6,6 @@ import android.view.View;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-/**
- * Attached only where file transfer is on: while the box holds text the send button shows, and
- * while it is empty the file transfer and sound buttons show instead.
- */
 final class MessageTextWatcher implements TextWatcher {
     final SendMessageActivity activity;
 

@@ -4,10 +4,6 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-/**
- * Shows the registration text on the chat's status bar. It touches a view, so it runs on the UI
- * thread.
- */
 final class NameUpdateRunnable implements Runnable {
     final SendMessageActivity activity;
     final String text;

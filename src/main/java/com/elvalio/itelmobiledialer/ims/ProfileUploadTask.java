@@ -2,10 +2,8 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.DataOutputStream;
@@ -17,19 +15,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * ContactImages.uploadImage's work: first run on a background thread (the upload), then again on
- * the main thread (the view and the broadcast).
+ * ContactImages.uploadImage's work: an HTTP POST (multipart/form-data: username, password and the
+ * file part "file") to the operator's picture address. On success the picture, at most 512 pixels
+ * high and wide, becomes the user's own and the view shows it. Either way "uploadComplete" is
+ * broadcast with the boolean extra "success".
  */
-final class ProfileUploadTask implements Runnable {
+final class ProfileUploadTask extends AsyncTask<Object, Object, Boolean> {
     private static final String BOUNDARY = "----ProfilePictureBoundary7d91";
     final ContactImages images;
-    final String url;
+    final String url, userName, password, imagePath;
     final ImageView view;
-    final String userName;
-    final String password;
-    final String imagePath;
-    private boolean uploaded = false;
-    private boolean done = false;
     private Bitmap picture;
 
     ProfileUploadTask(ContactImages images, String url, ImageView view, String userName, String password, String imagePath) {
@@ -42,97 +37,48 @@ final class ProfileUploadTask implements Runnable {
     }
 
     @Override
-    public final void run() {
-        if (done) {
-            if (uploaded && picture != null && view != null) {
-                view.setImageBitmap(picture);
-            }
-            Intent intent = new Intent("uploadComplete");
-            intent.putExtra("success", uploaded);
-            LocalBroadcastManager.getInstance(images.context).sendBroadcast(intent);
-            return;
-        }
-        uploaded = upload();
-        if (uploaded) {
-            keepAsOwnPicture();
-        }
-        done = true;
-        new Handler(Looper.getMainLooper()).post(this);
-    }
-
-    private boolean upload() {
-        HttpURLConnection connection = null;
-        InputStream file = null;
+    protected final Boolean doInBackground(Object... unused) {
         try {
-            File source = new File(imagePath);
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            writeField(out, "username", userName);
-            writeField(out, "password", password);
-            out.writeBytes("--" + BOUNDARY + "\r\n");
-            out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + source.getName() + "\"\r\n");
-            out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
-            file = new FileInputStream(source);
+            out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"username\"\r\n\r\n" + userName
+                    + "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"password\"\r\n\r\n" + password
+                    + "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + new File(imagePath).getName()
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            InputStream file = new FileInputStream(imagePath);
             byte[] buffer = new byte[8192];
-            int n;
-            while ((n = file.read(buffer)) > 0) {
+            for (int n; (n = file.read(buffer)) > 0;) {
                 out.write(buffer, 0, n);
             }
+            file.close();
             out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-            out.flush();
             out.close();
             int code = connection.getResponseCode();
-            Log.d("ProfileImage", "Upload answered " + code);
-            return code >= 200 && code < 300;
+            connection.disconnect();
+            if (code / 100 != 2) {
+                return false;
+            }
+            picture = ContactImages.decodeScaledBitmap(imagePath, 512, 512);
+            if (picture != null) {
+                FileOutputStream own = new FileOutputStream(ContactImages.getProfileImageFile(images.context, null));
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, own);
+                own.close();
+            }
+            return true;
         } catch (Exception e) {
-            Log.e("ProfileImage", "Upload failed " + e);
             return false;
-        } finally {
-            if (file != null) {
-                try {
-                    file.close();
-                } catch (Exception ignored) {
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
-    private static void writeField(DataOutputStream out, String name, String value) throws java.io.IOException {
-        out.writeBytes("--" + BOUNDARY + "\r\n");
-        out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
-        out.write((value == null ? "" : value).getBytes("UTF-8"));
-        out.writeBytes("\r\n");
-    }
-
-    /**
-     * The uploaded picture, at most 512 pixels high and wide, becomes the user's own picture file.
-     */
-    private void keepAsOwnPicture() {
-        picture = ContactImages.decodeScaledBitmap(imagePath, 512, 512);
-        if (picture == null) {
-            return;
+    @Override
+    protected final void onPostExecute(Boolean uploaded) {
+        if (picture != null) {
+            view.setImageBitmap(picture);
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(ContactImages.getProfileImageFile(images.context, null));
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            Log.e("ProfileImage", "Cannot keep the picture " + e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(images.context).sendBroadcast(new Intent("uploadComplete").putExtra("success", uploaded));
     }
 }

@@ -3,9 +3,6 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.view.View;
 
-/**
- * Picks members of this group to remove (request 1002); only the members are offered.
- */
 final class RemovePeopleClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 

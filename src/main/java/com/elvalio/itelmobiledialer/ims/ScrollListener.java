@@ -3,8 +3,8 @@ package com.elvalio.itelmobiledialer.ims;
 import android.widget.AbsListView;
 
 /**
- * Loads the next older page when the user reaches the top of the chat, and holds thumbnail loading
- * back while the list flings.
+ * Loads the next older page when the user scrolls to the top of the chat, and holds thumbnail
+ * loading back while the list flings.
  */
 final class ScrollListener implements AbsListView.OnScrollListener {
     final SendMessageActivity activity;
@@ -22,12 +22,8 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Only a user's scroll asks for a page. hasMore is set by onLoadFinished once no older rows
-        // are left; a list shorter than the pages asked for is still loading or complete.
-        if (scrollState == SCROLL_STATE_IDLE || firstVisibleItem != 0 || totalItemCount == 0) {
-            return;
-        }
-        if (!activity.hasMore && totalItemCount >= activity.pageIndex * 50) {
+        // onLoadFinished sets hasMore once no older rows are left
+        if (scrollState != SCROLL_STATE_IDLE && firstVisibleItem == 0 && !activity.hasMore && totalItemCount >= activity.pageIndex * 50) {
             activity.pageIndex++;
             activity.loadRequested = true;
             activity.getSupportLoaderManager().restartLoader(0, null, activity);

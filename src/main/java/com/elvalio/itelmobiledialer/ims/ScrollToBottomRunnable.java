@@ -1,8 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/**
- * After an own send: shows the newest message.
- */
 final class ScrollToBottomRunnable implements Runnable {
     final SendMessageActivity activity;
 

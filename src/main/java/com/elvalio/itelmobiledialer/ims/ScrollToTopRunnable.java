@@ -1,8 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/**
- * A page load that brought no older rows: the list rests on its first row.
- */
 final class ScrollToTopRunnable implements Runnable {
     final SendMessageActivity activity;
 

@@ -1,7 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-/**
- * The chat's name for AudioRecorderFragment (layout fragment_sound_recorder).
- */
+// the chat's name for the recorder
 public final class SoundRecorderFragment extends AudioRecorderFragment {
 }

@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.DialogInterface;
 
-/**
- * Cancel in the note dialog: the note stays as it was.
- */
 final class StatusCancelListener implements DialogInterface.OnClickListener {
     final StatusFragment fragment;
 

@@ -3,9 +3,6 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-/**
- * OK in the note dialog: the typed note becomes the status text and is posted with the state.
- */
 final class StatusOkListener implements DialogInterface.OnClickListener {
     final StatusFragment fragment;
     final EditText input;

@@ -8,8 +8,7 @@ import android.widget.Toast;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * StatusFragment's receiver of ContactImages' "uploadComplete" broadcast: tells the user whether
- * the profile picture reached the server (extra "success").
+ * StatusFragment's receiver of "uploadComplete": tells whether the picture reached the server.
  */
 final class UploadCompleteReceiver extends BroadcastReceiver {
     final StatusFragment fragment;
@@ -20,11 +19,7 @@ final class UploadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        boolean success = intent.getBooleanExtra("success", false);
-        Toast.makeText(fragment.getActivity(), success ? R.string.profile_picture_uploaded : R.string.profile_picture_upload_failed,
-                Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, intent.getBooleanExtra("success", false) ? R.string.profile_picture_uploaded
+                : R.string.profile_picture_upload_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,9 +2,6 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-/**
- * Offers the camera and the gallery for a new profile picture.
- */
 final class UploadImageClickListener implements View.OnClickListener {
     final StatusFragment fragment;
 

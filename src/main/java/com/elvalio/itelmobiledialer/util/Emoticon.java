@@ -1,8 +1,6 @@
 package com.elvalio.itelmobiledialer.util;
 
-/**
- * One emoticon: the text typed for it and the image shown in its place.
- */
+// the text typed for an emoticon and the image shown in its place
 public final class Emoticon {
     public final String text;
     public final int resId;

@@ -12,9 +12,7 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows emoticon texts as images. The list's order is the emoticon pad's order.
- */
+// shows emoticon texts as images; the list's order is the emoticon pad's
 public final class MessageFormatter {
     public static final List emoticons = new ArrayList();
 
@@ -37,32 +35,26 @@ public final class MessageFormatter {
     }
 
     /**
-     * Returns the text with each emoticon text covered by its image, sized to about a line (20 dp).
-     * Where texts overlap, the one that starts first wins, and of two at one place the longer.
+     * The text with each emoticon text shown as its image, a line (20 dp) high; of two that start
+     * at one place the longer wins.
      */
     public static CharSequence format(Context context, String text) {
-        if (text == null) {
-            return "";
-        }
-        SpannableString result = new SpannableString(text);
+        SpannableString result = new SpannableString(text == null ? "" : text);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
-        int i = 0;
-        while (i < text.length()) {
+        for (int i = 0; i < result.length(); i++) {
             Emoticon found = null;
-            for (int k = 0; k < emoticons.size(); k++) {
-                Emoticon emoticon = (Emoticon) emoticons.get(k);
+            for (Object item : emoticons) {
+                Emoticon emoticon = (Emoticon) item;
                 if (text.startsWith(emoticon.text, i) && (found == null || emoticon.text.length() > found.text.length())) {
                     found = emoticon;
                 }
             }
-            if (found == null) {
-                i++;
-                continue;
+            if (found != null) {
+                Drawable drawable = context.getResources().getDrawable(found.resId);
+                drawable.setBounds(0, 0, size, size);
+                result.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), i, i + found.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                i += found.text.length() - 1;
             }
-            Drawable drawable = context.getResources().getDrawable(found.resId);
-            drawable.setBounds(0, 0, size, size);
-            result.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), i, i + found.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            i += found.text.length();
         }
         return result;
     }
