@@ -14,9 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Stands in for the operator's switch and provisioning server: one UDP port on loopback serves both.
+ * Stands in for the operator's switch, provisioning and SMS server: one UDP port on loopback serves all.
  * Run: java -cp target/test-classes stubs.Switch stubs/switch.properties [port, 5060 if none]
  *
  * Protocol: SIP-style UTF-8 text, one message a datagram, lines ending in CRLF. A request's first line
@@ -28,6 +30,11 @@ import java.util.concurrent.ConcurrentHashMap;
  *                                 and Switch: host:port; 404 for a code it doesn't know
  *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
  *                                 403 for a wrong password or number; "Expires: 0" unregisters
+ *   SIGNUP <number>               200; makes a PIN and texts it to the number from signup.from
+ *   VERIFY <number>, Pin:         200 for the PIN texted last: the number becomes a subscriber with
+ *                                 the PIN as password; 403 otherwise
+ *   SMS <to>, From:, body text    200 "SMS to <to> accepted" (this port is also an SMS server)
+ * SMS it texts or takes are printed and kept in sms, {from, to, text}, for a phone to pick up.
  * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>.
  */
 public final class Switch implements Runnable {
@@ -35,6 +42,8 @@ public final class Switch implements Runnable {
     private final DatagramSocket socket;
     // number -> {address, expiry time in ms}
     private final Map<String, Object[]> registrations = new ConcurrentHashMap<>();
+    private final Map<String, String> pins = new ConcurrentHashMap<>();
+    public final List<String[]> sms = new CopyOnWriteArrayList<>();
 
     public Switch(Properties config, int port) throws IOException {
         this.config = config;
@@ -122,7 +131,30 @@ public final class Switch implements Runnable {
             answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1]);
             break;
         }
+        case "SIGNUP": {
+            String pin = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
+            pins.put(line[1], pin);
+            text(config.getProperty("signup.from"), line[1], pin);
+            answer(from, m, "200 OK");
+            break;
         }
+        case "VERIFY": {
+            boolean ok = m.get("Pin").equals(pins.get(line[1]));
+            if (ok)
+                config.setProperty("sub." + line[1], pins.remove(line[1]) + " 0.00");
+            answer(from, m, ok ? "200 OK" : "403 Forbidden");
+            break;
+        }
+        case "SMS":
+            text(m.get("From"), line[1], m.get("body").trim());
+            answer(from, m, "200 SMS to " + line[1] + " accepted");
+            break;
+        }
+    }
+
+    void text(String from, String to, String text) {
+        System.out.println("SMS from " + from + " to " + to + ": " + text);
+        sms.add(new String[] { from, to, text });
     }
 
     void answer(SocketAddress to, Map<String, String> request, String status, String... headers) throws IOException {

@@ -168,6 +168,12 @@ public class SIPProvider implements Runnable {
         String method = m.get("CSeq").split(" ")[1];
         if (first[0].equals("SIP/2.0") && method.equals("REGISTER"))
             onRegistered(first[1].equals("200"), m);
+        else if (method.equals("SIGNUP"))
+            service.onSmsAcknowledged();
+        else if (method.equals("VERIFY") && first[1].equals("200"))
+            service.onSignupSuccess();
+        else if (method.equals("VERIFY"))
+            service.onSignupFailed();
     }
 
     private void onRegistered(boolean ok, Map<String, String> m) {
@@ -318,13 +324,38 @@ public class SIPProvider implements Runnable {
     public void publish(String note) {
     }
 
-    // Signup and SMS through the operator's SMS server (signup and SMS issue).
+    /** Asks the switch to text a PIN to the number; its answer comes to dispatch. */
     public void requestSignup(String number) {
+        sendAside(socket, "SIGNUP " + number);
     }
 
     public void verifyPin(String number, String pin) {
+        sendAside(socket, "VERIFY " + number, "Pin: " + pin);
     }
 
+    /** Sends the SMS to the SMS server, the text as body (after the blank line the empty header
+     *  makes); the dialpad's info line shows the server's answer. */
     public void sendSms(String to, String text) {
+        new Thread(() -> {
+            try {
+                SignallingSocket server = new SignallingSocket(smsServer);
+                send(server, "SMS " + to, "From: " + service.getUsername(), "", text);
+                String answer = server.receive(RETRY_MS);
+                server.close();
+                if (answer != null)
+                    service.sendUpdateInfo(parse(answer).get("").substring(12));
+            } catch (IOException e) {
+            }
+        }).start();
+    }
+
+    /** Sends a request off the calling (main) thread. */
+    private void sendAside(SignallingSocket to, String request, String... headers) {
+        new Thread(() -> {
+            try {
+                send(to, request, headers);
+            } catch (IOException e) {
+            }
+        }).start();
     }
 }
