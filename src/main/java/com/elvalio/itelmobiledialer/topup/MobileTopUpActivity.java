@@ -15,23 +15,19 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * Top-up screen: country, operator, service, mobile number and amount. The amount the server
- * accepts opens ConfirmTopUpActivity (TopUpBroadcastReceiver).
+ * Top-up: country, operator, service, mobile number and amount; the amount the server accepts opens
+ * ConfirmTopUpActivity (TopUpBroadcastReceiver).
  */
 public class MobileTopUpActivity extends Activity {
 	TopUpClient client;
 	final Handler handler = new Handler();
-	// 0 while a country is chosen, 1 once its operators are asked.
+	// 1 once a country's operators are asked
 	int topUpMode;
 	int selectedOperatorIndex;
-	Spinner countrySpinner;
-	Spinner operatorSpinner;
-	Spinner serviceSpinner;
-	TextView operatorLabel;
-	TextView loadingView;
+	Spinner countrySpinner, operatorSpinner, serviceSpinner;
+	TextView operatorLabel, loadingView;
 	ProgressBar progressView;
-	EditText mobileEdit;
-	EditText amountEdit;
+	EditText mobileEdit, amountEdit;
 	TopUpBroadcastReceiver receiver;
 
 	@Override
@@ -51,22 +47,16 @@ public class MobileTopUpActivity extends Activity {
 		findViewById(R.id.topup_button).setOnClickListener(new OperatorClickListener(this));
 
 		receiver = new TopUpBroadcastReceiver(this);
-		IntentFilter filter = new IntentFilter("com.elvalio.itelmobiledialer.topup.TOP_UP_COUNTRY_LIST");
-		filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_OPERATOR_LIST");
-		filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_AMOUNT");
-		filter.addAction("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED");
+		IntentFilter filter = new IntentFilter("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED");
+		for (String action : new String[] { "COUNTRY_LIST", "OPERATOR_LIST", "AMOUNT" })
+			filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_" + action);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		client = TopUpClient.getInstance(this);
 		if (TopUpClient.progressDialog == null)
 			TopUpClient.progressDialog = new ProgressDialog(this);
-		// The service's answer is delivered before the posted start, so the task finds the server.
 		TopUpRequestSender.requestSession(this);
-		handler.post(new Runnable() {
-			public void run() {
-				new MobileTopUpConnectTask(MobileTopUpActivity.this).execute();
-			}
-		});
+		handler.post(() -> new MobileTopUpConnectTask(this).execute());
 	}
 
 	@Override
@@ -85,11 +75,9 @@ public class MobileTopUpActivity extends Activity {
 
 	/** A mobile number of 6 to 15 digits, an optional leading +, and an amount. */
 	final boolean isInputValid() {
-		boolean valid = true;
-		if (!mobileEdit.getText().toString().trim().matches("\\+?[0-9]{6,15}")) {
+		boolean valid = mobileEdit.getText().toString().trim().matches("\\+?[0-9]{6,15}");
+		if (!valid)
 			mobileEdit.setError(getString(R.string.topup_invalid_mobile));
-			valid = false;
-		}
 		if (amountEdit.getText().toString().trim().length() == 0) {
 			amountEdit.setError(getString(R.string.topup_invalid_amount));
 			valid = false;

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.topup;
 
 /**
- * Takes the country chosen in the spinner as the list's code and asks that country's operators.
+ * Keeps the country chosen in the spinner as the list's code and asks its operators.
  */
 final class SetCountryListRunnable implements Runnable {
 	final CountryLoadTask task;
@@ -11,9 +11,8 @@ final class SetCountryListRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MobileTopUpActivity activity = this.task.task.activity;
-		TopUpOperatorItem country = (TopUpOperatorItem) activity.countrySpinner.getSelectedItem();
-		activity.client.countries.code = country.getId();
-		TopUpRequestSender.requestOperators(activity.client.getConnection(), country.getId());
+		MobileTopUpActivity activity = task.task.activity;
+		activity.client.countries.code = ((TopUpOperatorItem) activity.countrySpinner.getSelectedItem()).getId();
+		TopUpRequestSender.line(activity.client.getConnection(), "TOP_UP_OPERATOR_LIST", activity.client.countries.code);
 	}
 }

@@ -11,15 +11,13 @@ final class SetOperatorListRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MobileTopUpActivity activity = this.task.task.activity;
+		MobileTopUpActivity activity = task.task.activity;
 		activity.selectedOperatorIndex = activity.operatorSpinner.getSelectedItemPosition();
-		// An empty operator list has nothing to ask for.
 		if (activity.selectedOperatorIndex < 0) {
 			TopUpClient.progressDialog.dismiss();
 			return;
 		}
-		TopUpOperatorItem operator = (TopUpOperatorItem) activity.client.operators.items.get(activity.selectedOperatorIndex);
-		TopUpRequestSender.requestAmount(activity.client.getConnection(), activity.client.countries.code, operator.getId(), activity.mobileEdit.getText().toString().trim(),
-				activity.serviceSpinner.getSelectedItemPosition(), activity.amountEdit.getText().toString().trim());
+		TopUpRequestSender.line(activity.client.getConnection(), "TOP_UP_AMOUNT", activity.client.countries.code, ((TopUpOperatorItem) activity.operatorSpinner.getSelectedItem()).getId(),
+				activity.mobileEdit.getText().toString().trim(), String.valueOf(activity.serviceSpinner.getSelectedItemPosition()), activity.amountEdit.getText().toString().trim());
 	}
 }

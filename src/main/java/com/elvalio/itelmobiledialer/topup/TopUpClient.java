@@ -2,24 +2,21 @@ package com.elvalio.itelmobiledialer.topup;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.util.Log;
 
-import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Objects;
 
 /**
- * The one client of the operator's top-up server, shared by the top-up screens. DialerService
- * hands it the account and the server address (requestTopUp); the screens' tasks connect, and
- * ConnectionHandler reads the answers.
+ * The one client of the operator's top-up server, shared by the top-up screens: DialerService hands
+ * it the account and the server (requestTopUp), the screens' tasks connect, ConnectionHandler reads.
  *
- * Wire format: one message per line, fields joined by SEPARATOR, the last field END_MARKER.
- * App to server: LOGIN|user|password|END (sent on connect), COUNTRIES|END,
- * OPERATORS|countryCode|END, AMOUNT|countryCode|operatorId|mobile|service|amount|END,
- * SUBMIT|operatorId|mobile|amount|countryCode|END, REPORT|requestId|...|END.
- * Server to app: LOGIN_OK|END, LOGIN_FAILED|message|END, COUNTRIES|code|name|...|END,
- * OPERATORS|countryCode|id|name|...|END, AMOUNT|code|message|amount|END,
- * SUBMIT|code|message|requestId|status|END, REPORT|requestId|status|...|END.
+ * Wire format: a message a line, fields joined by SEPARATOR, the last field END_MARKER. On connect the
+ * app sends LOGIN|user|password, refused with LOGIN_FAILED|message (and closed). Each request bears
+ * the name of the action its answer is broadcast as, com.elvalio.itelmobiledialer.topup.<name>:
+ *   TOP_UP_COUNTRY_LIST                                    -> |code|name|...
+ *   TOP_UP_OPERATOR_LIST|country                           -> |id|name|...
+ *   TOP_UP_AMOUNT|country|operator|mobile|service|amount  -> |code|message|amount
+ *   TOP_UP_SUBMIT|operator|mobile|amount|country           -> |code|message|requestId|status
+ *   TOP_UP_LOG_REPORT|requestId|...                        -> |requestId|status|...
  * Code "0" means accepted; status 1 done, 0 failed, 2 pending.
  */
 public final class TopUpClient {
@@ -28,40 +25,26 @@ public final class TopUpClient {
 	static ProgressDialog progressDialog;
 	private static final TopUpClient instance = new TopUpClient();
 
-	String user;
-	String password;
-	String host;
+	String user, password, host;
 	int port;
 	Activity activity;
 	ConnectionHandler connection;
-	TopUpList countries;
-	TopUpList operators;
-	TopUpResponse response;
-	TopUpResponse topUpInfo;
+	TopUpList countries, operators;
+	TopUpResponse response, topUpInfo;
 
-	/**
-	 * Sets the account and the server of the shared client; a connection to an older setting is
-	 * dropped.
-	 */
 	public static void requestTopUp(String user, String password, String host, int port) {
-		synchronized (instance) {
-			if (!Objects.equals(user, instance.user) || !Objects.equals(password, instance.password) || !Objects.equals(host, instance.host) || port != instance.port)
-				instance.disconnect();
-			instance.user = user;
-			instance.password = password;
-			instance.host = host;
-			instance.port = port;
-		}
+		instance.user = user;
+		instance.password = password;
+		instance.host = host;
+		instance.port = port;
 	}
 
 	/** The shared client, now reporting to the given screen. */
 	static TopUpClient getInstance(Activity activity) {
-		synchronized (instance) {
-			instance.activity = activity;
-			if (instance.connection != null)
-				instance.connection.activity = activity;
-			return instance;
-		}
+		instance.activity = activity;
+		if (instance.connection != null)
+			instance.connection.activity = activity;
+		return instance;
 	}
 
 	/** Opens the connection and logs in; on failure isConnected() stays false. */
@@ -69,13 +52,9 @@ public final class TopUpClient {
 		if (isConnected())
 			return;
 		try {
-			Socket socket = new Socket();
-			socket.connect(new InetSocketAddress(host, port), 10000);
-			connection = new ConnectionHandler(this, socket, activity);
-			TopUpRequestSender.login(connection, user, password);
+			connection = new ConnectionHandler(this, new Socket(host, port), activity);
+			TopUpRequestSender.line(connection, "LOGIN", user, password);
 		} catch (Exception e) {
-			Log.d("TopUpClient", "connect failed: " + e);
-			connection = null;
 		}
 	}
 
@@ -90,6 +69,5 @@ public final class TopUpClient {
 	synchronized void disconnect() {
 		if (connection != null)
 			connection.close();
-		connection = null;
 	}
 }

@@ -7,20 +7,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The kept top-up requests: number, amount, status (1 done, 0 failed, other pending), date in
- * ms, and the server's request id.
+ * The kept top-up requests: number, amount, status (1 done, 0 failed, other pending), date (ms) and
+ * the server's request id.
  */
 final class TopUpLogDatabase extends SQLiteOpenHelper {
 	TopUpLogDatabase(Context context) {
 		super(context, "topup_log.db", null, 1);
 	}
 
-	@Override
 	public final void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE topup_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, amount TEXT, status INTEGER, date INTEGER, request_id TEXT)");
 	}
 
-	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
@@ -34,7 +32,7 @@ final class TopUpLogDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().insert("topup_log", null, values);
 	}
 
-	/** All requests, newest first. */
+	/** Newest first. */
 	final Cursor query() {
 		return getReadableDatabase().query("topup_log", null, null, null, null, null, "date DESC");
 	}

@@ -2,6 +2,9 @@ package com.elvalio.itelmobiledialer.topup;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,16 +17,21 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
 import java.util.ArrayList;
 
 /**
- * The kept top-up requests by day, with their state; asks the server for the state of the listed
- * requests and updates them.
+ * The kept top-up requests by day; asks the server their state and updates them.
  */
 public class TopUpLogReportActivity extends Activity {
 	TopUpClient client;
 	final Handler handler = new Handler();
-	String[] logIds = new String[0];
+	String[] logIds;
 	TopUpLogDatabase database;
 	TopUpLogAdapter adapter;
-	LogReportReceiver receiver;
+	// the server's report on the listed requests
+	final BroadcastReceiver receiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			TopUpClient.progressDialog.dismiss();
+			updateLog(intent.getStringArrayExtra("ids"), intent.getIntArrayExtra("status"));
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -33,24 +41,12 @@ public class TopUpLogReportActivity extends Activity {
 		adapter = new TopUpLogAdapter(this, "date");
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);
 		loadLog();
-
-		receiver = new LogReportReceiver(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.itelmobiledialer.topup.TOP_UP_LOG_REPORT"));
 		client = TopUpClient.getInstance(this);
 		if (TopUpClient.progressDialog == null)
 			TopUpClient.progressDialog = new ProgressDialog(this);
 		TopUpRequestSender.requestSession(this);
-		handler.post(new Runnable() {
-			public void run() {
-				new LogReportLoadTask(TopUpLogReportActivity.this).execute();
-			}
-		});
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		client = TopUpClient.getInstance(this);
+		handler.post(() -> new LogReportLoadTask(this).execute());
 	}
 
 	@Override
@@ -58,26 +54,20 @@ public class TopUpLogReportActivity extends Activity {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		TopUpClient.progressDialog.dismiss();
 		client.disconnect();
-		if (adapter.cursor != null)
-			adapter.cursor.close();
 		database.close();
 		super.onDestroy();
 	}
 
-	/** Lists the kept requests and keeps the server ids of those listed in logIds. */
+	/** Lists the kept requests; logIds: the server's ids of those listed. */
 	final void loadLog() {
-		Cursor old = adapter.cursor;
 		Cursor cursor = database.query();
-		ArrayList ids = new ArrayList();
-		for (int row = 0; cursor.moveToPosition(row); row++) {
-			String id = cursor.getString(cursor.getColumnIndex("request_id"));
-			if (id != null && id.length() > 0)
-				ids.add(id);
-		}
-		logIds = (String[]) ids.toArray(new String[ids.size()]);
+		ArrayList<String> ids = new ArrayList<>();
+		for (int row = 0; cursor.moveToPosition(row); row++)
+			ids.add(cursor.getString(cursor.getColumnIndex("request_id")));
+		logIds = ids.toArray(new String[0]);
+		if (adapter.cursor != null)
+			adapter.cursor.close();
 		adapter.setCursorSortedByDate(cursor);
-		if (old != null)
-			old.close();
 	}
 
 	final void updateLog(String[] ids, int[] states) {

@@ -1,12 +1,10 @@
 package com.elvalio.itelmobiledialer.topup;
 
 /**
- * One entry of a list from the top-up server: an operator, or a country (its code as id). A
- * spinner shows its name.
+ * An operator, or a country (its code as id), from the top-up server; a spinner shows its name.
  */
 final class TopUpOperatorItem {
-	private final String id;
-	private final String name;
+	private final String id, name;
 
 	TopUpOperatorItem(String id, String name) {
 		this.id = id;
@@ -14,15 +12,14 @@ final class TopUpOperatorItem {
 	}
 
 	final String getId() {
-		return this.id;
+		return id;
 	}
 
 	final String getName() {
-		return this.name;
+		return name;
 	}
 
-	@Override
 	public final String toString() {
-		return this.name;
+		return name;
 	}
 }

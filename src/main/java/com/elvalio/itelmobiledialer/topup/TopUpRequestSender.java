@@ -5,57 +5,30 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Builds the request lines for the top-up server (format in TopUpClient) and queues them on the
- * connection.
+ * Request lines for the top-up server (format in TopUpClient).
  */
 final class TopUpRequestSender {
-	private TopUpRequestSender() {
-	}
-
-	/**
-	 * Asks DialerService to hand its account and the top-up server address to TopUpClient
-	 * (sendTopUp). Delivered on the main thread before anything posted after this call.
-	 */
+	/** Has DialerService hand TopUpClient the account and server, before what is posted after this. */
 	static void requestSession(Context context) {
-		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		intent.putExtra("topup", "");
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("topup", ""));
 	}
 
-	private static String line(String... fields) {
-		StringBuilder builder = new StringBuilder();
-		for (String field : fields)
-			builder.append(field).append(TopUpClient.SEPARATOR);
-		return builder.append(TopUpClient.END_MARKER).toString();
-	}
-
-	static void login(ConnectionHandler connection, String user, String password) {
-		connection.send(line("LOGIN", user, password));
+	static void line(ConnectionHandler connection, String... fields) {
+		connection.send(String.join(TopUpClient.SEPARATOR, fields) + TopUpClient.SEPARATOR + TopUpClient.END_MARKER);
 	}
 
 	/** Asks the country list. */
 	static void send(ConnectionHandler connection, String separator) {
-		connection.send("COUNTRIES" + separator + TopUpClient.END_MARKER);
+		line(connection, "TOP_UP_COUNTRY_LIST");
 	}
 
 	/** Asks the state of the logged requests. */
 	static void send(ConnectionHandler connection, String[] requestIds, String separator) {
-		StringBuilder builder = new StringBuilder("REPORT");
-		for (String id : requestIds)
-			builder.append(separator).append(id);
-		connection.send(builder.append(separator).append(TopUpClient.END_MARKER).toString());
+		line(connection, "TOP_UP_LOG_REPORT" + separator + String.join(separator, requestIds));
 	}
 
 	/** Submits a top-up; tail is the country code, a separator and the end marker. */
 	static void send(ConnectionHandler connection, String operatorId, String mobile, String amount, String separator, String tail) {
-		connection.send("SUBMIT" + separator + operatorId + separator + mobile + separator + amount + separator + tail);
-	}
-
-	static void requestOperators(ConnectionHandler connection, String countryCode) {
-		connection.send(line("OPERATORS", countryCode));
-	}
-
-	static void requestAmount(ConnectionHandler connection, String countryCode, String operatorId, String mobile, int service, String amount) {
-		connection.send(line("AMOUNT", countryCode, operatorId, mobile, String.valueOf(service), amount));
+		connection.send(String.join(separator, "TOP_UP_SUBMIT", operatorId, mobile, amount, tail));
 	}
 }

@@ -1,13 +1,11 @@
 package com.elvalio.itelmobiledialer.topup;
 
 /**
- * The server's answer to an amount request or to a submission. Code "0" means accepted.
+ * The server's answer to an amount or a submission; code "0" means accepted.
  */
 final class TopUpResponse {
-	String code;
-	String message;
-	String amount;
-	String requestId;
+	final String code, message;
+	String amount, requestId;
 	int status;
 
 	TopUpResponse(String code, String message) {
