@@ -19,15 +19,16 @@ import java.util.TreeSet;
  * Run: java -cp target/test-classes stubs.TopUpServer stubs/switch.properties [port, a free one if none]
  * A connection logs in a subscriber of the switch's config (sub.<number>=<password> <balance>).
  * Countries: topup.<code>=<name>; operators: topup.<code>.<id>=<name> <price of one unit>. An amount
- * is priced, or refused (code 1) if not positive. A top-up is charged to the balance: accepted (code 0,
- * status 2: pending) or, if the balance falls short, refused (code 1, status 0). An accepted one is
- * delivered once answered: a report tells it done (1).
+ * is priced, or refused (code 1) if not positive. As billing, a top-up is answered unpaid (code 1,
+ * status 0: failed) unless a test has called acceptNext(): then it is accepted (code 0, status 2:
+ * pending) and delivered once answered, so a report tells it done (1).
  */
 public final class TopUpServer implements Runnable {
     public final Properties config;
     private final ServerSocket server;
     // request id -> state
     private final Map<String, String> requests = new HashMap<>();
+    private boolean acceptNext;
 
     public TopUpServer(Properties config, int port) throws IOException {
         this.config = config;
@@ -103,23 +104,22 @@ public final class TopUpServer implements Runnable {
             BigDecimal price = price(f[1], f[2], f[5]);
             return b + (price == null ? "|1|Invalid amount|" : "|0|Price " + price + "|") + f[5];
         case "TOP_UP_SUBMIT":
-            price = price(f[4], f[1], f[3]);
-            String[] sub = config.getProperty("sub." + user).split(" ");
-            BigDecimal balance = new BigDecimal(sub[1]);
             String id = String.valueOf(requests.size() + 1);
-            if (price == null || balance.compareTo(price) < 0) {
-                requests.put(id, "0");
-                return b + "|1|Balance too low|" + id + "|0";
-            }
-            config.setProperty("sub." + user, sub[0] + " " + balance.subtract(price));
-            requests.put(id, "1");
-            return b + "|0|Accepted, balance " + balance.subtract(price) + "|" + id + "|2";
+            boolean paid = acceptNext && price(f[4], f[1], f[3]) != null;
+            acceptNext = false;
+            requests.put(id, paid ? "1" : "0");
+            return b + (paid ? "|0|Accepted|" : "|1|Not paid|") + id + (paid ? "|2" : "|0");
         case "TOP_UP_LOG_REPORT":
             for (int i = 1; i < f.length - 1; i++)
                 if (requests.containsKey(f[i]))
                     b.append('|').append(f[i]).append('|').append(requests.get(f[i]));
         }
         return b.toString();
+    }
+
+    /** Lets the next submitted top-up be paid: only a test calls this. */
+    public synchronized void acceptNext() {
+        acceptNext = true;
     }
 
     /** What the subscriber pays for the amount; null for a bad amount or operator. */

@@ -62,11 +62,11 @@ public class MobileTopUpTest {
             ConfirmTopUpActivity c = p.host.find(ConfirmTopUpActivity.class);
             assertTrue(text(c, R.id.confirm_details).contains("Grameenphone"));
             c.submitButton.performClick();
-            assertTrue(p.await(() -> "Accepted, balance 24.25".equals(text(c, R.id.info))));
+            assertTrue(p.await(() -> "Not paid".equals(text(c, R.id.info))));
             try (Cursor log = new TopUpLogDatabase(c).query()) {
                 assertTrue(log.moveToFirst());
                 assertEquals("8801711000000", log.getString(log.getColumnIndex("number")));
-                assertEquals(2, log.getInt(log.getColumnIndex("status")));
+                assertEquals(0, log.getInt(log.getColumnIndex("status")));
             }
         }
     }
@@ -75,6 +75,7 @@ public class MobileTopUpTest {
     public void logListsRequestsByDayAndAsksTheirState() throws Exception {
         try (Phone p = phone(null)) {
             TopUpLogDatabase db = new TopUpLogDatabase(p.host.app);
+            top.acceptNext();
             db.insert("8801711000000", "100", 2, top.answer(ME, "TOP_UP_SUBMIT|GP|8801711000000|100|880|END").split("\\|")[3]);
             db.insert("8801711000001", "50", 0, "x");
             db.insert("8801711000002", "50", 2, "y");
