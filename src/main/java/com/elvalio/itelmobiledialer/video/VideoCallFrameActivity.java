@@ -208,7 +208,7 @@ public class VideoCallFrameActivity extends Activity implements
 				.getLayoutParams();
 
 		double screenAspectRatio = screenHeight / screenWidth;
-		double videoAspectRatio = videoWidth / videoHeight;
+		double videoAspectRatio = (double) videoWidth / videoHeight;
 		if (screenAspectRatio > videoAspectRatio) {
 			videoViewWidth = screenWidth;
 			videoViewHeight = (videoViewWidth * videoWidth) / videoHeight;

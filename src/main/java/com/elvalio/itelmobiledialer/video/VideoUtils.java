@@ -17,21 +17,21 @@ public final class VideoUtils {
 	public static boolean isSupported() {
 		if (Build.VERSION.SDK_INT < 21 || Camera.getNumberOfCameras() == 0)
 			return false;
-		return findEncoder("video/avc") != null || findEncoder("video/3gpp") != null;
+		return findCodec("video/avc", true) != null || findCodec("video/3gpp", true) != null;
 	}
 
 	// records the H.264 encoder this device offers; VideoCallFrameActivity logs it when it
 	// creates its encoder
 	public static void initialize(SharedPreferences prefs) {
-		MediaCodecInfo info = findEncoder("video/avc");
+		MediaCodecInfo info = findCodec("video/avc", true);
 		if (info != null)
 			prefs.edit().putString("video_selected_codec_for_next_run_for_h264", info.getName()).commit();
 	}
 
-	// the first encoder for the given MIME type, or null
-	public static MediaCodecInfo findEncoder(String mimeType) {
+	// the first encoder, or the platform's software decoder, for the given MIME type, or null
+	public static MediaCodecInfo findCodec(String mimeType, boolean encoder) {
 		for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
-			if (!info.isEncoder())
+			if (info.isEncoder() != encoder || !encoder && !info.getName().matches("(OMX\\.google|c2\\.android)\\..*"))
 				continue;
 			for (String type : info.getSupportedTypes())
 				if (type.equalsIgnoreCase(mimeType))

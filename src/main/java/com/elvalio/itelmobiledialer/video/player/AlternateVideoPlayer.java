@@ -1,10 +1,14 @@
 package com.elvalio.itelmobiledialer.video.player;
 
+import android.media.MediaCodec;
+
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
+import com.elvalio.itelmobiledialer.video.VideoUtils;
+
+import java.io.IOException;
 
 /**
- * The fallback (software) decoder, drawing its frames onto the RenderingSurface itself; used when
- * the default player cannot start. Declared only: the decoder is issue 8's work.
+ * The fallback, used when the default player cannot start: the platform's software decoder.
  */
 public final class AlternateVideoPlayer extends VideoPlayer {
 
@@ -13,14 +17,7 @@ public final class AlternateVideoPlayer extends VideoPlayer {
 	}
 
 	@Override
-	public void start() {
-	}
-
-	@Override
-	public void stop() {
-	}
-
-	@Override
-	public void release() {
+	MediaCodec createDecoder() throws IOException {
+		return MediaCodec.createByCodecName(VideoUtils.findCodec(mimeType(), false).getName());
 	}
 }
