@@ -3,9 +3,11 @@ package stubs;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,13 +30,24 @@ import java.util.concurrent.ConcurrentHashMap;
  *                                 and Switch: host:port; 404 for a code it doesn't know
  *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
  *                                 403 for a wrong password or number; "Expires: 0" unregisters
- * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>.
+ *   INVITE <number>, Call-ID, Codec, Media: <RTP port>   goes to the subscriber registered as <number>
+ *                                 with From: the caller's number; 404 for no such subscriber, 480 for
+ *                                 one not registered, 403 for a caller not registered. The callee's
+ *                                 answers (180, 200 with Media, 486, 603), and BYE <call id> and
+ *                                 INFO <call id> (Signal: a DTMF digit) from either side go to the
+ *                                 call's other side, found by Call-ID. A Media passed on gets the
+ *                                 sender's host ("host:port"): the audio goes end to end.
+ *   RATE <number>                 200 with Rate: a minute (config rate) and Duration: the minutes the
+ *                                 caller's balance buys
+ * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>; rate.
  */
 public final class Switch implements Runnable {
     public final Properties config;
     private final DatagramSocket socket;
     // number -> {address, expiry time in ms}
     private final Map<String, Object[]> registrations = new ConcurrentHashMap<>();
+    // call id -> {caller's number, callee's number}
+    private final Map<String, String[]> calls = new ConcurrentHashMap<>();
 
     public Switch(Properties config, int port) throws IOException {
         this.config = config;
@@ -122,11 +135,64 @@ public final class Switch implements Runnable {
             answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1]);
             break;
         }
+        case "INVITE": {
+            String caller = numberAt(from);
+            if (caller == null || !registered(line[1])) {
+                answer(from, m, caller == null ? "403 Forbidden" : config.getProperty("sub." + line[1]) == null ? "404 Not Found" : "480 Temporarily Unavailable");
+                break;
+            }
+            calls.put(m.get("Call-ID"), new String[] { caller, line[1] });
+            m.put("From", caller);
+            relay(m, from, line[1]);
+            break;
+        }
+        case "RATE": {
+            String caller = numberAt(from);
+            if (caller == null) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            String rate = config.getProperty("rate");
+            BigDecimal balance = new BigDecimal(config.getProperty("sub." + caller).split(" ")[1]);
+            answer(from, m, "200 OK", "Rate: " + rate, "Duration: " + balance.divideToIntegralValue(new BigDecimal(rate)).intValue());
+            break;
+        }
+        default: {
+            String[] call = calls.get(String.valueOf(m.get("Call-ID")));
+            if (call == null)
+                break;
+            if (line[0].equals("BYE") || line[0].equals("SIP/2.0") && line[1].compareTo("300") >= 0)
+                calls.remove(m.get("Call-ID"));
+            relay(m, from, call[0].equals(numberAt(from)) ? call[1] : call[0]);
+        }
         }
     }
 
+    /** The number registered from the address, null if none. */
+    private String numberAt(SocketAddress address) {
+        for (Map.Entry<String, Object[]> e : registrations.entrySet())
+            if (e.getValue()[0].equals(address))
+                return e.getKey();
+        return null;
+    }
+
+    /** Passes a call's message on to the subscriber's registered address. */
+    private void relay(Map<String, String> m, SocketAddress from, String to) throws IOException {
+        Object[] r = registrations.get(to);
+        if (r == null)
+            return;
+        if (m.containsKey("Media"))
+            m.put("Media", ((InetSocketAddress) from).getAddress().getHostAddress() + ":" + m.get("Media"));
+        List<String> headers = new ArrayList<>();
+        for (Map.Entry<String, String> e : m.entrySet())
+            if (!e.getKey().isEmpty() && !e.getKey().equals("body"))
+                headers.add(e.getKey() + ": " + e.getValue());
+        send((SocketAddress) r[0], m.get(""), headers.toArray(new String[0]));
+    }
+
     void answer(SocketAddress to, Map<String, String> request, String status, String... headers) throws IOException {
-        send(to, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq"), headers);
+        String id = request.get("Call-ID");
+        send(to, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq") + (id == null ? "" : "\r\nCall-ID: " + id), headers);
     }
 
     void send(SocketAddress to, String first, String... headers) throws IOException {

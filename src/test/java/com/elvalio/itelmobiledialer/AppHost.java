@@ -31,6 +31,8 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** What the app started that the phone's own apps show (a call, contacts, …). */
+    public final List<Intent> phoneScreens = new ArrayList<>();
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -67,7 +69,10 @@ public final class AppHost {
             controller.withIntent(intent).startCommand(0, 1);
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() == null) continue; // a phone app's screen (call, contacts, …)
+            if (intent.getComponent() == null) {
+                phoneScreens.add(intent);
+                continue;
+            }
             launch(load(intent.getComponent().getClassName(), Activity.class), intent);
         }
         for (ServiceController<? extends Service> controller : new ArrayList<>(services.values())) {

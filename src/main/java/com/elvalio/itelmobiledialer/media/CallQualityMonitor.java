@@ -8,6 +8,12 @@ public final class CallQualityMonitor {
     private static int receivedPacketCount = 0;
     private static int missingPacketCount = 0;
 
+    /** A packet came, after the given number of missing ones. */
+    static synchronized void count(int missing) {
+        receivedPacketCount++;
+        missingPacketCount += missing;
+    }
+
     public static synchronized int getReceivedPacketCount() {
         return receivedPacketCount;
     }

@@ -48,9 +48,11 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			else if ("pinverification".equals(request))
 				sipProvider.verifyPin(service.getUsername(), service.prefs.getString("TEMP_PIN", ""));
 		} else if (intent.hasExtra("getrate")) {
-			sipProvider.getRate(intent.getStringExtra("getrate"));
+			String number = intent.getStringExtra("getrate");
+			service.serviceHandler.post(() -> sipProvider.getRate(number));
 		} else if (intent.hasExtra("send_dtmf")) {
-			sipProvider.sendDtmf(intent.getStringExtra("send_dtmf"));
+			String digit = intent.getStringExtra("send_dtmf");
+			service.serviceHandler.post(() -> sipProvider.sendDtmf(digit));
 		} else if (intent.hasExtra("outgoingmessage")) {
 			String[] data = intent.getStringArrayExtra("outgoingmessage");
 			sipProvider.sendMessage(data[0], data[1]);
@@ -86,14 +88,15 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 		}
 	}
 
-	// accept, reject and the start_/stop_ toggles of the call screens
+	// accept, reject and the start_/stop_ toggles of the call screens; what goes to the switch runs
+	// on the service's thread, off the main thread
 	private void handleCallCommand(SIPProvider sipProvider, String command) {
 		if ("accept".equals(command)) {
 			if (sipProvider != null)
-				sipProvider.acceptCall();
+				service.serviceHandler.post(sipProvider::acceptCall);
 		} else if ("reject".equals(command)) {
 			if (sipProvider != null)
-				sipProvider.endCall();
+				service.serviceHandler.post(sipProvider::endCall);
 		} else if ("start_mute".equals(command)) {
 			service.mediaHandler.setMute(true);
 		} else if ("stop_mute".equals(command)) {

@@ -55,6 +55,8 @@ import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
 import com.elvalio.itelmobiledialer.video.OutgoingVideoCallerAcitivity;
 import com.elvalio.itelmobiledialer.video.VideoUtils;
 
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -610,6 +612,10 @@ public class DialerService extends Service {
 
     public final void stopMedia() {
         mediaHandler.stop();
+    }
+
+    public final void startMedia(DatagramSocket socket, InetSocketAddress remote) {
+        mediaHandler.start(socket, remote);
     }
 
     public final void setMediaEnabled(boolean flag) {

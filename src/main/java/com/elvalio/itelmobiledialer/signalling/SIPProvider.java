@@ -2,9 +2,11 @@ package com.elvalio.itelmobiledialer.signalling;
 
 import android.content.SharedPreferences;
 
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
+import com.elvalio.itelmobiledialer.util.ImageFileFactory;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -13,6 +15,7 @@ import java.net.SocketException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The app's signalling with the operator's switch. DialerService makes one in onCreate; its session
@@ -61,6 +64,12 @@ public class SIPProvider implements Runnable {
     // when the next REGISTER goes out: a refresh, or a retry of one not answered
     private volatile long refreshAt;
     private int cseq;
+    // the current call: its other side, the INVITE it answers (null for a call placed here), when
+    // it began and connected (0 not yet), when the next duration tick is due
+    private String peer;
+    private Map<String, String> invite;
+    private long startedAt, connectedAt;
+    private volatile long tickAt = Long.MAX_VALUE;
     // a request not answered is sent again after this
     static final int RETRY_MS = 2000;
 
@@ -87,7 +96,7 @@ public class SIPProvider implements Runnable {
         return callId;
     }
 
-    static void setCallState(CallState state) {
+    public static void setCallState(CallState state) {
         phoneState = state;
         currentCallState = state;
     }
@@ -144,9 +153,12 @@ public class SIPProvider implements Runnable {
             refreshAt = 0;
             service.handleStunProcessed();
             while (link == mine) {
-                long wait = refreshAt - System.currentTimeMillis();
+                long wait = Math.min(refreshAt, tickAt) - System.currentTimeMillis();
                 if (wait <= 0) {
-                    register();
+                    if (tickAt <= System.currentTimeMillis())
+                        tick();
+                    else
+                        register();
                     continue;
                 }
                 String s = mine.receive((int) Math.min(wait, Integer.MAX_VALUE));
@@ -162,12 +174,37 @@ public class SIPProvider implements Runnable {
     }
 
     /** Everything the switch sends: answers to our requests, by the method of their CSeq, and
-     *  (later issues) the switch's own requests, by their verb. */
-    private void dispatch(Map<String, String> m) {
+     *  the requests it passes on, by their verb. */
+    private void dispatch(Map<String, String> m) throws IOException {
         String[] first = m.get("").split(" ");
         String method = m.get("CSeq").split(" ")[1];
-        if (first[0].equals("SIP/2.0") && method.equals("REGISTER"))
-            onRegistered(first[1].equals("200"), m);
+        boolean thisCall = callActive && callId.equals(m.get("Call-ID"));
+        if (first[0].equals("SIP/2.0")) {
+            if (method.equals("REGISTER"))
+                onRegistered(first[1].equals("200"), m);
+            else if (method.equals("RATE") && first[1].equals("200"))
+                service.updateRateDuration(service.getString(R.string.rate_duration, m.get("Rate"), m.get("Duration")));
+            else if (method.equals("INVITE") && thisCall && first[1].equals("180")) {
+                setCallState(CallState.PROGRESSING);
+                service.showStatus(service.getStatusText(8));
+            } else if (method.equals("INVITE") && thisCall && first[1].equals("200"))
+                connect(m.get("Media"));
+            else if (method.equals("INVITE") && thisCall && first[1].compareTo("300") >= 0) {
+                service.showStatus(m.get("").substring(12));
+                ended();
+            }
+        } else if (first[0].equals("INVITE")) {
+            if (callActive) {
+                reply(m, "486 Busy Here");
+                return;
+            }
+            callId = m.get("Call-ID");
+            begin(m.get("From"), m);
+            setCallState(CallState.INCOMING);
+            reply(m, "180 Ringing");
+            service.startCallActivity("incoming", peer);
+        } else if (first[0].equals("BYE") && thisCall)
+            ended();
     }
 
     private void onRegistered(boolean ok, Map<String, String> m) {
@@ -200,7 +237,16 @@ public class SIPProvider implements Runnable {
 
     /** Sends a request: "VERB arg SIP/2.0", its CSeq, then "Name: value" headers. */
     synchronized void send(SignallingSocket to, String request, String... headers) throws IOException {
-        StringBuilder b = new StringBuilder(request).append(" SIP/2.0\r\nCSeq: ").append(++cseq).append(' ').append(request.split(" ")[0]);
+        write(to, request + " SIP/2.0\r\nCSeq: " + ++cseq + ' ' + request.split(" ")[0], headers);
+    }
+
+    /** Answers a request the switch passed on: its CSeq and Call-ID, then the headers. */
+    private void reply(Map<String, String> request, String status, String... headers) throws IOException {
+        write(socket, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq") + "\r\nCall-ID: " + request.get("Call-ID"), headers);
+    }
+
+    private void write(SignallingSocket to, String first, String... headers) throws IOException {
+        StringBuilder b = new StringBuilder(first);
         for (String h : headers)
             b.append("\r\n").append(h);
         to.send(b.append("\r\n").toString());
@@ -242,8 +288,10 @@ public class SIPProvider implements Runnable {
         isRegistered = registered;
     }
 
-    /** Ends the session: unregisters ("Expires: 0"), the link closes and the registration is gone. */
+    /** Ends the session: a call in progress ends, it unregisters ("Expires: 0"), the link closes and
+     *  the registration is gone. */
     public synchronized void stopSignalling() {
+        endCall();
         if (socket != null)
             try {
                 send(socket, "REGISTER " + service.getUsername(), "Password: " + service.getPassword(), "Expires: 0");
@@ -269,22 +317,102 @@ public class SIPProvider implements Runnable {
         return callActive ? 1 : 0;
     }
 
-    // Calls (voice-calls issue).
-    public void makeCall(String number) {
+    /** Places a call: an INVITE with the port of the call's RTP socket; the switch's answers come to
+     *  dispatch. */
+    public synchronized void makeCall(String number) {
+        callId = Long.toHexString(new Random().nextLong());
+        try {
+            begin(number, null);
+            send(socket, "INVITE " + number, "Call-ID: " + callId, "Codec: PCMU", "Media: " + rtpSocket.getLocalPort());
+        } catch (Exception e) {
+            // no link to the switch
+            ended();
+        }
     }
 
-    public void acceptCall() {
+    private void begin(String number, Map<String, String> m) throws IOException {
+        peer = number;
+        invite = m;
+        startedAt = System.currentTimeMillis();
+        connectedAt = 0;
+        callActive = true;
+        rtpSocket = new DatagramSocket();
     }
 
-    public void endCall() {
+    /** Answers the ringing incoming call. */
+    public synchronized void acceptCall() {
+        if (phoneState != CallState.INCOMING)
+            return;
+        try {
+            reply(invite, "200 OK", "Media: " + rtpSocket.getLocalPort());
+        } catch (IOException e) {
+        }
+        connect(invite.get("Media"));
     }
 
-    public void sendDtmf(String digit) {
+    /** The call is up: the duration counts and the audio flows to the other side's media address. */
+    private void connect(String media) {
+        String[] a = media.split(":");
+        setCallState(CallState.CONNECTED);
+        connectedAt = System.currentTimeMillis();
+        tickAt = connectedAt + 1000;
+        service.showStatus(service.getStatusText(4));
+        service.startMedia(rtpSocket, new InetSocketAddress(a[0], Integer.parseInt(a[1])));
+    }
+
+    private synchronized void tick() {
+        if (!callActive)
+            return; // ended meanwhile
+        tickAt += 1000;
+        service.showDuration(ImageFileFactory.formatDuration((System.currentTimeMillis() - connectedAt) / 1000));
+    }
+
+    /** Hangs up, or refuses the ringing incoming call. */
+    public synchronized void endCall() {
+        if (!callActive)
+            return;
+        try {
+            if (phoneState == CallState.INCOMING)
+                reply(invite, "603 Decline");
+            else
+                send(socket, "BYE " + callId, "Call-ID: " + callId);
+        } catch (IOException e) {
+        }
+        ended();
+    }
+
+    /** The call is over: its media stops, it goes to the call log (out, in, or missed when an
+     *  incoming call was never answered) and the screens close. */
+    private void ended() {
+        long duration = connectedAt == 0 ? 0 : (System.currentTimeMillis() - connectedAt) / 1000;
+        ChatDatabase.getInstance(service).insertCallLog(peer, invite == null ? 0 : connectedAt == 0 ? 2 : 1, startedAt, duration);
+        tickAt = Long.MAX_VALUE;
+        callActive = false;
+        setCallState(CallState.READY);
+        if (rtpSocket != null)
+            rtpSocket.close();
+        service.stopMedia();
+        service.finishCall();
+    }
+
+    /** Sends a DTMF digit to the other side of the connected call. */
+    public synchronized void sendDtmf(String digit) {
+        if (phoneState == CallState.CONNECTED)
+            try {
+                send(socket, "INFO " + callId, "Call-ID: " + callId, "Signal: " + digit);
+            } catch (IOException e) {
+            }
     }
 
     /** Asks the switch the rate and possible duration of a call to the number; the answer goes to
-     *  DialerService.updateRateDuration (voice-calls issue). */
+     *  DialerService.updateRateDuration. */
     public void getRate(String number) {
+        SignallingSocket to = socket;
+        if (to != null)
+            try {
+                send(to, "RATE " + number);
+            } catch (IOException e) {
+            }
     }
 
     // Messaging, groups and presence (messaging issue).
