@@ -194,7 +194,6 @@ public final class Switch implements Runnable {
             relay(m, from, call[0].equals(numberAt(from)) ? call[1] : call[0]);
         }
         }
-        }
     }
 
     void text(String from, String to, String text) {

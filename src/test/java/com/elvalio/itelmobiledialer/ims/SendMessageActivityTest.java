@@ -36,7 +36,8 @@ public class SendMessageActivityTest {
     @Test
     public void sentTextReachesServiceAndStoredRowShows() {
         AppHost host = new AppHost();
-        DialerService service = Robolectric.buildService(DialerService.class).create().get();
+        org.robolectric.android.controller.ServiceController<DialerService> started = Robolectric.buildService(DialerService.class).create();
+        DialerService service = started.get();
         List<String[]> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -62,5 +63,7 @@ public class SendMessageActivityTest {
         View row = chat.messageAdapter.getView(0, null, chat.messageList);
         assertEquals("hello :)", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.message_info)).getText().toString().endsWith(chat.getString(R.string.message_sending)));
+        started.destroy();
+        host.close();
     }
 }

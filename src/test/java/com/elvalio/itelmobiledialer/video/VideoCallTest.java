@@ -87,6 +87,7 @@ public class VideoCallTest {
         if (peer != null) peer.close();
         if (SIPProvider.rtpSocket != null) SIPProvider.rtpSocket.close();
         SIPProvider.currentCallState = CallState.READY;
+        host.close();
     }
 
     /** Camera frames leave as RTP, the peer echoes them (all but the first in reverse), the player (then the fallback) decodes them whole. */
