@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * The call-log tab of the root screen: three pages in a ViewPager, under three tab headers that
- * CallLogTabChangeListener keeps in step. Page 0 lists the recent calls (RecentCallsFragment),
- * page 1 every call, page 2 the missed calls (CallLogFragments, the second with the "type"
- * argument 2). The delete_call_log button turns the shown page's edit mode on and off.
+ * The call-log tab: recent calls, all calls and missed calls (type 2) in a ViewPager. The
+ * delete_call_log button turns the shown page's edit mode on and off.
  */
 public final class CallLogActivity extends FragmentActivity implements View.OnClickListener {
     TextView leftTab;
@@ -23,14 +21,6 @@ public final class CallLogActivity extends FragmentActivity implements View.OnCl
     RecentCallsFragment firstPageFragment;
     CallLogFragment secondPageFragment;
     CallLogFragment thirdPageFragment;
-
-    public CallLogActivity() {
-    }
-
-    // the tag FragmentPagerAdapter gives the fragment of a page
-    private static String pageTag(int position) {
-        return "android:switcher:" + R.id.calllog_pager + ":" + position;
-    }
 
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,74 +32,48 @@ public final class CallLogActivity extends FragmentActivity implements View.OnCl
         middleTab.setOnClickListener(this);
         rightTab.setOnClickListener(this);
         findViewById(R.id.delete_call_log).setOnClickListener(this);
-        // After a restart of the activity the fragment manager still holds the pages.
+        pager = (ViewPager) findViewById(R.id.calllog_pager);
+        // after a restart the fragment manager still holds the pages, under the pager's tags
         FragmentManager manager = getSupportFragmentManager();
-        firstPageFragment = (RecentCallsFragment) manager.findFragmentByTag(pageTag(0));
-        secondPageFragment = (CallLogFragment) manager.findFragmentByTag(pageTag(1));
-        thirdPageFragment = (CallLogFragment) manager.findFragmentByTag(pageTag(2));
+        String tag = "android:switcher:" + R.id.calllog_pager + ":";
+        firstPageFragment = (RecentCallsFragment) manager.findFragmentByTag(tag + 0);
+        secondPageFragment = (CallLogFragment) manager.findFragmentByTag(tag + 1);
+        thirdPageFragment = (CallLogFragment) manager.findFragmentByTag(tag + 2);
         if (firstPageFragment == null) {
             firstPageFragment = new RecentCallsFragment();
-        }
-        if (secondPageFragment == null) {
             secondPageFragment = new CallLogFragment();
-        }
-        if (thirdPageFragment == null) {
             thirdPageFragment = new CallLogFragment();
             Bundle args = new Bundle();
             args.putInt("type", 2);
             thirdPageFragment.setArguments(args);
         }
-        pager = (ViewPager) findViewById(R.id.calllog_pager);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new CallLogPagerAdapter(this, manager));
         CallLogTabChangeListener listener = new CallLogTabChangeListener(this);
         pager.setOnPageChangeListener(listener);
-        listener.onPageSelected(pager.getCurrentItem());
+        listener.onPageSelected(0);
     }
 
     public final void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.calllog_tab_left:
-                pager.setCurrentItem(0);
-                return;
-            case R.id.calllog_tab_middle:
-                pager.setCurrentItem(1);
-                return;
-            case R.id.calllog_tab_right:
-                pager.setCurrentItem(2);
-                return;
-            case R.id.delete_call_log:
-                toggleEditMode();
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Edit mode of the shown page, once its list has loaded. The missed-calls page offers no
-     * select-all: that would delete every call (deleteAllCallLogs), not only the missed ones.
-     */
-    final void toggleEditMode() {
-        switch (pager.getCurrentItem()) {
-            case 0:
-                if (firstPageFragment.cursor != null) {
-                    firstPageFragment.toggleEditMode();
+        if (v == leftTab) {
+            pager.setCurrentItem(0);
+        } else if (v == middleTab) {
+            pager.setCurrentItem(1);
+        } else if (v == rightTab) {
+            pager.setCurrentItem(2);
+        } else if (pager.getCurrentItem() == 0) {
+            if (firstPageFragment.cursor != null) {
+                firstPageFragment.toggleEditMode();
+            }
+        } else {
+            CallLogFragment page = pager.getCurrentItem() == 1 ? secondPageFragment : thirdPageFragment;
+            if (page.cursor != null) {
+                page.toggleEditMode();
+                // select-all deletes every call (deleteAllCallLogs), not only the missed ones
+                if (page == thirdPageFragment) {
+                    page.selectAllCheckBox.setVisibility(View.GONE);
                 }
-                return;
-            case 1:
-                if (secondPageFragment.cursor != null) {
-                    secondPageFragment.toggleEditMode();
-                }
-                return;
-            case 2:
-                if (thirdPageFragment.cursor != null) {
-                    thirdPageFragment.toggleEditMode();
-                    thirdPageFragment.selectAllCheckBox.setVisibility(View.GONE);
-                }
-                return;
-            default:
-                return;
+            }
         }
     }
 }

@@ -1,40 +1,31 @@
 package com.elvalio.itelmobiledialer.calllog;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
-/**
- * A tap on a call-log row: in edit mode it checks or unchecks the row, otherwise it hands the
- * row's number to the root activity. Serves the call-log rows (CallLogItemAdapter) and the
- * recent-call rows (CallLogAdapter).
- */
+/** A tap on a call row: in edit mode it checks the row, else it hands the number to RootActivity. */
 final class CallLogItemClickListener implements View.OnClickListener {
-    final CallLogItemAdapter adapter;
-    final CallLogAdapter recentAdapter;
+    final Fragment fragment;
     final String number;
     final CallLogViewHolder holder;
 
     CallLogItemClickListener(CallLogItemAdapter adapter, String number, CallLogViewHolder holder) {
-        this.adapter = adapter;
-        this.recentAdapter = null;
-        this.number = number;
-        this.holder = holder;
+        this(adapter.fragment, number, holder);
     }
 
-    CallLogItemClickListener(CallLogAdapter adapter, String number, CallLogViewHolder holder) {
-        this.adapter = null;
-        this.recentAdapter = adapter;
+    CallLogItemClickListener(Fragment fragment, String number, CallLogViewHolder holder) {
+        this.fragment = fragment;
         this.number = number;
         this.holder = holder;
     }
 
     public final void onClick(View v) {
-        boolean editMode = adapter != null ? adapter.fragment.editMode : recentAdapter.fragment.editMode;
-        if (editMode) {
+        if (holder.selectCheckBox.getVisibility() == View.VISIBLE) {
             holder.selectCheckBox.toggle();
-        } else if (adapter != null) {
-            CallLogFragment.notifyNumberSelected(adapter.fragment, number);
+        } else if (fragment instanceof CallLogFragment) {
+            CallLogFragment.notifyNumberSelected((CallLogFragment) fragment, number);
         } else {
-            RecentCallsFragment.notifyNumberSelected(recentAdapter.fragment, number);
+            RecentCallsFragment.notifyNumberSelected((RecentCallsFragment) fragment, number);
         }
     }
 }

@@ -2,22 +2,10 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.view.View;
 
-/**
- * A long press on a call-log row opens the list's context menu (delete) for that row; the list
- * gives the menu the row's id.
- */
+/** A long press on a call row opens the list's context menu (delete) for that row. */
 final class CallLogItemLongClickListener implements View.OnLongClickListener {
-    final CallLogItemAdapter adapter;
-    final CallLogAdapter recentAdapter;
 
-    CallLogItemLongClickListener(CallLogItemAdapter adapter) {
-        this.adapter = adapter;
-        this.recentAdapter = null;
-    }
-
-    CallLogItemLongClickListener(CallLogAdapter adapter) {
-        this.adapter = null;
-        this.recentAdapter = adapter;
+    CallLogItemLongClickListener(Object adapter) {
     }
 
     public final boolean onLongClick(View v) {

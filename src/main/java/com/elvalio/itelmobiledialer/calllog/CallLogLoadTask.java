@@ -1,8 +1,5 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-/**
- * Posted once the list exists: starts the fragment's call-log loader.
- */
 final class CallLogLoadTask implements Runnable {
     final CallLogFragment fragment;
 

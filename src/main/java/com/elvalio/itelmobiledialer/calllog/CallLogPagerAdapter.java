@@ -4,9 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-/**
- * The three pages of CallLogActivity.
- */
 final class CallLogPagerAdapter extends FragmentPagerAdapter {
     final CallLogActivity activity;
 
@@ -16,14 +13,8 @@ final class CallLogPagerAdapter extends FragmentPagerAdapter {
     }
 
     public final Fragment getItem(int position) {
-        switch (position) {
-            case 0:
-                return activity.firstPageFragment;
-            case 1:
-                return activity.secondPageFragment;
-            default:
-                return activity.thirdPageFragment;
-        }
+        return position == 0 ? activity.firstPageFragment : position == 1 ? activity.secondPageFragment
+                : activity.thirdPageFragment;
     }
 
     public final int getCount() {

@@ -1,13 +1,12 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-/**
- * The select-all box of CallLogFragment: checked, every loaded row is selected; unchecked, none.
- * The rows are redrawn to show it.
- */
+import java.util.ArrayList;
+
+/** The select-all box: checked, every loaded row is selected; unchecked, none. */
 final class CallLogSelectAllListener implements View.OnClickListener {
     final CallLogFragment fragment;
 
@@ -16,13 +15,14 @@ final class CallLogSelectAllListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        fragment.selectedIds.clear();
-        Cursor cursor = fragment.adapter.getCursor();
-        if (((CheckBox) v).isChecked() && cursor != null && cursor.moveToFirst()) {
-            do {
-                fragment.selectedIds.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
-            } while (cursor.moveToNext());
+        selectAll(((CheckBox) v).isChecked(), fragment.selectedIds, fragment.adapter);
+    }
+
+    static void selectAll(boolean all, ArrayList ids, CursorAdapter adapter) {
+        ids.clear();
+        for (int i = 0; all && i < adapter.getCount(); i++) {
+            ids.add(Long.valueOf(adapter.getItemId(i)));
         }
-        fragment.adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -5,9 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * The views of one call-log row (layout calllog_items) and the row id of the call it shows.
- */
+/** The views of one call row (calllog_items) and the call's row id. */
 class CallLogViewHolder {
     boolean showHeader;
     CheckBox selectCheckBox;
@@ -21,7 +19,4 @@ class CallLogViewHolder {
     ImageView contactImage;
     TextView durationText;
     long callId;
-
-    CallLogViewHolder() {
-    }
 }

@@ -1,11 +1,5 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-/**
- * The name CallerNameTask and CallerPhotoTask give the call-log row holder; the recent-calls
- * adapter (CallLogAdapter) makes its rows with it.
- */
+/** The row holder's name in CallerNameTask and CallerPhotoTask. */
 final class CallerViewHolder extends CallLogViewHolder {
-
-    CallerViewHolder() {
-    }
 }

@@ -1,8 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-/**
- * The adapter RecentCallsFragment asks for: the recent-call rows, bound by CallLogAdapter.
- */
+/** The name RecentCallsFragment gives CallLogAdapter. */
 final class RecentCallsAdapter extends CallLogAdapter {
 
     RecentCallsAdapter(RecentCallsFragment fragment) {

@@ -1,8 +1,5 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-/**
- * Posted once the list exists: starts the fragment's recent-calls loader.
- */
 final class RecentCallsLoadTask implements Runnable {
     final RecentCallsFragment fragment;
 

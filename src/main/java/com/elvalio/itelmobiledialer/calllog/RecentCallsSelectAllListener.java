@@ -1,13 +1,8 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 
-/**
- * The select-all box of RecentCallsFragment: checked, every loaded row is selected; unchecked, none.
- * The rows are redrawn to show it.
- */
 final class RecentCallsSelectAllListener implements View.OnClickListener {
     final RecentCallsFragment fragment;
 
@@ -16,13 +11,6 @@ final class RecentCallsSelectAllListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        fragment.selectedIds.clear();
-        Cursor cursor = fragment.adapter.getCursor();
-        if (((CheckBox) v).isChecked() && cursor != null && cursor.moveToFirst()) {
-            do {
-                fragment.selectedIds.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
-            } while (cursor.moveToNext());
-        }
-        fragment.adapter.notifyDataSetChanged();
+        CallLogSelectAllListener.selectAll(((CheckBox) v).isChecked(), fragment.selectedIds, fragment.adapter);
     }
 }

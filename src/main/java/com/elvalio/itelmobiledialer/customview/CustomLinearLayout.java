@@ -3,79 +3,50 @@ package com.elvalio.itelmobiledialer.customview;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
-/**
- * The phonebook's side index: a vertical strip with one letter per section of the contact list,
- * each taking an equal share of the height.
- */
-public class CustomLinearLayout extends LinearLayout
-{
+/** The phonebook's side index: one letter per section of the contact list, in equal shares. */
+public class CustomLinearLayout extends LinearLayout {
 
-    public CustomLinearLayout(Context context)
-    {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
-    public CustomLinearLayout(Context context, AttributeSet attrs)
-    {
+    public CustomLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
     /**
-     * One section per first letter of the sorted column, in list order: each entry is an
-     * Object[] {title, list position of its first row}. Names that do not start with a letter go
-     * under "#". The cursor is left before its first row.
+     * One entry per first letter of the sorted column: Object[] {title, list position of its
+     * first row}. Names not starting with a letter go under "#".
      */
-    public static ArrayList buildSections(Cursor cursor, String column)
-    {
+    public static ArrayList buildSections(Cursor cursor, String column) {
         ArrayList sections = new ArrayList();
-        ArrayList titles = new ArrayList();
-        int index = cursor.getColumnIndex(column);
-        if (index >= 0 && cursor.moveToFirst())
-        {
-            do
-            {
-                String title = sectionTitle(cursor.getString(index));
-                if (!titles.contains(title))
-                {
-                    titles.add(title);
-                    sections.add(new Object[] {
-                        title, Integer.valueOf(cursor.getPosition())
-                    });
-                }
-            } while (cursor.moveToNext());
+        String last = null;
+        for (int i = 0; cursor.moveToPosition(i); i++) {
+            String title = sectionTitle(cursor.getString(cursor.getColumnIndex(column)));
+            if (!title.equals(last)) {
+                sections.add(new Object[] {title, i});
+            }
+            last = title;
         }
         cursor.moveToPosition(-1);
         return sections;
     }
 
-    public static String sectionTitle(String name)
-    {
-        if (name == null || name.length() == 0 || !Character.isLetter(name.charAt(0)))
-            return "#";
-        return name.substring(0, 1).toUpperCase(Locale.ENGLISH);
+    public static String sectionTitle(String name) {
+        return name == null || name.length() == 0 || !Character.isLetter(name.charAt(0)) ? "#"
+                : name.substring(0, 1).toUpperCase();
     }
 
-    /** Shows one letter per section. */
-    public void setSections(ArrayList sections)
-    {
+    public void setSections(ArrayList sections) {
         removeAllViews();
-        for (int i = 0; i < sections.size(); i++)
-        {
+        for (Object section : sections) {
             TextView letter = new TextView(getContext());
-            letter.setText((String)((Object[])sections.get(i))[0]);
+            letter.setText((String) ((Object[]) section)[0]);
             letter.setGravity(Gravity.CENTER);
-            letter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            addView(letter, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            addView(letter, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
     }
 }

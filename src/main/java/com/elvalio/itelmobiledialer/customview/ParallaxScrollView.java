@@ -5,38 +5,23 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-/**
- * A ScrollView that moves its parallax image at half the scroll speed, so the image seems to lie
- * behind the content that scrolls over it.
- */
-public class ParallaxScrollView extends ScrollView
-{
+/** A ScrollView whose image moves at half the scroll speed, behind the content. */
+public class ParallaxScrollView extends ScrollView {
+    private View parallaxImage;
 
-    public ParallaxScrollView(Context context)
-    {
-        super(context);
-    }
-
-    public ParallaxScrollView(Context context, AttributeSet attrs)
-    {
+    public ParallaxScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setParallaxImage(View view)
-    {
+    public void setParallaxImage(View view) {
         parallaxImage = view;
-        if (parallaxImage != null)
-            parallaxImage.setTranslationY(getScrollY() * PARALLAX_FACTOR);
+        view.setTranslationY(getScrollY() / 2f);
     }
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt)
-    {
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (parallaxImage != null)
-            parallaxImage.setTranslationY(t * PARALLAX_FACTOR);
+        if (parallaxImage != null) {
+            parallaxImage.setTranslationY(t / 2f);
+        }
     }
-
-    private static final float PARALLAX_FACTOR = 0.5f;
-    private View parallaxImage;
 }

@@ -10,59 +10,37 @@ import com.elvalio.itelmobiledialer.util.ContactUtils;
 import java.util.ArrayList;
 
 /**
- * OK on dialog 101 or 102: invites the checked contacts. 101 sends the SMS invite to the first
- * number of each (the "sendsms" request, as SmsInviteClickListener sends it); 102 opens a mail app
- * with the invite to all their email addresses.
+ * OK on dialog 101 sends the SMS invite ("sendsms", as SmsInviteClickListener does) to the first
+ * number of each checked contact; on 102 it mails the invite to all their addresses.
  */
-final class CheckedInviteClickListener
-    implements DialogInterface.OnClickListener
-{
+final class CheckedInviteClickListener implements DialogInterface.OnClickListener {
+    final InviteFriendsActivity activity;
+    final int dialogId;
 
-    CheckedInviteClickListener(InviteFriendsActivity invitefriendsactivity, int i)
-    {
-        super();
-        activity = invitefriendsactivity;
-        dialogId = i;
+    CheckedInviteClickListener(InviteFriendsActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
-    @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
-    {
-        ArrayList recipients = new ArrayList();
-        for (int j = 0; j < activity.checkedIds.size(); j++)
-        {
-            String id = String.valueOf(activity.checkedIds.get(j));
-            if (dialogId == 101)
-            {
-                ArrayList numbers = ContactUtils.getPhoneNumbers(activity, id);
-                if (numbers.size() > 0)
-                    recipients.add(numbers.get(0));
-            } else
-            {
-                recipients.addAll(ContactUtils.getEmailAddresses(activity, id));
-            }
+    public final void onClick(DialogInterface dialog, int which) {
+        ArrayList<String> to = new ArrayList<String>();
+        for (Object id : activity.checkedIds) {
+            ArrayList found = dialogId == 101 ? ContactUtils.getPhoneNumbers(activity, "" + id)
+                    : ContactUtils.getEmailAddresses(activity, "" + id);
+            to.addAll(dialogId == 101 && found.size() > 1 ? found.subList(0, 1) : found);
         }
-        if (recipients.size() == 0)
-            return;
-        String as[] = (String[])recipients.toArray(new String[recipients.size()]);
-        if (dialogId == 101)
-        {
-            Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        Intent intent = new Intent(dialogId == 101 ? "com.elvalio.itelmobiledialer.dialerguiintent" : Intent.ACTION_SEND);
+        if (dialogId == 101) {
             intent.putExtra("sendsms", "");
-            intent.putExtra("to1", as);
+            intent.putExtra("to1", to.toArray(new String[0]));
             intent.putExtra("compose", activity.getString(R.string.sms_content));
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-        } else
-        {
-            Intent intent = new Intent("android.intent.action.SEND");
+        } else {
             intent.setType("plain/text");
-            intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.email_subject));
-            intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.email_content));
-            intent.putExtra("android.intent.extra.EMAIL", as);
+            intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.email_subject));
+            intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.email_content));
+            intent.putExtra(Intent.EXTRA_EMAIL, to.toArray(new String[0]));
             activity.startActivity(intent);
         }
     }
-
-    final InviteFriendsActivity activity;
-    final int dialogId;
 }

@@ -5,16 +5,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * The views of one invite row (invite_friends_row) and the contact it shows, kept as the row's tag.
- */
-final class ContactViewHolder
-{
-
-    ContactViewHolder()
-    {
-    }
-
+/** One invite row (invite_friends_row) and its contact. */
+final class ContactViewHolder {
     TextView nameText;
     CheckBox checkBox;
     ImageView photoView;

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -11,156 +12,103 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 /**
- * The dialpad tab: digit keys and delete build the number, call asks the service to call it
- * ("startcall"). It shows what the service sends on the dialpad broadcast: registration image,
- * status, balance, number, info line, operator website, rate and duration. A long press on the
- * number opens the copy and paste dialog.
+ * The dialpad tab: the keys build the number, call asks the service to call it ("startcall"). It
+ * shows what the service sends on the dialpad broadcast; a long press on the number opens the copy
+ * and paste dialog.
  */
-public class ITelMobileDialerGUI extends Activity
-    implements View.OnClickListener
-{
-
-    @Override
-    protected void onCreate(Bundle bundle)
-    {
-        super.onCreate(bundle);
-        setContentView(R.layout.dialpad);
-        registrationImage = (ImageView)findViewById(R.id.registration_status);
-        statusText = (TextView)findViewById(R.id.status);
-        balanceText = (TextView)findViewById(R.id.balance);
-        infoText = (TextView)findViewById(R.id.info);
-        textField = (EditText)findViewById(R.id.enternumber);
-        // The keys type the number, so no soft keyboard comes up for it.
-        textField.setInputType(InputType.TYPE_NULL);
-        textField.setOnLongClickListener(new TextEditHost(this));
-        for (int i = 0; i < KEYS.length; i++)
-            findViewById(KEYS[i]).setOnClickListener(this);
-        findViewById(R.id.delete_digit).setOnClickListener(this);
-        findViewById(R.id.call_button).setOnClickListener(this);
-
-        updateRegistrationImage(SIPProvider.registered);
-        updateStatus(registrationStatus);
-        LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
-        if (dialog != null)
-            dialog.dismiss();
-        super.onDestroy();
-    }
-
-    @Override
-    public void onClick(View view)
-    {
-        int id = view.getId();
-        if (id == R.id.call_button)
-        {
-            call();
-        } else if (id == R.id.delete_digit)
-        {
-            deleteDigit();
-        } else
-        {
-            typeDigit(((Button)view).getText().toString());
-        }
-    }
-
-    /** Puts the digit in place of the selection, or at the cursor. */
-    final void typeDigit(String digit)
-    {
-        int start = Math.max(0, Math.min(textField.getSelectionStart(), textField.getSelectionEnd()));
-        int end = Math.max(0, Math.max(textField.getSelectionStart(), textField.getSelectionEnd()));
-        textField.getText().replace(start, end, digit);
-        textField.setSelection(start + digit.length());
-    }
-
-    /** Deletes the selection, or the digit before the cursor. */
-    final void deleteDigit()
-    {
-        int start = Math.max(0, Math.min(textField.getSelectionStart(), textField.getSelectionEnd()));
-        int end = Math.max(0, Math.max(textField.getSelectionStart(), textField.getSelectionEnd()));
-        if (start == end)
-        {
-            if (start == 0)
-                return;
-            start--;
-        }
-        textField.getText().delete(start, end);
-        textField.setSelection(start);
-    }
-
-    /** Asks the service to call the typed number. */
-    final void call()
-    {
-        String number = textField.getText().toString().trim();
-        if (number.length() == 0)
-            return;
-        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra("startcall", number);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-    }
-
-    final void updateRegistrationImage(boolean registered)
-    {
-        registrationImage.setBackgroundResource(registered ? R.drawable.active : R.drawable.inactive);
-    }
-
-    final void updateStatus(String status)
-    {
-        registrationStatus = status;
-        statusText.setText(status);
-    }
-
-    final void updateBalance(String balance)
-    {
-        balanceText.setText(balance.length() == 0 ? "" : getString(R.string.balance_colon) + balance);
-    }
-
-    final void updateNumber(String number)
-    {
-        textField.setText(number);
-        textField.setSelection(textField.getText().length());
-    }
-
-    final void updateInfo(CharSequence info)
-    {
-        infoText.setText(info);
-    }
-
-    /** The info line shows the operator's website, as the service gave it at the hand-over. */
-    final void showOperatorWebsite()
-    {
-        infoText.setText(RootActivity.operatorWebsite);
-    }
-
-    final void resetText()
-    {
-        infoText.setText("");
-    }
-
-    /** The last status text the service sent ("Registered", "Registering…" …). */
+public class ITelMobileDialerGUI extends Activity implements View.OnClickListener {
+    /** The last status text the service sent. */
     public static volatile String registrationStatus = "";
-
-    private static final int KEYS[] = {
-        R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4, R.id.digit_5, R.id.digit_6,
-        R.id.digit_7, R.id.digit_8, R.id.digit_9, R.id.digit_star, R.id.digit_0, R.id.digit_hash
-    };
-
+    private static final String PREFIX = "com.elvalio.itelmobiledialer.message.";
     EditText textField;
     Dialog dialog;
-    private ImageView registrationImage;
     private TextView statusText;
     private TextView balanceText;
     private TextView infoText;
-    private final BroadcastReceiver dialpadReceiver = new DialpadUpdateReceiver(this);
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            String value = intent.getStringExtra(PREFIX + "update_display_status");
+            if (value != null) {
+                registrationStatus = value;
+                statusText.setText(value);
+            }
+            if (intent.hasExtra(PREFIX + "update_registration_image")) {
+                showRegistration(intent.getBooleanExtra(PREFIX + "update_registration_image", false));
+            }
+            if ((value = intent.getStringExtra(PREFIX + "update_balance")) != null) {
+                balanceText.setText(value.length() == 0 ? "" : getString(R.string.balance_colon) + value);
+            }
+            if ((value = intent.getStringExtra(PREFIX + "update_number")) != null) {
+                textField.setText(value);
+                textField.setSelection(value.length());
+            }
+            if ((value = intent.getStringExtra(PREFIX + "update_info")) != null
+                    || (value = intent.getStringExtra("rate_duration")) != null) {
+                infoText.setText(value);
+            }
+            if (intent.hasExtra(PREFIX + "update_operator_website")) {
+                infoText.setText(RootActivity.operatorWebsite);
+            }
+            if (intent.hasExtra(PREFIX + "reset_text")) {
+                infoText.setText("");
+            }
+        }
+    };
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.dialpad);
+        statusText = (TextView) findViewById(R.id.status);
+        balanceText = (TextView) findViewById(R.id.balance);
+        infoText = (TextView) findViewById(R.id.info);
+        textField = (EditText) findViewById(R.id.enternumber);
+        // the keys type the number: no soft keyboard
+        textField.setInputType(InputType.TYPE_NULL);
+        textField.setOnLongClickListener(new TextEditHost(this));
+        int[] keys = {R.id.digit_0, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4, R.id.digit_5, R.id.digit_6,
+            R.id.digit_7, R.id.digit_8, R.id.digit_9, R.id.digit_star, R.id.digit_hash, R.id.delete_digit, R.id.call_button};
+        for (int key : keys) {
+            findViewById(key).setOnClickListener(this);
+        }
+        showRegistration(SIPProvider.registered);
+        statusText.setText(registrationStatus);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+    }
+
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    final void showRegistration(boolean registered) {
+        findViewById(R.id.registration_status).setBackgroundResource(registered ? R.drawable.active : R.drawable.inactive);
+    }
+
+    /** A key replaces the selection, or goes in at the cursor; delete takes the selection or the digit before. */
+    public void onClick(View view) {
+        int start = Math.max(0, Math.min(textField.getSelectionStart(), textField.getSelectionEnd()));
+        int end = Math.max(start, textField.getSelectionEnd());
+        String number = textField.getText().toString().trim();
+        if (view.getId() == R.id.call_button) {
+            if (number.length() != 0) {
+                Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+                intent.putExtra("startcall", number);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            }
+        } else if (view.getId() != R.id.delete_digit) {
+            String digit = ((Button) view).getText().toString();
+            textField.getText().replace(start, end, digit);
+            textField.setSelection(start + digit.length());
+        } else if (end > 0) {
+            start = start == end ? start - 1 : start;
+            textField.getText().delete(start, end);
+            textField.setSelection(start);
+        }
+    }
 }

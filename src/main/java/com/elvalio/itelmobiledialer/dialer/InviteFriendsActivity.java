@@ -18,16 +18,17 @@ import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
 import java.util.ArrayList;
 
 /**
- * The invite screen: hosts InviteFriendsFragment (the contacts with check boxes) and its dialogs.
- * 101/102 invite the checked contacts by SMS/email, 103/104 one typed number/address. It also shows
- * the registration image and status line.
+ * The invite screen: InviteFriendsFragment and its dialogs; 101/102 invite the checked contacts by
+ * SMS/email, 103/104 one typed number/address.
  */
-public class InviteFriendsActivity extends FragmentActivity
-{
+public class InviteFriendsActivity extends FragmentActivity implements RegistrationReceiver.Screen {
+    static Context appContext;
+    static AdapterScrollListener scrollListener;
+    /** Ids (Long) of the checked contacts, taken from the adapter when a button is pressed. */
+    ArrayList checkedIds = new ArrayList();
+    private final BroadcastReceiver receiver = new RegistrationReceiver(this, RegistrationReceiver.STATUS);
 
-    @Override
-    protected void onCreate(Bundle bundle)
-    {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.invite_friends);
         showRegistration(SIPProvider.registered);
@@ -35,66 +36,36 @@ public class InviteFriendsActivity extends FragmentActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
     }
 
-    @Override
-    protected void onDestroy()
-    {
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
-    @Override
-    protected Dialog onCreateDialog(int i)
-    {
+    protected Dialog onCreateDialog(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setIcon(R.drawable.icon);
-        switch (i)
-        {
-        case 101:
-            builder.setTitle(R.string.invite_by_sms);
+        builder.setTitle(id % 2 == 1 ? R.string.invite_by_sms : R.string.invite_by_email);
+        if (id < 103) {
             builder.setMessage(getString(R.string.invite_checked_contacts, checkedIds.size()));
-            builder.setPositiveButton(android.R.string.ok, new CheckedInviteClickListener(this, 101));
-            break;
-        case 102:
-            builder.setTitle(R.string.invite_by_email);
-            builder.setMessage(getString(R.string.invite_checked_contacts, checkedIds.size()));
-            builder.setPositiveButton(android.R.string.ok, new CheckedInviteClickListener(this, 102));
-            break;
-        case 103:
-            EditText number = new EditText(this);
-            number.setInputType(InputType.TYPE_CLASS_PHONE);
-            number.setHint(R.string.invite_number_hint);
-            builder.setTitle(R.string.invite_by_sms).setView(number);
-            builder.setPositiveButton(android.R.string.ok, new SmsInviteClickListener(this, number));
-            break;
-        case 104:
-            EditText address = new EditText(this);
-            address.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            address.setHint(R.string.invite_email_hint);
-            builder.setTitle(R.string.invite_by_email).setView(address);
-            builder.setPositiveButton(android.R.string.ok, new EmailInviteClickListener(this, address));
-            break;
-        default:
-            return null;
+            builder.setPositiveButton(android.R.string.ok, new CheckedInviteClickListener(this, id));
+        } else {
+            EditText field = new EditText(this);
+            builder.setView(field);
+            if (id == 103) {
+                field.setInputType(InputType.TYPE_CLASS_PHONE);
+                builder.setPositiveButton(android.R.string.ok, new SmsInviteClickListener(this, field));
+            } else {
+                field.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+                builder.setPositiveButton(android.R.string.ok, new EmailInviteClickListener(this, field));
+            }
         }
-        builder.setNegativeButton(android.R.string.cancel, null);
-        return builder.create();
+        return builder.setNegativeButton(android.R.string.cancel, null).create();
     }
 
-    final void showRegistration(boolean registered)
-    {
+    public final void showRegistration(boolean registered) {
         runOnUiThread(new InviteStatusUpdater(this, registered ? R.drawable.active : R.drawable.inactive));
     }
 
-    final void showInfo(CharSequence text)
-    {
+    public final void showInfo(CharSequence text) {
         runOnUiThread(new InviteInfoUpdater(this, text));
     }
-
-    /** Application context, for loading contact photos without holding the activity. */
-    static Context appContext;
-    /** The list's scroll listener; rows skip photos while it flings. */
-    static AdapterScrollListener scrollListener;
-    /** Ids (Long) of the checked contacts, taken from the adapter when a button is pressed. */
-    ArrayList checkedIds = new ArrayList();
-    private final BroadcastReceiver receiver = new InviteReceiver(this);
 }

@@ -10,22 +10,16 @@ import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity;
 
 import java.util.ArrayList;
 
-/**
- * The more tab: a grid of square cells, each opening one of the app's other screens.
- */
-public class MorePageActivity extends Activity
-{
+/** The more tab: a grid of square cells, a third of the screen wide, each opening a screen. */
+public class MorePageActivity extends Activity {
+    int itemSize;
 
-    @Override
-    protected void onCreate(Bundle bundle)
-    {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.morepage);
-        GridView grid = (GridView)findViewById(R.id.more_grid);
-        // Cells are square, a third of the screen's width each.
-        itemSize = getResources().getDisplayMetrics().widthPixels / COLUMNS;
-        grid.setNumColumns(COLUMNS);
-        grid.setColumnWidth(itemSize);
+        GridView grid = new GridView(this);
+        setContentView(grid);
+        itemSize = getResources().getDisplayMetrics().widthPixels / 3;
+        grid.setNumColumns(3);
         ArrayList items = new ArrayList();
         items.add(new MorePageItem(R.drawable.ic_more_topup, getString(R.string.more_topup), MobileTopUpActivity.class));
         items.add(new MorePageItem(R.drawable.ic_more_topup_log, getString(R.string.more_topup_log), TopUpLogReportActivity.class));
@@ -34,7 +28,4 @@ public class MorePageActivity extends Activity
         items.add(new MorePageItem(R.drawable.ic_more_about, getString(R.string.more_about), AboutActivity.class));
         grid.setAdapter(new MorePageAdapter(this, items));
     }
-
-    private static final int COLUMNS = 3;
-    int itemSize;
 }

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -16,99 +17,79 @@ import com.elvalio.itelmobiledialer.ims.IMSFragmentActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookActivity;
 import com.elvalio.itelmobiledialer.util.AppVisibility;
 
-import java.util.HashMap;
-
 /**
- * The main screen the splash hands over to: tabs for the dialpad, the phonebook, the call logs,
- * the chats and the more page, each a child activity. A new message marks the chat tab; it ends
- * when the service stops (exitRequested, or the "exit" broadcast).
+ * The main screen: tabs for the dialpad, phonebook, call logs, chats and more page. A new message
+ * ("show_tab_notification") marks the chat tab until it is opened; "exit" ends the screen.
  */
-public class RootActivity extends TabActivity
-{
+public class RootActivity extends TabActivity implements TabHost.OnTabChangeListener {
+    public static volatile boolean exitRequested;
+    /** The operator's website, as the service gave it at the hand-over. */
+    static String operatorWebsite = "";
+    private View chatMark;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("show_tab_notification") && !"chat".equals(getTabHost().getCurrentTabTag())) {
+                chatMark.setVisibility(View.VISIBLE);
+            }
+            if (intent.hasExtra("exit")) {
+                finish();
+            }
+        }
+    };
 
-    @Override
-    protected void onCreate(Bundle bundle)
-    {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         exitRequested = false;
-        if (getIntent().getStringExtra("operator_name") != null)
-            operatorName = getIntent().getStringExtra("operator_name");
-        if (getIntent().getStringExtra("operator_website") != null)
+        if (getIntent().hasExtra("operator_website")) {
             operatorWebsite = getIntent().getStringExtra("operator_website");
+        }
         setContentView(R.layout.root);
-        TabHost tabhost = getTabHost();
-        addTab(tabhost, TAB_DIALPAD, R.string.tab_dialpad, ITelMobileDialerGUI.class);
-        addTab(tabhost, TAB_PHONEBOOK, R.string.tab_phonebook, PhoneBookActivity.class);
-        addTab(tabhost, TAB_CALLLOG, R.string.tab_calllog, CallLogActivity.class);
-        addTab(tabhost, TAB_CHAT, R.string.tab_chat, IMSFragmentActivity.class);
-        addTab(tabhost, TAB_MORE, R.string.tab_more, MorePageActivity.class);
-        tabhost.setOnTabChangedListener(new RootTabChangeListener(this));
-        LocalBroadcastManager.getInstance(this).registerReceiver(rootReceiver, new IntentFilter("splash_intent"));
+        addTab("dialpad", R.string.tab_dialpad, ITelMobileDialerGUI.class);
+        addTab("phonebook", R.string.tab_phonebook, PhoneBookActivity.class);
+        addTab("calllog", R.string.tab_calllog, CallLogActivity.class);
+        chatMark = addTab("chat", R.string.tab_chat, IMSFragmentActivity.class);
+        addTab("more", R.string.tab_more, MorePageActivity.class);
+        getTabHost().setOnTabChangedListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("splash_intent"));
     }
 
-    private void addTab(TabHost tabhost, String tag, int title, Class screen)
-    {
+    /** Adds a tab; returns its new-message mark. */
+    private View addTab(String tag, int title, Class screen) {
         View indicator = getLayoutInflater().inflate(R.layout.root_tab_indicator, null);
-        ((TextView)indicator.findViewById(R.id.name)).setText(title);
-        indicator.findViewById(R.id.notification).setVisibility(View.GONE);
-        indicators.put(tag, indicator);
-        tabhost.addTab(tabhost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, screen)));
+        ((TextView) indicator.findViewById(R.id.name)).setText(title);
+        getTabHost().addTab(getTabHost().newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, screen)));
+        return indicator.findViewById(R.id.notification);
     }
 
-    @Override
-    protected void onResume()
-    {
+    public void onTabChanged(String tag) {
+        if ("chat".equals(tag)) {
+            chatMark.setVisibility(View.GONE);
+        }
+    }
+
+    protected void onResume() {
         super.onResume();
         AppVisibility.update();
-        if (exitRequested)
+        if (exitRequested) {
             finish();
+        }
     }
 
-    @Override
-    protected void onUserLeaveHint()
-    {
+    protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         AppVisibility.onUserLeave();
     }
 
-    @Override
-    protected void onDestroy()
-    {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(rootReceiver);
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
     /** Puts the number into the dialpad and shows the dialpad. */
-    public void onNumberSelected(String number)
-    {
-        getTabHost().setCurrentTabByTag(TAB_DIALPAD);
+    public void onNumberSelected(String number) {
+        getTabHost().setCurrentTabByTag("dialpad");
         Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
         intent.putExtra("com.elvalio.itelmobiledialer.message.update_number", number);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
-
-    /** Marks the chat tab (a new message), unless the chats are showing; or clears the mark. */
-    final void showChatNotification(boolean show)
-    {
-        if (show && TAB_CHAT.equals(getTabHost().getCurrentTabTag()))
-            show = false;
-        View indicator = (View)indicators.get(TAB_CHAT);
-        if (indicator != null)
-            indicator.findViewById(R.id.notification).setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    public static volatile boolean exitRequested;
-    /** The operator's name and website, as the service gave them at the hand-over. */
-    static String operatorName = "";
-    static String operatorWebsite = "";
-
-    static final String TAB_DIALPAD = "dialpad";
-    static final String TAB_PHONEBOOK = "phonebook";
-    static final String TAB_CALLLOG = "calllog";
-    static final String TAB_CHAT = "chat";
-    static final String TAB_MORE = "more";
-
-    /** Each tab's indicator view, by tab tag. */
-    private final HashMap indicators = new HashMap();
-    private final BroadcastReceiver rootReceiver = new RootReceiver(this);
 }

@@ -5,26 +5,16 @@ import android.view.View;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
-/**
- * A long press on the dialpad's number opens the copy and paste dialog, with the whole number
- * selected, so copy takes all of it and paste replaces it.
- */
-final class TextEditHost
-    implements View.OnLongClickListener
-{
+/** A long press on the dialpad's number opens the copy and paste dialog, the number selected. */
+final class TextEditHost implements View.OnLongClickListener {
+    final ITelMobileDialerGUI activity;
 
-    TextEditHost(ITelMobileDialerGUI itelmobiledialergui)
-    {
-        super();
-        activity = itelmobiledialergui;
+    TextEditHost(ITelMobileDialerGUI activity) {
+        this.activity = activity;
     }
 
-    @Override
-    public final boolean onLongClick(View view)
-    {
+    public final boolean onLongClick(View view) {
         activity.textField.selectAll();
-        if (activity.dialog != null)
-            activity.dialog.dismiss();
         activity.dialog = new Dialog(activity);
         activity.dialog.setTitle(R.string.edit_number);
         activity.dialog.setContentView(R.layout.text_edit_dialog);
@@ -33,6 +23,4 @@ final class TextEditHost
         activity.dialog.show();
         return true;
     }
-
-    final ITelMobileDialerGUI activity;
 }

@@ -3,10 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.view.View;
 
-/**
- * The create-group button: opens the people picker for request 1001. The fragment's
- * onActivityResult opens the new group chat with the people picked.
- */
+/** Opens the people picker (request 1001); the fragment's result opens the new group chat. */
 final class CreateGroupClickListener implements View.OnClickListener {
     final ImsHistoryFragment fragment;
 

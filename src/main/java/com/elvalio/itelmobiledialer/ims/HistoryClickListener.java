@@ -6,26 +6,19 @@ import android.view.View;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
 
-/**
- * A tap on a chat-history row opens its conversation in SendMessageActivity.
- */
+/** A tap on a chat-history row opens its chat in SendMessageActivity. */
 final class HistoryClickListener implements View.OnClickListener {
     final HistoryCursorAdapter adapter;
-    final long id;
     final String groupId;
     final String number;
 
     HistoryClickListener(HistoryCursorAdapter adapter, long id, String groupId, String number) {
         this.adapter = adapter;
-        this.id = id;
         this.groupId = groupId;
         this.number = number;
     }
 
-    /**
-     * A one-to-one chat gets the "number" extra. A group gets its id, name and members (the
-     * members make SendMessageActivity open it as a group).
-     */
+    /** A one-to-one chat gets the "number"; a group its id, name and members. */
     static void openChat(Fragment fragment, String groupId, String number) {
         Intent intent = new Intent(fragment.getActivity(), SendMessageActivity.class);
         if (groupId == null) {

@@ -5,10 +5,9 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
 /**
- * A chat-history row's check box. A group row's id goes into the fragment's selectedGroups and
- * selectedNumbers, a one-to-one row's number into selectedNumbers (the list the delete button
- * joins). Changes made while the row is being bound (the box is then not in the list) are not the
- * user's and are ignored.
+ * A chat-history row's check box: the group id, or the number of a one-to-one chat, goes into
+ * selectedNumbers (a group's id into selectedGroups too). Changes while the row is bound (the box
+ * is then not in the list) are ignored.
  */
 final class HistorySelectionListener implements CompoundButton.OnCheckedChangeListener {
     final HistoryCursorAdapter adapter;
@@ -27,16 +26,13 @@ final class HistorySelectionListener implements CompoundButton.OnCheckedChangeLi
         }
         View row = fragment.historyList.getChildAt(position - fragment.historyList.getFirstVisiblePosition());
         String key = groupId != null ? groupId : ((HistoryViewHolder) row.getTag()).number;
+        fragment.selectedNumbers.remove(key);
+        fragment.selectedGroups.remove(groupId);
         if (isChecked) {
-            if (!fragment.selectedNumbers.contains(key)) {
-                fragment.selectedNumbers.add(key);
-            }
-            if (groupId != null && !fragment.selectedGroups.contains(groupId)) {
+            fragment.selectedNumbers.add(key);
+            if (groupId != null) {
                 fragment.selectedGroups.add(groupId);
             }
-        } else {
-            fragment.selectedNumbers.remove(key);
-            fragment.selectedGroups.remove(groupId);
         }
     }
 }

@@ -5,10 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * The views of one chat-history row as HistoryCursorAdapter binds it (layout ims_history_items),
- * and the number and group id of the conversation it shows.
- */
+/** One chat-history row of HistoryCursorAdapter, and its chat's number and group id. */
 final class HistoryViewHolder {
     TextView headerText;
     CheckBox selectCheckBox;
@@ -23,7 +20,4 @@ final class HistoryViewHolder {
     LinearLayout headerLayout;
     String number;
     String groupId;
-
-    HistoryViewHolder() {
-    }
 }

@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 /**
- * The chat tab of the root screen: three pages in a ViewPager under three tab headers that
- * ImsTabPageChangeListener keeps in step. Page 0 is the chat history (every conversation), page 1
- * the group chats (an ImsHistoryFragment with the "groups_only" argument), page 2 the user's own
- * status (StatusFragment). The delete_ims_log button turns the shown history's selection mode on
- * and off; it is hidden on the status page.
+ * The chat tab: the chat history, the group chats ("groups_only") and the user's status in a
+ * ViewPager. The delete_ims_log button turns the shown history's selection mode on and off.
  */
 public final class IMSFragmentActivity extends FragmentActivity implements View.OnClickListener {
     TextView leftTab;
@@ -24,14 +21,6 @@ public final class IMSFragmentActivity extends FragmentActivity implements View.
     ImsHistoryFragment firstPageFragment;
     ImsHistoryFragment secondPageFragment;
     StatusFragment statusFragment;
-
-    public IMSFragmentActivity() {
-    }
-
-    // the tag FragmentPagerAdapter gives the fragment of a page
-    private static String pageTag(int position) {
-        return "android:switcher:" + R.id.ims_pager + ":" + position;
-    }
 
     static void onLeftOrMiddleTabSelected(IMSFragmentActivity activity) {
         activity.findViewById(R.id.delete_ims_log).setVisibility(View.VISIBLE);
@@ -51,88 +40,56 @@ public final class IMSFragmentActivity extends FragmentActivity implements View.
         middleTab.setOnClickListener(this);
         rightTab.setOnClickListener(this);
         findViewById(R.id.delete_ims_log).setOnClickListener(this);
-        // After a restart of the activity the fragment manager still holds the pages.
+        pager = (ViewPager) findViewById(R.id.ims_pager);
+        // after a restart the fragment manager still holds the pages, under the pager's tags
         FragmentManager manager = getSupportFragmentManager();
-        firstPageFragment = (ImsHistoryFragment) manager.findFragmentByTag(pageTag(0));
-        secondPageFragment = (ImsHistoryFragment) manager.findFragmentByTag(pageTag(1));
-        statusFragment = (StatusFragment) manager.findFragmentByTag(pageTag(2));
+        String tag = "android:switcher:" + R.id.ims_pager + ":";
+        firstPageFragment = (ImsHistoryFragment) manager.findFragmentByTag(tag + 0);
+        secondPageFragment = (ImsHistoryFragment) manager.findFragmentByTag(tag + 1);
+        statusFragment = (StatusFragment) manager.findFragmentByTag(tag + 2);
         if (firstPageFragment == null) {
             firstPageFragment = new ImsHistoryFragment();
-        }
-        if (secondPageFragment == null) {
             secondPageFragment = new ImsHistoryFragment();
+            statusFragment = new StatusFragment();
             Bundle args = new Bundle();
             args.putBoolean("groups_only", true);
             secondPageFragment.setArguments(args);
         }
-        if (statusFragment == null) {
-            statusFragment = new StatusFragment();
-        }
-        pager = (ViewPager) findViewById(R.id.ims_pager);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new ImsPagerAdapter(this, manager));
         ImsTabPageChangeListener listener = new ImsTabPageChangeListener(this);
         pager.setOnPageChangeListener(listener);
-        listener.onPageSelected(pager.getCurrentItem());
+        listener.onPageSelected(0);
     }
 
     public final void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ims_tab_left:
-                pager.setCurrentItem(0);
-                return;
-            case R.id.ims_tab_middle:
-                pager.setCurrentItem(1);
-                return;
-            case R.id.ims_tab_right:
-                pager.setCurrentItem(2);
-                return;
-            case R.id.delete_ims_log:
-                toggleSelectionMode();
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Selection mode of the shown history, once it has loaded. The groups page offers no
-     * select-all: that would delete every conversation (deleteAllHistory), not only the groups.
-     */
-    final void toggleSelectionMode() {
-        switch (pager.getCurrentItem()) {
-            case 0:
-                if (firstPageFragment.cursor != null) {
-                    firstPageFragment.enterSelectionMode();
+        if (v == leftTab) {
+            pager.setCurrentItem(0);
+        } else if (v == middleTab) {
+            pager.setCurrentItem(1);
+        } else if (v == rightTab) {
+            pager.setCurrentItem(2);
+        } else {
+            ImsHistoryFragment page = pager.getCurrentItem() == 0 ? firstPageFragment : secondPageFragment;
+            if (page.cursor != null) {
+                page.enterSelectionMode();
+                // select-all deletes every chat (deleteAllHistory), not only the groups
+                if (page == secondPageFragment) {
+                    page.selectAllCheckBox.setVisibility(View.GONE);
                 }
-                return;
-            case 1:
-                if (secondPageFragment.cursor != null) {
-                    secondPageFragment.enterSelectionMode();
-                    secondPageFragment.selectAllCheckBox.setVisibility(View.GONE);
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * After conversations were deleted on one page: nothing stays selected, and both history pages
-     * load again, with what is left.
-     */
-    final void onHistoryDeleted() {
-        historyDeleted(firstPageFragment);
-        historyDeleted(secondPageFragment);
-    }
-
-    private static void historyDeleted(ImsHistoryFragment fragment) {
-        if (fragment.isAdded()) {
-            if (fragment.selectedNumbers != null) {
-                fragment.selectedNumbers.clear();
             }
-            fragment.selectedGroups.clear();
-            fragment.getLoaderManager().restartLoader(0, null, fragment);
+        }
+    }
+
+    /** After a delete on one page, nothing stays selected and both pages load again. */
+    final void onHistoryDeleted() {
+        ImsHistoryFragment[] pages = {firstPageFragment, secondPageFragment};
+        for (ImsHistoryFragment page : pages) {
+            if (page.isAdded()) {
+                page.selectedNumbers.clear();
+                page.selectedGroups.clear();
+                page.getLoaderManager().restartLoader(0, null, page);
+            }
         }
     }
 }

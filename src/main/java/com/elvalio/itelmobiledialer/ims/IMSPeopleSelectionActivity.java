@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.ims;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -17,33 +16,26 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
 import java.util.ArrayList;
 
 /**
- * The people picker: the app's users with their presence, each with a check box. OK returns the
- * checked numbers ("selectednumbers", an ArrayList) and the typed group name ("groupname") with
- * RESULT_OK; cancel returns RESULT_CANCELED. Optional extras: "exclude" (numbers not offered) and
- * "groupmembers" (offer only these numbers); with either, no group name is asked.
+ * The people picker: the app's users with check boxes. OK returns the checked numbers
+ * ("selectednumbers") and the group name ("groupname"). Extras: "exclude" (numbers not offered),
+ * "groupmembers" (offer only these); with either, no group name is asked.
  */
 public final class IMSPeopleSelectionActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks,
         View.OnClickListener {
-
-    /** Numbers whose picture changed: their next bind loads it again rather than from the cache. */
+    /** Numbers whose picture changed: their next bind loads it again. */
     static ArrayList<String> refreshNumbers = new ArrayList<String>();
-
-    PeopleImageLoader imageLoader;
+    PeopleImageLoader imageLoader = new PeopleImageLoader(this);
     ListView listView;
     PeopleCursorAdapter adapter;
     EditText groupNameText;
     String[] excludedNumbers;
     String[] groupMembers;
 
-    public IMSPeopleSelectionActivity() {
-    }
-
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ims_people_selection);
         excludedNumbers = getIntent().getStringArrayExtra("exclude");
         groupMembers = getIntent().getStringArrayExtra("groupmembers");
-        imageLoader = new PeopleImageLoader(this);
         groupNameText = (EditText) findViewById(R.id.people_group_name);
         if (excludedNumbers != null || groupMembers != null) {
             groupNameText.setVisibility(View.GONE);
@@ -69,25 +61,17 @@ public final class IMSPeopleSelectionActivity extends FragmentActivity implement
     }
 
     public final void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.people_done:
-                ArrayList<String> selected = adapter.getSelectedNumbers();
-                if (selected.size() == 0) {
-                    Toast.makeText(this, R.string.no_contacts_selected, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent data = new Intent();
-                data.putStringArrayListExtra("selectednumbers", new ArrayList<String>(selected));
-                data.putExtra("groupname", groupNameText.getText().toString().trim());
-                setResult(Activity.RESULT_OK, data);
-                finish();
-                return;
-            case R.id.people_cancel:
-                setResult(Activity.RESULT_CANCELED);
-                finish();
-                return;
-            default:
-                return;
+        if (v.getId() == R.id.people_cancel) {
+            setResult(RESULT_CANCELED);
+        } else if (adapter.getSelectedNumbers().size() == 0) {
+            Toast.makeText(this, R.string.no_contacts_selected, Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            Intent data = new Intent();
+            data.putStringArrayListExtra("selectednumbers", adapter.getSelectedNumbers());
+            data.putExtra("groupname", groupNameText.getText().toString().trim());
+            setResult(RESULT_OK, data);
         }
+        finish();
     }
 }

@@ -4,9 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-/**
- * The three pages of IMSFragmentActivity.
- */
 final class ImsPagerAdapter extends FragmentPagerAdapter {
     final IMSFragmentActivity activity;
 
@@ -16,14 +13,8 @@ final class ImsPagerAdapter extends FragmentPagerAdapter {
     }
 
     public final Fragment getItem(int position) {
-        switch (position) {
-            case 0:
-                return activity.firstPageFragment;
-            case 1:
-                return activity.secondPageFragment;
-            default:
-                return activity.statusFragment;
-        }
+        return position == 0 ? activity.firstPageFragment : position == 1 ? activity.secondPageFragment
+                : activity.statusFragment;
     }
 
     public final int getCount() {

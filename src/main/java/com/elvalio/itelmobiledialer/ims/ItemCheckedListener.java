@@ -4,11 +4,7 @@ import android.database.Cursor;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-/**
- * A row's check box in ImsHistoryAdapter: the row's group id, or its number for a one-to-one
- * chat, goes into or out of the fragment's selectedNumbers. Changes made while the row is being
- * bound are ignored.
- */
+/** As HistorySelectionListener, for the rows of ImsHistoryAdapter. */
 final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ImsHistoryAdapter adapter;
 
@@ -17,22 +13,15 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
     }
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        ImsHistoryFragment fragment = adapter.fragment;
-        int position = fragment.historyList.getPositionForView(button);
-        if (position == AdapterView.INVALID_POSITION) {
-            return;
-        }
-        Cursor cursor = (Cursor) adapter.getItem(position);
-        String key = cursor.getString(cursor.getColumnIndex("groupid"));
-        if (key == null) {
-            key = cursor.getString(cursor.getColumnIndex("number"));
-        }
-        if (isChecked) {
-            if (!fragment.selectedNumbers.contains(key)) {
-                fragment.selectedNumbers.add(key);
+        int position = adapter.fragment.historyList.getPositionForView(button);
+        if (position != AdapterView.INVALID_POSITION) {
+            Cursor cursor = (Cursor) adapter.getItem(position);
+            String key = cursor.getString(cursor.getColumnIndex("groupid"));
+            key = key != null ? key : cursor.getString(cursor.getColumnIndex("number"));
+            adapter.fragment.selectedNumbers.remove(key);
+            if (isChecked) {
+                adapter.fragment.selectedNumbers.add(key);
             }
-        } else {
-            fragment.selectedNumbers.remove(key);
         }
     }
 }

@@ -3,10 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-/**
- * A person's check box: checking adds the number to the adapter's selection, unchecking removes
- * it. Changes made while the row is being bound (the box is then not in the list) are ignored.
- */
+/** A person's check box: the number goes into the selection or out; binds are ignored. */
 final class PeopleCheckListener implements CompoundButton.OnCheckedChangeListener {
     final PeopleCursorAdapter adapter;
     final String number;
@@ -17,15 +14,11 @@ final class PeopleCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        if (adapter.activity.listView.getPositionForView(button) == AdapterView.INVALID_POSITION) {
-            return;
-        }
-        if (isChecked) {
-            if (!adapter.selectedNumbers.contains(number)) {
+        if (adapter.activity.listView.getPositionForView(button) != AdapterView.INVALID_POSITION) {
+            adapter.selectedNumbers.remove(number);
+            if (isChecked) {
                 adapter.selectedNumbers.add(number);
             }
-        } else {
-            adapter.selectedNumbers.remove(number);
         }
     }
 }

@@ -7,26 +7,20 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
 
 import java.util.HashMap;
 
-/**
- * Shows a person's picture (ContactImages, 96 by 96) in the people picker. Pictures, and their
- * absence, are cached per number; refresh loads the number's picture again.
- */
+/** A person's picture in the picker, cached per number (a missing one too); refresh reloads it. */
 final class PeopleImageLoader {
     final IMSPeopleSelectionActivity activity;
-    private final HashMap cache = new HashMap();
+    private final HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
     PeopleImageLoader(IMSPeopleSelectionActivity activity) {
         this.activity = activity;
     }
 
     final void loadImage(String number, ImageView view, boolean refresh) {
-        Bitmap picture;
         if (refresh || !cache.containsKey(number)) {
-            picture = ContactImages.loadContactImage(activity, number, 96, 96);
-            cache.put(number, picture);
-        } else {
-            picture = (Bitmap) cache.get(number);
+            cache.put(number, ContactImages.loadContactImage(activity, number, 96, 96));
         }
+        Bitmap picture = cache.get(number);
         if (picture == null) {
             view.setImageResource(R.drawable.pic_phonebook_no_image);
         } else {

@@ -4,9 +4,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * The views of one row of the people picker (layout ims_contact_selection_row).
- */
 final class PeopleViewHolder {
     TextView nameText;
     ImageView stateIcon;
@@ -14,7 +11,4 @@ final class PeopleViewHolder {
     TextView notificationText;
     ImageView contactImage;
     CheckBox selectCheckBox;
-
-    PeopleViewHolder() {
-    }
 }

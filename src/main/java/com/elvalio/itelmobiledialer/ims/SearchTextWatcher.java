@@ -3,10 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/**
- * The chat history's search box: each change becomes the fragment's searchQuery and the history
- * loads again, filtered by it.
- */
+/** The chat history's search box: each change loads the history again, filtered by it. */
 final class SearchTextWatcher implements TextWatcher {
     final ImsHistoryFragment fragment;
 

@@ -4,10 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 
-/**
- * The select-all box of the chat history: checked, every loaded conversation is selected (numbers
- * of one-to-one chats, ids of groups); unchecked, none. The rows are redrawn to show it.
- */
+/** The chat history's select-all box: checked, every loaded chat is selected; unchecked, none. */
 final class SelectAllClickListener implements View.OnClickListener {
     final ImsHistoryFragment fragment;
 
@@ -19,16 +16,12 @@ final class SelectAllClickListener implements View.OnClickListener {
         fragment.selectedNumbers.clear();
         fragment.selectedGroups.clear();
         Cursor cursor = fragment.adapter.getCursor();
-        if (((CheckBox) v).isChecked() && cursor != null && cursor.moveToFirst()) {
-            do {
-                String groupId = cursor.getString(cursor.getColumnIndex("groupid"));
-                if (groupId == null) {
-                    fragment.selectedNumbers.add(cursor.getString(cursor.getColumnIndex("number")));
-                } else {
-                    fragment.selectedNumbers.add(groupId);
-                    fragment.selectedGroups.add(groupId);
-                }
-            } while (cursor.moveToNext());
+        for (int i = 0; ((CheckBox) v).isChecked() && cursor.moveToPosition(i); i++) {
+            String groupId = cursor.getString(cursor.getColumnIndex("groupid"));
+            fragment.selectedNumbers.add(groupId != null ? groupId : cursor.getString(cursor.getColumnIndex("number")));
+            if (groupId != null) {
+                fragment.selectedGroups.add(groupId);
+            }
         }
         fragment.adapter.notifyDataSetChanged();
     }

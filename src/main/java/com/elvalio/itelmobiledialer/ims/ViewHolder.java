@@ -5,10 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * The views of one chat-history row as ImsHistoryAdapter binds it (layout ims_history_items), and
- * the group id of a group row.
- */
+/** One chat-history row of ImsHistoryAdapter, and a group row's group id. */
 final class ViewHolder {
     TextView headerText;
     CheckBox selectBox;
@@ -22,7 +19,4 @@ final class ViewHolder {
     LinearLayout contentLayout;
     LinearLayout headerLayout;
     String groupId;
-
-    ViewHolder() {
-    }
 }

@@ -4,24 +4,15 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 
-/**
- * Opens the phone's new-contact screen.
- */
-final class AddContactClickListener
-    implements View.OnClickListener
-{
+/** Opens the phone's new-contact screen. */
+final class AddContactClickListener implements View.OnClickListener {
+    final ContactsFragment fragment;
 
-    AddContactClickListener(ContactsFragment contactsfragment)
-    {
-        super();
-        fragment = contactsfragment;
+    AddContactClickListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    @Override
-    public final void onClick(View view)
-    {
+    public final void onClick(View view) {
         fragment.startActivity(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
     }
-
-    final ContactsFragment fragment;
 }

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Build;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,114 +21,68 @@ import com.elvalio.itelmobiledialer.util.ContactUtils;
 import java.util.HashMap;
 
 /**
- * Binds the contact rows: a letter header on the first row of each section, the name, the
- * free-call mark for app users, the presence from the fragment's presence map, and the photo.
+ * The contact rows: a letter header on each section's first row, the name, the free-call mark of
+ * app users, the presence from the fragment's presence map and the photo.
  */
-final class ContactsAdapter extends android.support.v4.widget.CursorAdapter
-{
+final class ContactsAdapter extends CursorAdapter {
+    final ContactsFragment fragment;
+    private final HashMap<Long, Bitmap> photos = new HashMap<Long, Bitmap>();
 
-    ContactsAdapter(ContactsFragment contactsfragment)
-    {
-        super(contactsfragment.getActivity(), null, false);
-        fragment = contactsfragment;
-        bitmapCache = new HashMap();
+    ContactsAdapter(ContactsFragment fragment) {
+        super(fragment.getActivity(), null, false);
+        this.fragment = fragment;
     }
 
-    @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
-    {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.phonebook_contact_row, null);
-        view.setBackgroundResource(Build.VERSION.SDK_INT >= 11 ?
-                R.drawable.phonebook_list_background_activated :
-                R.drawable.phonebook_list_background);
         ContactViewHolder holder = new ContactViewHolder();
-        holder.headerView = (TextView)view.findViewById(R.id.header);
-        holder.nameView = (TextView)view.findViewById(R.id.tvName);
-        holder.callFreeIcon = (ImageView)view.findViewById(R.id.callfree);
-        holder.contactImage = (ImageView)view.findViewById(R.id.contact_image);
-        holder.presenceIcon = (ImageView)view.findViewById(R.id.presence);
+        holder.headerView = (TextView) view.findViewById(R.id.header);
+        holder.nameView = (TextView) view.findViewById(R.id.tvName);
+        holder.callFreeIcon = (ImageView) view.findViewById(R.id.callfree);
+        holder.contactImage = (ImageView) view.findViewById(R.id.contact_image);
+        holder.presenceIcon = (ImageView) view.findViewById(R.id.presence);
         view.setTag(holder);
         return view;
     }
 
-    @Override
-    public final void bindView(View view, Context context, Cursor cursor)
-    {
-        ContactViewHolder holder = (ContactViewHolder)view.getTag();
+    public final void bindView(View view, Context context, Cursor cursor) {
+        ContactViewHolder holder = (ContactViewHolder) view.getTag();
         String name = cursor.getString(cursor.getColumnIndex("display_name"));
-        String lookup = cursor.getString(cursor.getColumnIndex("lookup"));
-        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+        Long id = cursor.getLong(cursor.getColumnIndex("_id"));
         boolean hasPhoto = cursor.getString(cursor.getColumnIndex("photo_id")) != null;
-        int position = cursor.getPosition();
-
         String title = CustomLinearLayout.sectionTitle(name);
-        String previous = null;
-        if (cursor.moveToPrevious())
-            previous = CustomLinearLayout.sectionTitle(cursor.getString(cursor.getColumnIndex("display_name")));
-        cursor.moveToPosition(position);
-        if (title.equals(previous))
-        {
-            holder.headerView.setVisibility(View.GONE);
-        } else
-        {
-            holder.headerView.setText(title);
-            holder.headerView.setVisibility(View.VISIBLE);
-        }
-
+        boolean first = !cursor.moveToPrevious()
+                || !title.equals(CustomLinearLayout.sectionTitle(cursor.getString(cursor.getColumnIndex("display_name"))));
+        cursor.moveToNext();
+        holder.headerView.setText(title);
+        holder.headerView.setVisibility(first ? View.VISIBLE : View.GONE);
         holder.nameView.setText(name);
-
-        if (SIPProvider.registered && ChatDatabase.getInstance(ContactsFragment.appContext).isAppUser(lookup))
-            holder.callFreeIcon.setImageResource(R.drawable.ic_phonebook_inaani);
-        else
-            holder.callFreeIcon.setImageResource(R.drawable.ic_phonebook_transparent);
-
+        boolean appUser = SIPProvider.registered && ChatDatabase.getInstance(context).isAppUser(
+                cursor.getString(cursor.getColumnIndex("lookup")));
+        holder.callFreeIcon.setImageResource(appUser ? R.drawable.ic_phonebook_inaani : R.drawable.ic_phonebook_transparent);
         PresenceInfo presence;
-        synchronized (fragment.presenceMap)
-        {
-            presence = (PresenceInfo)fragment.presenceMap.get(Long.valueOf(id));
+        synchronized (fragment.presenceMap) {
+            presence = (PresenceInfo) fragment.presenceMap.get(id);
         }
-        if (presence == null)
-        {
-            holder.presenceIcon.setVisibility(View.GONE);
-        } else
-        {
+        holder.presenceIcon.setVisibility(presence == null ? View.GONE : View.VISIBLE);
+        if (presence != null) {
             holder.presenceIcon.setImageResource(presenceIcon(presence.presenceState));
-            holder.presenceIcon.setVisibility(View.VISIBLE);
         }
-
-        Bitmap bitmap = null;
-        if (hasPhoto && fragment.scrollListener.getScrollState() != AdapterScrollListener.SCROLL_STATE_FLING)
-        {
-            // A missing photo is cached too, so each contact is queried once.
-            Long key = Long.valueOf(id);
-            if (!bitmapCache.containsKey(key))
-                bitmapCache.put(key, ContactUtils.loadContactPhotoLegacy(context, key));
-            bitmap = (Bitmap)bitmapCache.get(key);
+        if (hasPhoto && !photos.containsKey(id) && fragment.scrollListener.getScrollState() != AdapterScrollListener.SCROLL_STATE_FLING) {
+            photos.put(id, ContactUtils.loadContactPhotoLegacy(context, id));
         }
-        if (bitmap != null)
-            holder.contactImage.setImageBitmap(bitmap);
-        else
+        Bitmap photo = photos.get(id);
+        if (photo != null) {
+            holder.contactImage.setImageBitmap(photo);
+        } else {
             holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
-
-        view.setOnClickListener(new ContactRowClickListener(this, name, id, position));
-    }
-
-    /** Presence codes: 1 online, 2 busy, 3 away; anything else is offline. */
-    static int presenceIcon(int state)
-    {
-        switch (state)
-        {
-        case 1:
-            return android.R.drawable.presence_online;
-        case 2:
-            return android.R.drawable.presence_busy;
-        case 3:
-            return android.R.drawable.presence_away;
-        default:
-            return android.R.drawable.presence_offline;
         }
+        view.setOnClickListener(new ContactRowClickListener(this, name, id, cursor.getPosition()));
     }
 
-    final ContactsFragment fragment;
-    private HashMap bitmapCache;
+    /** 1 online, 2 busy, 3 away; anything else offline. */
+    static int presenceIcon(int state) {
+        return state == 1 ? android.R.drawable.presence_online : state == 2 ? android.R.drawable.presence_busy
+                : state == 3 ? android.R.drawable.presence_away : android.R.drawable.presence_offline;
+    }
 }

@@ -1,25 +1,14 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
 import android.support.v4.content.CursorLoader;
 
-/**
- * Loads the starred contacts, sorted by name. Starring or unstarring a contact reloads it.
- */
-final class FavoritesLoader extends CursorLoader
-{
+/** The starred contacts by name; starring or unstarring reloads it. */
+final class FavoritesLoader extends CursorLoader {
 
-    FavoritesLoader(FavoriteFragment favoritefragment, Context context)
-    {
-        super(context, ContactsContract.Contacts.CONTENT_URI, new String[] {
-            ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
-            ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.PHOTO_ID
-        }, ContactsContract.Contacts.STARRED + " = ?", new String[] {
-            "1"
-        }, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
-        fragment = favoritefragment;
+    FavoritesLoader(FavoriteFragment fragment, Context context) {
+        super(context, Contacts.CONTENT_URI, new String[] {Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY,
+            Contacts.PHOTO_ID}, Contacts.STARRED + " = ?", new String[] {"1"}, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
     }
-
-    final FavoriteFragment fragment;
 }

@@ -4,29 +4,17 @@ import android.view.View;
 
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 
-/**
- * The star on the details screen: stars or unstars the contact in the phone's contacts, then shows
- * the new state.
- */
-final class FavouriteButtonListener
-    implements View.OnClickListener
-{
+/** The star on the details screen stars or unstars the contact in the phone's contacts. */
+final class FavouriteButtonListener implements View.OnClickListener {
+    final ShowDetailsFragment fragment;
 
-    FavouriteButtonListener(ShowDetailsFragment showdetailsfragment)
-    {
-        super();
-        fragment = showdetailsfragment;
+    FavouriteButtonListener(ShowDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    @Override
-    public final void onClick(View view)
-    {
-        if (fragment.contactId == null)
-            return;
+    public final void onClick(View view) {
         String id = fragment.contactId + "";
         ContactUtils.setFavourite(fragment.getActivity(), id, !ContactUtils.isFavourite(fragment.getActivity(), id));
         fragment.updateFavouriteIcon();
     }
-
-    final ShowDetailsFragment fragment;
 }

@@ -1,8 +1,10 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,67 +12,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
-import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
-import com.elvalio.itelmobiledialer.util.ContactUtils;
 
-import java.util.HashMap;
+/** The friend rows: name (else the number), status note and presence; a tap opens the chat ("startims"). */
+final class FriendsAdapter extends CursorAdapter {
 
-/**
- * Binds the friend rows: name (the contact's, else the number), status note, presence icon and
- * photo. A click opens the chat with that friend.
- */
-final class FriendsAdapter extends android.support.v4.widget.CursorAdapter
-{
-
-    FriendsAdapter(FriendsFragment friendsfragment)
-    {
-        super(friendsfragment.getActivity(), null, false);
-        fragment = friendsfragment;
-        photoCache = new HashMap();
+    FriendsAdapter(FriendsFragment fragment) {
+        super(fragment.getActivity(), null, false);
     }
 
-    @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
-    {
-        View view = LayoutInflater.from(context).inflate(R.layout.ims_friends_row, null);
-        FriendViewHolder holder = new FriendViewHolder();
-        holder.nameView = (TextView)view.findViewById(R.id.tvName);
-        holder.statusView = (TextView)view.findViewById(R.id.status);
-        holder.stateIcon = (ImageView)view.findViewById(R.id.state);
-        holder.contactImage = (ImageView)view.findViewById(R.id.contact_image);
-        view.setTag(holder);
-        return view;
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(R.layout.ims_friends_row, null);
     }
 
-    @Override
-    public final void bindView(View view, Context context, Cursor cursor)
-    {
-        FriendViewHolder holder = (FriendViewHolder)view.getTag();
-        String number = cursor.getString(cursor.getColumnIndex("number"));
+    public final void bindView(View view, Context context, Cursor cursor) {
+        final String number = cursor.getString(cursor.getColumnIndex("number"));
         String name = cursor.getString(cursor.getColumnIndex("name"));
-        if (name == null || name.length() == 0)
-            name = ContactUtils.getContactName(context, number);
-        holder.nameView.setText(name == null || name.length() == 0 ? number : name);
-        String note = cursor.getString(cursor.getColumnIndex("presencenote"));
-        holder.statusView.setText(note == null ? "" : note);
-        holder.stateIcon.setImageResource(ContactsAdapter.presenceIcon(cursor.getInt(cursor.getColumnIndex("presencestate"))));
-
-        Bitmap bitmap = null;
-        if (fragment.scrollListener.getScrollState() != AdapterScrollListener.SCROLL_STATE_FLING)
-        {
-            // A missing photo is cached too, so each number is queried once.
-            if (!photoCache.containsKey(number))
-                photoCache.put(number, ContactUtils.getContactPhoto(context, number));
-            bitmap = (Bitmap)photoCache.get(number);
-        }
-        if (bitmap != null)
-            holder.contactImage.setImageBitmap(bitmap);
-        else
-            holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
-
-        view.setOnClickListener(new FriendRowClickListener(this, number));
+        ((TextView) view.findViewById(R.id.tvName)).setText(name == null ? number : name);
+        ((TextView) view.findViewById(R.id.status)).setText(cursor.getString(cursor.getColumnIndex("presencenote")));
+        ((ImageView) view.findViewById(R.id.state)).setImageResource(
+                ContactsAdapter.presenceIcon(cursor.getInt(cursor.getColumnIndex("presencestate"))));
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+                intent.putExtra("startims", number);
+                LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(intent);
+            }
+        });
     }
-
-    final FriendsFragment fragment;
-    private HashMap photoCache;
 }

@@ -2,17 +2,9 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.view.GestureDetector;
 
-/**
- * Gesture listener the contact list builds a detector with; the detector is never fed events.
- */
-final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
-{
+/** The contact list builds a detector with it but never feeds it events. */
+final class ListGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    ListGestureListener(ContactsFragment contactsfragment)
-    {
-        super();
-        fragment = contactsfragment;
+    ListGestureListener(ContactsFragment fragment) {
     }
-
-    final ContactsFragment fragment;
 }

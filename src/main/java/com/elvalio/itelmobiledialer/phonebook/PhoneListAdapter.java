@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,53 +14,31 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import java.util.ArrayList;
 
 /**
- * The numbers of the contact on the details screen. Picking one makes it the number the call, SMS
- * and chat buttons use, and shows those buttons. While the dialer is registered each number shows
- * the free-call mark.
+ * The numbers of the contact on the details screen, each with the free-call mark while
+ * registered. Picking one makes it the number of the call, SMS and chat buttons, and shows them.
  */
-final class PhoneListAdapter extends BaseAdapter
-{
+final class PhoneListAdapter extends ArrayAdapter {
+    final ShowDetailsFragment fragment;
 
-    PhoneListAdapter(ShowDetailsFragment showdetailsfragment, Context context1, ArrayList arraylist)
-    {
-        super();
-        fragment = showdetailsfragment;
-        context = context1;
-        numbers = arraylist;
+    PhoneListAdapter(ShowDetailsFragment fragment, Context context, ArrayList numbers) {
+        super(context, 0, numbers);
+        this.fragment = fragment;
     }
 
-    @Override
-    public final int getCount()
-    {
-        return numbers.size();
-    }
-
-    @Override
-    public final Object getItem(int i)
-    {
-        return numbers.get(i);
-    }
-
-    @Override
-    public final long getItemId(int i)
-    {
-        return (long)i;
-    }
-
-    @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
-    {
-        if (view == null)
-            view = LayoutInflater.from(context).inflate(R.layout.phonebook_phone_row, viewgroup, false);
-        String number = (String)numbers.get(i);
-        ((TextView)view.findViewById(R.id.number)).setText(number);
-        ((ImageView)view.findViewById(R.id.callfree)).setImageResource(SIPProvider.registered ?
-                R.drawable.ic_phonebook_inaani : R.drawable.ic_phonebook_transparent);
-        view.setOnClickListener(new PhoneRowClickListener(this, number));
+    public final View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(getContext()).inflate(R.layout.phonebook_phone_row, parent, false);
+        }
+        final String number = (String) getItem(position);
+        ((TextView) view.findViewById(R.id.number)).setText(number);
+        ((ImageView) view.findViewById(R.id.callfree)).setImageResource(SIPProvider.registered
+                ? R.drawable.ic_phonebook_inaani : R.drawable.ic_phonebook_transparent);
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                fragment.phoneNumber = number;
+                fragment.getView().findViewById(R.id.show_options_layout).setVisibility(View.VISIBLE);
+            }
+        });
         return view;
     }
-
-    final ShowDetailsFragment fragment;
-    private final Context context;
-    private final ArrayList numbers;
 }

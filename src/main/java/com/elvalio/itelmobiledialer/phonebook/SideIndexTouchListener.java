@@ -3,25 +3,16 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Hands the side index's touches to the fragment's gesture detector, and keeps them.
- */
-final class SideIndexTouchListener
-    implements View.OnTouchListener
-{
+/** Hands the side index's touches to the fragment's gesture detector. */
+final class SideIndexTouchListener implements View.OnTouchListener {
+    final ContactsFragment fragment;
 
-    SideIndexTouchListener(ContactsFragment contactsfragment)
-    {
-        super();
-        fragment = contactsfragment;
+    SideIndexTouchListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
-    {
-        fragment.gestureDetector.onTouchEvent(motionevent);
+    public final boolean onTouch(View view, MotionEvent event) {
+        fragment.gestureDetector.onTouchEvent(event);
         return true;
     }
-
-    final ContactsFragment fragment;
 }

@@ -3,34 +3,30 @@ package com.elvalio.itelmobiledialer.util;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-/**
- * Keeps a list's scroll state for its adapter, which skips loading pictures while the list flings
- * (SCROLL_STATE_FLING). When a fling ends, the rows are bound again so they get their pictures.
- */
+/** A list's scroll state for its adapter, which skips pictures while it flings; after a fling the rows bind again. */
 public final class AdapterScrollListener implements AbsListView.OnScrollListener {
     final BaseAdapter adapter;
-    private int scrollState = SCROLL_STATE_IDLE;
+    private int state;
 
     public AdapterScrollListener(BaseAdapter adapter) {
         this.adapter = adapter;
     }
 
     public final int getScrollState() {
-        return scrollState;
+        return state;
     }
 
     public final int getState() {
-        return scrollState;
+        return state;
     }
 
-    public final void onScrollStateChanged(AbsListView view, int state) {
-        boolean flingEnded = scrollState == SCROLL_STATE_FLING && state != SCROLL_STATE_FLING;
-        scrollState = state;
-        if (flingEnded) {
+    public final void onScrollStateChanged(AbsListView view, int newState) {
+        if (state == SCROLL_STATE_FLING && newState != SCROLL_STATE_FLING) {
             adapter.notifyDataSetChanged();
         }
+        state = newState;
     }
 
-    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public final void onScroll(AbsListView view, int first, int visible, int total) {
     }
 }

@@ -1,56 +1,38 @@
 package com.elvalio.itelmobiledialer.util;
 
 /**
- * Whether one of the app's screens is in front. The screens call it under several names: update,
- * markForeground, activityResumed and setForeground when they resume; onUserLeave, markBackground
- * and setBackground when they are left.
+ * Whether one of the app's screens is in front. The screens use several names: update,
+ * markForeground, activityResumed, setForeground on resume; onUserLeave, markBackground,
+ * setBackground on leaving.
  */
-public final class AppVisibility
-{
+public final class AppVisibility {
+    public static volatile boolean foreground;
 
-    private AppVisibility()
-    {
-    }
-
-    public static boolean isForeground()
-    {
-        return foreground;
-    }
-
-    public static void update()
-    {
+    public static void update() {
         foreground = true;
     }
 
-    public static void markForeground()
-    {
-        foreground = true;
+    public static void markForeground() {
+        update();
     }
 
-    public static void activityResumed()
-    {
-        foreground = true;
+    public static void activityResumed() {
+        update();
     }
 
-    public static void setForeground()
-    {
-        foreground = true;
+    public static void setForeground() {
+        update();
     }
 
-    public static void onUserLeave()
-    {
+    public static void onUserLeave() {
         foreground = false;
     }
 
-    public static void markBackground()
-    {
-        foreground = false;
+    public static void markBackground() {
+        onUserLeave();
     }
 
-    public static void setBackground()
-    {
-        foreground = false;
+    public static void setBackground() {
+        onUserLeave();
     }
-
-    private static volatile boolean foreground;
 }
