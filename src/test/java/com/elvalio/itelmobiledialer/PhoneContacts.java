@@ -23,7 +23,7 @@ public final class PhoneContacts extends ContentProvider {
 
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, lookup, photo_id, starred INTEGER DEFAULT 0, has_phone_number INTEGER DEFAULT 1)");
+		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, lookup, photo_id, photo_uri, starred INTEGER DEFAULT 0, has_phone_number INTEGER DEFAULT 1)");
 		db.execSQL("CREATE TABLE data (contact_id INTEGER, kind, data1)");
 		db.execSQL("CREATE VIEW phones AS SELECT * FROM data JOIN contacts ON contact_id = _id");
 		return true;

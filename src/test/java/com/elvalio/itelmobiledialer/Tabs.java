@@ -19,27 +19,41 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Runs the app to RootActivity (handleStunProcessed stands for the switch); keeps what tabs ask the service. */
+/** Runs the app against the stand-in switch to RootActivity; keeps what tabs ask the service. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Tabs {
-	public final AppHost host = new AppHost();
+	public final Phone phone;
+	public final AppHost host;
 	public final DialerService service;
 	public final RootActivity root;
 	public final List<Intent> toService = new ArrayList<>();
+	private final BroadcastReceiver recorder = new BroadcastReceiver() {
+		public void onReceive(Context c, Intent intent) {
+			toService.add(intent);
+		}
+	};
 
 	public Tabs() {
 		restart();
-		host.launch(SplashScreen.class, null);
-		host.step();
+		phone = registered();
+		host = phone.host;
 		service = host.service(DialerService.class);
-		service.handleStunProcessed();
-		host.step();
 		root = host.find(RootActivity.class);
-		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent intent) {
-				toService.add(intent);
-			}
-		}, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+		LocalBroadcastManager.getInstance(host.app).registerReceiver(recorder, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+	}
+
+	private static Phone registered() {
+		try {
+			return new Phone().registered();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	@org.junit.After
+	public void close() {
+		LocalBroadcastManager.getInstance(host.app).unregisterReceiver(recorder);
+		phone.close();
 	}
 
 	public <T extends Activity> T open(Class<T> tab) {
@@ -71,8 +85,8 @@ public abstract class Tabs {
 
 	/** As the service's restart: the store closes and opens again. */
 	public void restart() {
-		ChatDatabase.getInstance(host.app).close();
-		ChatDatabase.getInstance(host.app).clearAll();
+		ChatDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).close();
+		ChatDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAll();
 		SIPProvider.registered = false;
 	}
 }

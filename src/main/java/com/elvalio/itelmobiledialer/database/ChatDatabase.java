@@ -284,11 +284,16 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 
     /** One call: state 0 outgoing, 1 incoming, 2 missed, 3 call-through; duration in seconds. */
     public final void insertCallLog(CallThroughRecord record) {
+        insertCallLog(record.phoneNumber, record.state, record.timestamp, record.duration);
+    }
+
+    /** type: 0 out, 1 in, 2 missed, 3 call-through; duration in seconds */
+    public final void insertCallLog(String number, int type, long date, long duration) {
         ContentValues values = new ContentValues();
-        values.put("number", record.phoneNumber);
-        values.put("type", record.state);
-        values.put("date", record.timestamp);
-        values.put("duration", record.duration);
+        values.put("number", number);
+        values.put("type", type);
+        values.put("date", date);
+        values.put("duration", duration);
         write("calllog", values, null, CALLLOG_URI);
     }
 

@@ -17,11 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreensTest extends Tabs {
-	/** The registration image, and the status or the rate in the info line. */
+	/** The registration image, and the status in the info line. */
 	void showsService(Activity screen, String info) {
 		service.updateRegistrationImage(true);
 		service.updateDisplayStatus("Registered");
-		service.updateRateDuration("0.10/min");
 		host.step();
 		assertEquals(R.drawable.active, shadowOf(screen.findViewById(R.id.registration_status).getBackground()).getCreatedFromResId());
 		assertEquals(info, text(screen, R.id.info));
@@ -53,7 +52,9 @@ public class MainScreensTest extends Tabs {
 		ITelMobileDialerGUI dialpad = open(ITelMobileDialerGUI.class);
 		for (int key : new int[] {R.id.digit_5, R.id.digit_5, R.id.digit_1, R.id.delete_digit, R.id.digit_2, R.id.digit_hash, R.id.call_button}) click(dialpad, key);
 		service.updateBalance("9.50");
-		showsService(dialpad, "0.10/min");
+		service.updateDisplayStatus("Registered");
+		android.support.v4.content.LocalBroadcastManager.getInstance(root).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("getrate", "552"));
+		until(() -> "0.05 a minute, 510 minutes".equals(text(dialpad, R.id.info)));
 		assertEquals("552#", toService.get(0).getStringExtra("startcall"));
 		assertEquals("Registered", text(dialpad, R.id.status));
 		assertTrue(text(dialpad, R.id.balance).endsWith("9.50"));
@@ -75,7 +76,7 @@ public class MainScreensTest extends Tabs {
 		RateActivity rate = open(RateActivity.class);
 		((EditText) find(rate, R.id.rate_number)).setText("5550123");
 		click(rate, R.id.check_rate);
-		showsService(rate, "0.10/min");
+		until(() -> "0.05 a minute, 510 minutes".equals(text(rate, R.id.info)));
 		assertEquals("5550123", toService.get(0).getStringExtra("getrate"));
 	}
 

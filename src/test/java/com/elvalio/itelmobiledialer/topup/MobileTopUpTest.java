@@ -136,7 +136,7 @@ public class MobileTopUpTest {
         RootActivity root = p.host.find(RootActivity.class);
         MorePageActivity more = p.host.launch(MorePageActivity.class, new Intent(root, MorePageActivity.class));
         shadowOf(more).setParent(root);
-        ((GridView) more.findViewById(R.id.more_grid)).getChildAt(cell).findViewById(R.id.menu_icon).performClick();
+        ((GridView) ((android.view.ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(cell).findViewById(R.id.menu_icon).performClick();
         Intent started = shadowOf(p.host.app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return p.host.launch(screen, started);
