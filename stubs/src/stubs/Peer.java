@@ -8,15 +8,18 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for another subscriber's phone: registers with the switch, places, answers or refuses
- * calls, echoes the audio (RTP) it gets back to its sender, and prints what it sees.
+ * voice or video calls, echoes the audio and video (RTP) it gets back to its sender, and prints
+ * what it sees.
  * Run: java -cp target/test-classes stubs.Peer <switch host:port> <number> <password>, then lines:
- * call <number> | answer | reject | bye | lose <n: drop n of every 10 packets echoed>
+ * call <number> [codec: PCMU, or H264, H263-1998, H263 for video] | answer [codec, the first offered
+ * if none] | reject | bye | lose <n: drop n of every 10 packets echoed>
  */
 public final class Peer implements Runnable, AutoCloseable {
     /** What it saw, in order: registered, incoming <number>, ringing, connected, refused <code>,
@@ -24,7 +27,7 @@ public final class Peer implements Runnable, AutoCloseable {
     public final List<String> events = new CopyOnWriteArrayList<>();
     private final InetSocketAddress sw;
     private final String number, password;
-    private final DatagramSocket socket = new DatagramSocket(), rtp = new DatagramSocket();
+    private final DatagramSocket socket = new DatagramSocket(), rtp = new DatagramSocket(), audio = new DatagramSocket();
     // the incoming INVITE not answered yet; the current call's id, null for none
     private volatile Map<String, String> invite;
     private volatile String callId;
@@ -44,8 +47,8 @@ public final class Peer implements Runnable, AutoCloseable {
         for (String line; (line = in.readLine()) != null;) {
             String[] w = line.trim().split(" +");
             switch (w[0]) {
-            case "call": peer.call(w[1]); break;
-            case "answer": peer.answer(); break;
+            case "call": peer.call(w[1], Arrays.copyOfRange(w, 2, w.length)); break;
+            case "answer": peer.answer(Arrays.copyOfRange(w, 1, w.length)); break;
             case "reject": peer.reject(); break;
             case "bye": peer.bye(); break;
             case "lose": peer.lose(Integer.parseInt(w[1])); break;
@@ -56,7 +59,7 @@ public final class Peer implements Runnable, AutoCloseable {
 
     /** Registers and serves on threads of its own. */
     public Peer start() {
-        for (Runnable r : new Runnable[] { this, this::echo }) {
+        for (Runnable r : new Runnable[] { this, () -> echo(rtp), () -> echo(audio) }) {
             Thread t = new Thread(r, "Peer");
             t.setDaemon(true);
             t.start();
@@ -67,15 +70,17 @@ public final class Peer implements Runnable, AutoCloseable {
     public void close() {
         socket.close();
         rtp.close();
+        audio.close();
     }
 
-    public void call(String to) throws IOException {
+    // a call's RTP: voice on rtp; video on rtp, its audio on audio
+    public void call(String to, String... codec) throws IOException {
         callId = Long.toHexString(System.nanoTime());
-        request("INVITE " + to, "Call-ID: " + callId, "Codec: PCMU", "Media: " + rtp.getLocalPort());
+        request("INVITE " + to, "Call-ID: " + callId, "Codec: " + (codec.length > 0 ? codec[0] : "PCMU"), "Media: " + rtp.getLocalPort(), "Audio: " + audio.getLocalPort());
     }
 
-    public void answer() throws IOException {
-        reply(invite, "200 OK", "Media: " + rtp.getLocalPort());
+    public void answer(String... codec) throws IOException {
+        reply(invite, "200 OK", "Codec: " + (codec.length > 0 ? codec[0] : invite.get("Codec").split(" ")[0]), "Media: " + rtp.getLocalPort(), "Audio: " + audio.getLocalPort());
         invite = null;
         see("connected");
     }
@@ -149,7 +154,7 @@ public final class Peer implements Runnable, AutoCloseable {
     }
 
     /** Sends each RTP packet back to where it came from while a call is up, less those it loses. */
-    private void echo() {
+    private void echo(DatagramSocket rtp) {
         byte[] buffer = new byte[2048];
         try {
             for (int n = 0;; n++) {

@@ -38,7 +38,10 @@ import java.util.concurrent.ThreadLocalRandom;
  *                                 answers (180, 200 with Media, 486, 603), and BYE <call id> and
  *                                 INFO <call id> (Signal: a DTMF digit) from either side go to the
  *                                 call's other side, found by Call-ID. A Media passed on gets the
- *                                 sender's host ("host:port"): the audio goes end to end.
+ *                                 sender's host ("host:port"): the audio goes end to end. Codec:
+ *                                 PCMU, or for video the codecs offered (H264 H263-1998), the 200
+ *                                 the one chosen; a video call's video goes to Media, its audio to
+ *                                 the Audio port on that host.
  *   RATE <number>                 200 with Rate: a minute (config rate) and Duration: the minutes the
  *                                 caller's balance buys
  *   SIGNUP <number>               200; makes a PIN and texts it to the number from signup.from

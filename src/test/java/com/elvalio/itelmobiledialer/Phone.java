@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.dialer.SplashScreen;
+import com.elvalio.itelmobiledialer.service.GCMMessageReceiver;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.io.IOException;
@@ -48,6 +49,7 @@ public final class Phone implements AutoCloseable {
 
     public Phone(Properties config) throws IOException {
         this.config = config;
+        GCMMessageReceiver.startedByPush = false; // a new process: no push of a test before
         sw = new Switch(config, 0).start();
         host.app.getSharedPreferences("MobileDialer", 0).edit().putString("provisioning_address", "127.0.0.1:" + sw.port()).commit();
         LocalBroadcastManager.getInstance(host.app).registerReceiver(recorder, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));

@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.video.VideoUtils;
 
 /**
  * The dialpad tab: digit keys and delete build the number, call asks the service to call it
- * ("startcall"). It shows what the service sends on the dialpad broadcast: registration image,
- * status, balance, number, info line, operator website, rate and duration. A long press on the
- * number opens the copy and paste dialog.
+ * ("startcall"), video call (where video is offered) to video call it ("startvideocall"). It
+ * shows what the service sends on the dialpad broadcast: registration image, status, balance,
+ * number, info line, operator website, rate and duration. A long press on the number opens the
+ * copy and paste dialog.
  */
 public class ITelMobileDialerGUI extends Activity
     implements View.OnClickListener
@@ -44,6 +46,9 @@ public class ITelMobileDialerGUI extends Activity
             findViewById(KEYS[i]).setOnClickListener(this);
         findViewById(R.id.delete_digit).setOnClickListener(this);
         findViewById(R.id.call_button).setOnClickListener(this);
+        View video = findViewById(R.id.video_call_button);
+        video.setOnClickListener(this);
+        video.setVisibility(VideoUtils.videoEnabled ? View.VISIBLE : View.GONE);
 
         updateRegistrationImage(SIPProvider.registered);
         updateStatus(registrationStatus);
@@ -63,9 +68,9 @@ public class ITelMobileDialerGUI extends Activity
     public void onClick(View view)
     {
         int id = view.getId();
-        if (id == R.id.call_button)
+        if (id == R.id.call_button || id == R.id.video_call_button)
         {
-            call();
+            call(id == R.id.call_button ? "startcall" : "startvideocall");
         } else if (id == R.id.delete_digit)
         {
             deleteDigit();
@@ -99,14 +104,14 @@ public class ITelMobileDialerGUI extends Activity
         textField.setSelection(start);
     }
 
-    /** Asks the service to call the typed number. */
-    final void call()
+    /** Asks the service to call the typed number (command startcall or startvideocall). */
+    final void call(String command)
     {
         String number = textField.getText().toString().trim();
         if (number.length() == 0)
             return;
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra("startcall", number);
+        intent.putExtra(command, number);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

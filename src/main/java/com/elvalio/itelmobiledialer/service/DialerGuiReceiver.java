@@ -22,6 +22,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 		SIPProvider sipProvider = service.sipProvider;
 		if (intent.hasExtra("startcall")) {
 			DialerService.placeCall(service, intent.getStringExtra("startcall"), 0);
+		} else if (intent.hasExtra("startvideocall")) {
+			DialerService.placeCall(service, intent.getStringExtra("startvideocall"), 1);
 		} else if (intent.hasExtra("startsms")) {
 			DialerService.openSmsScreen(service, intent.getStringExtra("startsms"));
 		} else if (intent.hasExtra("startims")) {

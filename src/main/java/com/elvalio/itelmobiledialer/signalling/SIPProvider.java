@@ -69,6 +69,10 @@ public class SIPProvider implements Runnable {
     private String peer;
     private Map<String, String> invite;
     private long startedAt, connectedAt;
+    // its Codec (PCMU for voice, else video: the offer, then the one chosen) and its audio socket:
+    // rtpSocket for voice; a video call's video goes on rtpSocket, its audio on a socket of its own
+    private String codec;
+    private DatagramSocket audio;
     private volatile long tickAt = Long.MAX_VALUE;
     // a request not answered is sent again after this
     static final int RETRY_MS = 2000;
@@ -194,7 +198,7 @@ public class SIPProvider implements Runnable {
                 setCallState(CallState.PROGRESSING);
                 service.showStatus(service.getStatusText(8));
             } else if (method.equals("INVITE") && thisCall && first[1].equals("200"))
-                connect(m.get("Media"));
+                connect(m);
             else if (method.equals("INVITE") && thisCall && first[1].compareTo("300") >= 0) {
                 service.showStatus(m.get("").substring(12));
                 ended();
@@ -205,10 +209,13 @@ public class SIPProvider implements Runnable {
                 return;
             }
             callId = m.get("Call-ID");
-            begin(m.get("From"), m);
+            begin(m.get("From"), m, m.get("Codec").split(" ")[0]);
             setCallState(CallState.INCOMING);
             reply(m, "180 Ringing");
-            service.startCallActivity("incoming", peer);
+            if (audio == rtpSocket)
+                service.startCallActivity("incoming", peer);
+            else
+                service.startVideoCall("incoming", peer, codec.replaceAll("\\D", ""));
         } else if (first[0].equals("BYE") && thisCall)
             ended();
     }
@@ -323,26 +330,28 @@ public class SIPProvider implements Runnable {
         return callActive ? 1 : 0;
     }
 
-    /** Places a call: an INVITE with the port of the call's RTP socket; the switch's answers come to
-     *  dispatch. */
+    /** Places a call (callType 1: video, H.264 or H.263-1998): an INVITE with the ports of the call's
+     *  RTP sockets; the switch's answers come to dispatch. */
     public synchronized void makeCall(String number) {
         callId = Long.toHexString(new Random().nextLong());
         try {
-            begin(number, null);
-            send(socket, "INVITE " + number, "Call-ID: " + callId, "Codec: PCMU", "Media: " + rtpSocket.getLocalPort());
+            begin(number, null, callType == 1 ? "H264 H263-1998" : "PCMU");
+            send(socket, "INVITE " + number, "Call-ID: " + callId, "Codec: " + codec, "Media: " + rtpSocket.getLocalPort(), "Audio: " + audio.getLocalPort());
         } catch (Exception e) {
             // no link to the switch
             ended();
         }
     }
 
-    private void begin(String number, Map<String, String> m) throws IOException {
+    private void begin(String number, Map<String, String> m, String codec) throws IOException {
         peer = number;
         invite = m;
         startedAt = System.currentTimeMillis();
         connectedAt = 0;
         callActive = true;
+        this.codec = codec;
         rtpSocket = new DatagramSocket();
+        audio = codec.equals("PCMU") ? rtpSocket : new DatagramSocket();
     }
 
     /** Answers the ringing incoming call. */
@@ -350,20 +359,30 @@ public class SIPProvider implements Runnable {
         if (phoneState != CallState.INCOMING)
             return;
         try {
-            reply(invite, "200 OK", "Media: " + rtpSocket.getLocalPort());
+            reply(invite, "200 OK", "Codec: " + codec, "Media: " + rtpSocket.getLocalPort(), "Audio: " + audio.getLocalPort());
         } catch (IOException e) {
         }
-        connect(invite.get("Media"));
+        connect(invite);
     }
 
-    /** The call is up: the duration counts and the audio flows to the other side's media address. */
-    private void connect(String media) {
-        String[] a = media.split(":");
+    /** The call is up: the duration counts and the audio flows to the other side's media address; a
+     *  video call's video goes to it (rtpSocket connected), its audio to the same host's Audio port,
+     *  and a video call placed here opens its screen with the chosen codec (video_accept). */
+    private void connect(Map<String, String> m) {
+        String[] a = m.get("Media").split(":");
         setCallState(CallState.CONNECTED);
         connectedAt = System.currentTimeMillis();
         tickAt = connectedAt + 1000;
         service.showStatus(service.getStatusText(4));
-        service.startMedia(rtpSocket, new InetSocketAddress(a[0], Integer.parseInt(a[1])));
+        InetSocketAddress media = new InetSocketAddress(a[0], Integer.parseInt(a[1]));
+        if (audio == rtpSocket) {
+            service.startMedia(rtpSocket, media);
+            return;
+        }
+        rtpSocket.connect(media.getAddress(), media.getPort());
+        service.startMedia(audio, new InetSocketAddress(a[0], Integer.parseInt(m.get("Audio"))));
+        if (invite == null)
+            service.sendVideoAccept(Integer.parseInt(m.get("Codec").replaceAll("\\D", "")));
     }
 
     private synchronized void tick() {
@@ -395,8 +414,10 @@ public class SIPProvider implements Runnable {
         tickAt = Long.MAX_VALUE;
         callActive = false;
         setCallState(CallState.READY);
-        if (rtpSocket != null)
+        if (rtpSocket != null) {
             rtpSocket.close();
+            audio.close();
+        }
         service.stopMedia();
         service.finishCall();
     }

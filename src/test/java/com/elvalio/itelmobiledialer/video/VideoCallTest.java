@@ -74,10 +74,22 @@ public class VideoCallTest {
         SIPProvider.currentCallState = CallState.CONNECTED;
         VideoCallFrameActivity activity = host.launch(VideoCallFrameActivity.class,
                 new Intent().putExtra("number", "8801000000001").putExtra("codec_type", codecType));
+        return surfaces(activity);
+    }
+
+    /** The screen's surfaces come up: the camera, the encoder and the player start. */
+    static VideoCallFrameActivity surfaces(VideoCallFrameActivity activity) {
         for (SurfaceView view : new SurfaceView[] {activity.cameraPreviewView, activity.videoPlayerView})
             for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()))
                 callback.surfaceCreated(view.getHolder());
         return activity;
+    }
+
+    /** The camera takes a frame (320x240, all 7). */
+    static void cameraFrame() {
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        Arrays.fill(frame, (byte) 7);
+        shadowOf((Camera) ReflectionHelpers.getStaticField(CameraManager.class, "camera")).invokePreviewCallback(frame);
     }
 
     @After
@@ -101,9 +113,7 @@ public class VideoCallTest {
             assertEquals(c[3], activity.playbackController.getClass());
             for (int round = 0; round < 2; round++) {
                 encoded.clear();
-                byte[] frame = new byte[320 * 240 * 3 / 2];
-                Arrays.fill(frame, (byte) 7);
-                shadowOf((Camera) ReflectionHelpers.getStaticField(CameraManager.class, "camera")).invokePreviewCallback(frame);
+                cameraFrame();
                 List<DatagramPacket> packets = new ArrayList<>();
                 DatagramPacket p;
                 do {
