@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.video.VideoUtils;
 
 /**
- * The dialpad tab: the keys build the number, call asks the service to call it ("startcall"). It
+ * The dialpad tab: the keys build the number, call asks the service to call it ("startcall"), video
+ * call (where video is offered) to video call it ("startvideocall"). It
  * shows what the service sends on the dialpad broadcast; a long press on the number opens the copy
  * and paste dialog.
  */
@@ -72,10 +74,11 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
         textField.setInputType(InputType.TYPE_NULL);
         textField.setOnLongClickListener(new TextEditHost(this));
         int[] keys = {R.id.digit_0, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4, R.id.digit_5, R.id.digit_6,
-            R.id.digit_7, R.id.digit_8, R.id.digit_9, R.id.digit_star, R.id.digit_hash, R.id.delete_digit, R.id.call_button};
+            R.id.digit_7, R.id.digit_8, R.id.digit_9, R.id.digit_star, R.id.digit_hash, R.id.delete_digit, R.id.call_button, R.id.video_call_button};
         for (int key : keys) {
             findViewById(key).setOnClickListener(this);
         }
+        findViewById(R.id.video_call_button).setVisibility(VideoUtils.videoEnabled ? View.VISIBLE : View.GONE);
         showRegistration(SIPProvider.registered);
         statusText.setText(registrationStatus);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
@@ -95,10 +98,10 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
         int start = Math.max(0, Math.min(textField.getSelectionStart(), textField.getSelectionEnd()));
         int end = Math.max(start, textField.getSelectionEnd());
         String number = textField.getText().toString().trim();
-        if (view.getId() == R.id.call_button) {
+        if (view.getId() == R.id.call_button || view.getId() == R.id.video_call_button) {
             if (number.length() != 0) {
                 Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-                intent.putExtra("startcall", number);
+                intent.putExtra(view.getId() == R.id.call_button ? "startcall" : "startvideocall", number);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else if (view.getId() != R.id.delete_digit) {
