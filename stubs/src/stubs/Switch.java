@@ -1,14 +1,19 @@
 package stubs;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +29,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * "CSeq: n VERB" (an answer copies its request's); a body may follow a blank line.
  *   PROVISION <op code>           200 with the operator's fields of the config (Name, Website, Flags:
  *                                 StunInfo's flags, Access: call-through number, Sms and TopUp: ports,
- *                                 0 none, Signup: SMS numbers, comma-separated, Pictures: base URL)
+ *                                 0 none, Signup: SMS numbers, comma-separated, Pictures: base URL,
+ *                                 Files: where files sent go)
  *                                 and Switch: host:port; 404 for a code it doesn't know
  *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
- *                                 403 for a wrong password or number; "Expires: 0" unregisters
+ *                                 403 for a wrong password or number; "Expires: 0" unregisters;
+ *                                 Pic: the hash of the subscriber's picture, "" none
+ *   MESSAGE <number or group id>, Call-ID:, File: a URL (optional), body the text: relayed as
+ *     "MESSAGE <to>" with From: to the registered recipient (a group's: every other member, with
+ *     Group:, Name:, Members:); 200 delivered, 404 recipient not registered, 403 not a member
+ *   PUBLISH <number>, State: 1-4 (available, busy, away, offline), body the note: relayed as
+ *     "NOTIFY <to>" with From: to the other registered subscribers
+ *   GROUP <group id, or "new">, Event: created, added, removed, left, renamed or joined, Who: the
+ *     numbers added or removed (comma-separated), Name: the new name: 200, or 403 for a non-member
+ *     (and for a removal not by the admin); then "GROUP <id>" with Event, By, Who, Name, Admin,
+ *     Members goes to the members before and after (for joined: to the sender alone)
+ * The switch's requests carry "CSeq: n VERB" too. A body follows a blank line and ends in CRLF.
+ * HTTP on another port, named by the config's "{http}": PUT stores a file at its path, GET fetches
+ * it; POST .../pictures (multipart: username, password, file) stores a picture at pictures/<hash>.
  * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>.
  */
 public final class Switch implements Runnable {
@@ -35,10 +54,20 @@ public final class Switch implements Runnable {
     private final DatagramSocket socket;
     // number -> {address, expiry time in ms}
     private final Map<String, Object[]> registrations = new ConcurrentHashMap<>();
+    // group id -> {name, admin, members comma-separated}
+    private final Map<String, String[]> groups = new ConcurrentHashMap<>();
+    // HTTP path -> content; number -> the hash of its picture
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> pictures = new ConcurrentHashMap<>();
+    private final HttpServer http;
+    private int cseq;
 
     public Switch(Properties config, int port) throws IOException {
         this.config = config;
         socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -69,6 +98,7 @@ public final class Switch implements Runnable {
 
     public void close() {
         socket.close();
+        http.stop(0);
     }
 
     /** Whether the subscriber holds a registration that has not expired. */
@@ -99,7 +129,7 @@ public final class Switch implements Runnable {
             List<String> fields = new ArrayList<>();
             for (String key : config.stringPropertyNames())
                 if (key.startsWith(prefix))
-                    fields.add(key.substring(prefix.length()) + ": " + config.getProperty(key));
+                    fields.add(key.substring(prefix.length()) + ": " + config.getProperty(key).replace("{http}", "127.0.0.1:" + http.getAddress().getPort()));
             if (fields.isEmpty()) {
                 answer(from, m, "404 Not Found");
                 break;
@@ -119,10 +149,126 @@ public final class Switch implements Runnable {
                 registrations.remove(line[1]);
             else
                 registrations.put(line[1], new Object[] { from, System.currentTimeMillis() + expires * 1000L });
-            answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1]);
+            answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1], "Pic: " + pictures.getOrDefault(line[1], ""));
             break;
         }
+        case "MESSAGE": {
+            String by = who(from);
+            String[] g = groups.get(line[1]);
+            List<String> to = g == null ? List.of(line[1]) : Arrays.asList(g[2].split(","));
+            boolean sent = false;
+            if (by == null || g != null && !to.contains(by)) {
+                answer(from, m, "403 Forbidden", "Call-ID: " + m.get("Call-ID"));
+                break;
+            }
+            for (String n : to)
+                if (!n.equals(by))
+                    sent |= request(n, "MESSAGE " + n, "From: " + by, "Call-ID: " + m.get("Call-ID"), "File: " + m.getOrDefault("File", ""),
+                            "Group: " + (g == null ? "" : line[1]), "Name: " + (g == null ? "" : g[0]), "Members: " + (g == null ? "" : g[2]), "\r\n" + text(m));
+            answer(from, m, sent || g != null ? "200 OK" : "404 Not Found", "Call-ID: " + m.get("Call-ID"));
+            break;
         }
+        case "PUBLISH": {
+            for (String n : registrations.keySet())
+                if (!n.equals(line[1]))
+                    request(n, "NOTIFY " + n, "From: " + line[1], "State: " + m.get("State"), "\r\n" + text(m));
+            answer(from, m, "200 OK");
+            break;
+        }
+        case "GROUP":
+            group(m, line[1], who(from), from);
+            break;
+        }
+    }
+
+    private void group(Map<String, String> m, String id, String by, SocketAddress from) throws IOException {
+        String event = m.get("Event");
+        String[] g = event.equals("created") ? new String[] { m.get("Name"), by, by } : groups.get(id);
+        List<String> members = new ArrayList<>(Arrays.asList(g == null ? new String[0] : g[2].split(",")));
+        if (!members.contains(by) || event.equals("removed") && !by.equals(g[1])) {
+            answer(from, m, "403 Forbidden");
+            return;
+        }
+        answer(from, m, "200 OK");
+        if (event.equals("created"))
+            id = "g" + System.nanoTime();
+        List<String> who = Arrays.asList(m.getOrDefault("Who", by).split("[,;]"));
+        List<String> told = new ArrayList<>(members);
+        if (event.equals("joined"))
+            told = List.of(by);
+        else if (event.equals("renamed"))
+            g[0] = m.get("Name");
+        else if (event.equals("removed") || event.equals("left"))
+            members.removeAll(who);
+        else
+            for (String n : who)
+                if (!members.contains(n)) {
+                    members.add(n);
+                    told.add(n);
+                }
+        g[2] = String.join(",", members);
+        groups.put(id, g);
+        for (String n : told)
+            request(n, "GROUP " + id, "Event: " + event, "By: " + by, "Who: " + String.join(",", who), "Name: " + g[0], "Admin: " + g[1], "Members: " + g[2]);
+    }
+
+    /** Sends a request to a registered subscriber; false when it holds no registration. */
+    boolean request(String number, String first, String... headers) throws IOException {
+        Object[] r = registrations.get(number);
+        if (!registered(number))
+            return false;
+        synchronized (this) {
+            send((SocketAddress) r[0], first + " SIP/2.0\r\nCSeq: " + ++cseq + " " + first.split(" ")[0], headers);
+        }
+        return true;
+    }
+
+    /** The registered subscriber at this address. */
+    String who(SocketAddress from) {
+        for (Map.Entry<String, Object[]> e : registrations.entrySet())
+            if (e.getValue()[0].equals(from))
+                return e.getKey();
+        return null;
+    }
+
+    /** A request's body less the CRLF that ends it. */
+    static String text(Map<String, String> m) {
+        String body = m.getOrDefault("body", "\r\n");
+        return body.substring(0, body.length() - 2);
+    }
+
+    /** The HTTP side: files by path, and the pictures that subscribers post. */
+    private void serve(HttpExchange x) throws IOException {
+        String path = x.getRequestURI().getPath();
+        byte[] data = x.getRequestBody().readAllBytes();
+        if (x.getRequestMethod().equals("GET")) {
+            data = files.get(path);
+            x.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null)
+                x.getResponseBody().write(data);
+        } else if (path.endsWith("/pictures")) {
+            x.sendResponseHeaders(picture(path, data, x.getRequestHeaders().getFirst("Content-Type")), -1);
+        } else {
+            files.put(path, data);
+            x.sendResponseHeaders(200, -1);
+        }
+        x.close();
+    }
+
+    private int picture(String path, byte[] data, String type) {
+        Map<String, String> form = new HashMap<>();
+        for (String part : new String(data, StandardCharsets.ISO_8859_1).split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int body = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+            if (body > 0 && name > 0)
+                form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(body + 4, part.length() - 2));
+        }
+        if (!config.getProperty("sub." + form.get("username"), "").startsWith(form.get("password") + " ") || !form.containsKey("file"))
+            return 403;
+        byte[] picture = form.get("file").getBytes(StandardCharsets.ISO_8859_1);
+        String hash = Integer.toHexString(Arrays.hashCode(picture));
+        files.put(path + "/" + hash, picture);
+        pictures.put(form.get("username"), hash);
+        return 200;
     }
 
     void answer(SocketAddress to, Map<String, String> request, String status, String... headers) throws IOException {

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import stubs.Peer;
 import stubs.Switch;
 
 /** The app on a phone against the stand-in switch: new Phone(config) starts stubs.Switch on a free port
@@ -25,6 +26,7 @@ import stubs.Switch;
  *  waits until the dialpad is told "registered"; close() ends app and switch. */
 public final class Phone implements AutoCloseable {
     public static final String ME = "8801000000000";
+    public static final String PEER = "8801000000001";
     public final AppHost host = new AppHost();
     public final Properties config;
     public final Switch sw;
@@ -62,6 +64,13 @@ public final class Phone implements AutoCloseable {
         launch();
         assertTrue("registered", await(() -> host.app.getString(R.string.registered).equals(dialpad.get("update_display_status"))));
         return this;
+    }
+
+    /** The second subscriber's phone, registered. */
+    public Peer peer() throws IOException {
+        Peer peer = new Peer(sw.port(), PEER, "PASSWORD1");
+        assertTrue("peer registered", await(() -> sw.registered(PEER)));
+        return peer;
     }
 
     public boolean await(BooleanSupplier done) {

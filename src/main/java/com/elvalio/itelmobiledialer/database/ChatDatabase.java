@@ -155,6 +155,14 @@ public final class ChatDatabase extends SQLiteOpenHelper {
         return id;
     }
 
+    /** The switch's answer to the outgoing message with this call id: 200 delivered, 404 failed. */
+    public final void setDeliveryStatus(String callId, int status) {
+        ContentValues values = new ContentValues();
+        values.put("deliverystatus", status);
+        getWritableDatabase().update(TABLE_MESSAGES, values, "callerid = ? AND messagetype = 0", new String[] {callId});
+        notifyChange(MESSAGES_URI);
+    }
+
     private Cursor getChatRows(String selection, String[] args, int limit) {
         // the newest rows, returned oldest first
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM (SELECT _id, number, messagecontent,"
@@ -447,6 +455,13 @@ public final class ChatDatabase extends SQLiteOpenHelper {
             db.insert(TABLE_PRESENCE, null, values);
         }
         addAppUser(db, key);
+        notifyChange(PRESENCE_URI);
+    }
+
+    public final void setPresenceNote(String number, String note) {
+        ContentValues values = new ContentValues();
+        values.put("presencenote", note);
+        getWritableDatabase().update(TABLE_PRESENCE, values, "number = ?", new String[] {normalizeNumber(number)});
         notifyChange(PRESENCE_URI);
     }
 

@@ -666,9 +666,7 @@ public class DialerService extends Service {
 
     public final void updateContactStatus(String username, int status, String date) {
         dbHelper.updateStatus(username, status, date);
-        // SendMessageActivity.peerNumber must not be null here, or equals throws
-        // NullPointerException.
-        if (SendMessageActivity.peerNumber.equals(username)) {
+        if (username.equals(SendMessageActivity.peerNumber)) {
             Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
             intent.putExtra("status_changed", status);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

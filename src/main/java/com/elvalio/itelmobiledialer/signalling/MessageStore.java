@@ -2,16 +2,18 @@ package com.elvalio.itelmobiledialer.signalling;
 
 import com.elvalio.itelmobiledialer.database.ChatMessage;
 
-import java.util.LinkedList;
-
 /**
- * The queue of chat messages waiting to go to the switch (resendFailedMessages puts the failed
- * ones back here).
+ * The queue of one-to-one chat messages waiting to go to the switch (resendFailedMessages puts the
+ * failed ones back here): the signalling's outbox sends them in turn.
  */
 public final class MessageStore {
-    private final LinkedList<ChatMessage> queue = new LinkedList<ChatMessage>();
+    private final SIPProvider provider;
 
-    public synchronized void insertMessage(ChatMessage message) {
-        queue.add(message);
+    MessageStore(SIPProvider provider) {
+        this.provider = provider;
+    }
+
+    public void insertMessage(ChatMessage message) {
+        provider.outbox.execute(() -> provider.deliver(message.from, message.callId, message.content));
     }
 }

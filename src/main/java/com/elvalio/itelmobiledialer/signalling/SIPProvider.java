@@ -1,18 +1,36 @@
 package com.elvalio.itelmobiledialer.signalling;
 
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
 
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
+import com.elvalio.itelmobiledialer.newMessaging.Message;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
+import com.elvalio.itelmobiledialer.util.ContactUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The app's signalling with the operator's switch. DialerService makes one in onCreate; its session
@@ -50,8 +68,14 @@ public class SIPProvider implements Runnable {
     // 0 voice, 1 video: the type of the call being placed
     public volatile int callType = 0;
     public volatile String profilePictureBaseUrl = "";
+    // the hash of the user's own picture, as the last registration told it
+    public volatile String pictureHash = "";
+    // where files sent go (HTTP PUT), as provisioning gives it
+    volatile String filesUrl;
+    // requests of the screens leave from this thread, the main thread does no network work
+    final ExecutorService outbox = Executors.newSingleThreadExecutor();
     // outgoing chat messages waiting for the switch
-    public final MessageStore messageStore = new MessageStore();
+    public final MessageStore messageStore = new MessageStore(this);
     // a status code of DialerService.getStatusText (1 registering, 3 registered, 5 invalid code,
     // 7 invalid login ...), 0 when there is no registration
     private volatile int registrationStatus = 0;
@@ -136,6 +160,7 @@ public class SIPProvider implements Runnable {
             prefs.edit().putString("switch_ip", sw[0]).putString("switch_port", sw[1]).commit();
             smsServer = new InetSocketAddress(sw[0], Integer.parseInt(m.get("Sms")));
             profilePictureBaseUrl = m.get("Pictures");
+            filesUrl = m.get("Files");
             service.setOperatorName(m.get("Name"));
             service.setOperatorWebsite(m.get("Website"));
             service.saveAccess(m.get("Access"));
@@ -168,6 +193,67 @@ public class SIPProvider implements Runnable {
         String method = m.get("CSeq").split(" ")[1];
         if (first[0].equals("SIP/2.0") && method.equals("REGISTER"))
             onRegistered(first[1].equals("200"), m);
+        else if (first[0].equals("SIP/2.0") && method.equals("MESSAGE"))
+            ChatDatabase.getInstance(service).setDeliveryStatus(m.get("Call-ID"), first[1].equals("200") ? 200 : 404);
+        else if (first[0].equals("MESSAGE"))
+            outbox.execute(() -> onMessage(m));
+        else if (first[0].equals("NOTIFY")) {
+            service.updateContactStatus(m.get("From"), Integer.parseInt(m.get("State")), String.valueOf(System.currentTimeMillis()));
+            ChatDatabase.getInstance(service).setPresenceNote(m.get("From"), text(m));
+        } else if (first[0].equals("GROUP"))
+            onGroup(first[1], m);
+    }
+
+    /** A message from the switch: stored and shown; a file is fetched first. */
+    private void onMessage(Map<String, String> m) {
+        String text = text(m);
+        try {
+            if (m.get("File").length() > 0) {
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                dir.mkdirs();
+                File file = new File(dir, URLDecoder.decode(m.get("File").replaceAll(".*/", ""), "UTF-8"));
+                http(m.get("File"), file, false);
+                text = "[file]:" + file.getPath();
+            }
+        } catch (IOException e) {
+            return;
+        }
+        service.handleReceivedMessage(m.get("Call-ID"), new Message(m.get("Call-ID"), m.get("From"), service.getUsername(), text,
+                System.currentTimeMillis(), m.get("Group"), m.get("Name"), m.get("Members")));
+    }
+
+    /** A group's news: created, or its members or name changed, with a line saying who did what. */
+    private void onGroup(String id, Map<String, String> m) {
+        String me = service.getUsername(), by = m.get("By"), event = m.get("Event"), members = m.get("Members");
+        int admin = me.equals(m.get("Admin")) ? 1 : 0;
+        if (event.equals("created")) {
+            service.onGroupCreated(by, m.get("CSeq"), id, m.get("Name"), members, admin);
+            return;
+        }
+        boolean in = Arrays.asList(members.split(",")).contains(me), forMe = Arrays.asList(m.get("Who").split(",")).contains(me);
+        service.updateGroupInfo(id, m.get("Name"), members, admin, in ? 1 : 0);
+        // the status texts of getStatusText: by me, about me, about others
+        int e = Arrays.asList("added", "removed", "left", "renamed").indexOf(event);
+        if (e >= 0) {
+            String who = "";
+            for (String n : m.get("Who").split(","))
+                who += (who.length() > 0 ? ", " : "") + name(n);
+            String line = service.getStatusText(new int[] { 15, 10, 12, 19, 16, 20, 17, 17, 18, 13, 14, 14 }[e * 3 + (me.equals(by) ? 0 : forMe ? 1 : 2)]);
+            ChatDatabase.getInstance(service).insertSystemMessage(m.get("CSeq"), id, line.replace("Someone", name(by)).replace("someone", who));
+        }
+        if (!in)
+            service.notifyGroupLeft(id);
+        else if (forMe && !me.equals(by))
+            service.notifyGroupJoined(id);
+        else if (event.equals("renamed"))
+            service.notifyGroupNameChanged(id);
+        else
+            service.updateGroupMembers(id);
+    }
+
+    private String name(String number) {
+        String name = ContactUtils.getContactName(service, number);
+        return name == null ? number : name;
     }
 
     private void onRegistered(boolean ok, Map<String, String> m) {
@@ -180,10 +266,16 @@ public class SIPProvider implements Runnable {
             return;
         service.updateBalance(m.get("Balance"));
         if (m.containsKey("Pic"))
-            service.updateProfilePic(m.get("Pic"));
+            service.updateProfilePic(pictureHash = m.get("Pic"));
         service.addAccount();
         service.updateOperatorWebsite();
         service.onRegistrationUpdate(service.getSharedPreferences("MobileDialer", 0).getString("presence_note", ""));
+        // the messages not delivered go again, chat by chat
+        Cursor chats = ChatDatabase.getInstance(service).getHistory(null, null, false, Integer.MAX_VALUE);
+        while (chats.moveToNext())
+            if (chats.isNull(5))
+                service.resendFailedMessages(chats.getString(1));
+        chats.close();
     }
 
     /** The session's next link, to the provisioning server or (toSwitch) the switch. */
@@ -287,35 +379,103 @@ public class SIPProvider implements Runnable {
     public void getRate(String number) {
     }
 
-    // Messaging, groups and presence (messaging issue).
+    // Messaging, groups and presence: each text or file is stored, then queued for the switch.
     public void sendMessage(String to, String text) {
+        post(to, "", text);
     }
 
     public void sendGroupMessage(String groupId, String text) {
+        post(groupId, groupId, text);
     }
 
     public void sendFile(String to, String path) {
+        post(to, "", "[file]:" + path);
+    }
+
+    private void post(String to, String groupId, String content) {
+        Message message = new Message(UUID.randomUUID().toString(), service.getUsername(), groupId.length() > 0 ? service.getUsername() : to, content,
+                System.currentTimeMillis(), groupId, "", "");
+        service.storeMessage(message, content);
+        outbox.execute(() -> deliver(to, message.getCallID(), content));
+    }
+
+    /** Sends a stored message (a file: uploads it first); the switch's answer sets its delivery
+     *  status, one that cannot leave fails. */
+    void deliver(String to, String callId, String content) {
+        try {
+            if (content.startsWith("[file]:")) {
+                File file = new File(content.substring(7));
+                String url = filesUrl + "/" + callId + "/" + URLEncoder.encode(file.getName(), "UTF-8");
+                http(url, file, true);
+                send(socket, "MESSAGE " + to, "Call-ID: " + callId, "File: " + url, "\r\n");
+            } else
+                send(socket, "MESSAGE " + to, "Call-ID: " + callId, "\r\n" + content);
+        } catch (Exception e) {
+            ChatDatabase.getInstance(service).setDeliveryStatus(callId, 404);
+        }
+    }
+
+    /** PUTs the file to the URL (upload) or GETs the URL into it. */
+    public static void http(String url, File file, boolean upload) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(upload);
+        if (upload)
+            c.setRequestMethod("PUT");
+        InputStream in = upload ? new FileInputStream(file) : c.getInputStream();
+        OutputStream out = upload ? c.getOutputStream() : new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;)
+            out.write(buffer, 0, n);
+        in.close();
+        out.close();
+        if (c.getResponseCode() != 200)
+            throw new IOException(url);
+    }
+
+    /** A body less the CRLF that ends it. */
+    static String text(Map<String, String> m) {
+        String body = m.get("body");
+        return body.substring(0, body.length() - 2);
+    }
+
+    /** Sends a request from the outbox's thread. */
+    private void request(String request, String... headers) {
+        outbox.execute(() -> {
+            try {
+                send(socket, request, headers);
+            } catch (Exception e) {
+            }
+        });
     }
 
     public void joinGroup(String groupId) {
+        request("GROUP " + groupId, "Event: joined");
     }
 
     public void createGroup(String members, String name) {
+        request("GROUP new", "Event: created", "Who: " + members, "Name: " + name);
     }
 
     public void addGroupMembers(String groupId, String members) {
+        request("GROUP " + groupId, "Event: added", "Who: " + members);
     }
 
     public void removeGroupMembers(String groupId, String members) {
+        request("GROUP " + groupId, "Event: removed", "Who: " + members);
     }
 
     public void leaveGroup(String groupId) {
+        request("GROUP " + groupId, "Event: left");
     }
 
     public void changeGroupName(String groupId, String name) {
+        request("GROUP " + groupId, "Event: renamed", "Name: " + name);
     }
 
+    /** Sends the state StatusFragment stored (available, busy, away, closed: 1-4) and the note. */
     public void publish(String note) {
+        String state = service.getSharedPreferences("MobileDialer", 0).getString("presence_status", "available");
+        request("PUBLISH " + service.getUsername(), "State: " + (Arrays.asList("available", "busy", "away", "closed").indexOf(state) + 1), "\r\n" + note);
     }
 
     // Signup and SMS through the operator's SMS server (signup and SMS issue).
