@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -19,9 +20,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Stands in for the operator's switch and provisioning server: one UDP port on loopback serves both.
+ * Stands in for the operator's switch, provisioning and SMS server: one UDP port on loopback serves all.
  * Run: java -cp target/test-classes stubs.Switch stubs/switch.properties [port, 5060 if none]
  *
  * Protocol: SIP-style UTF-8 text, one message a datagram, lines ending in CRLF. A request's first line
@@ -35,32 +38,51 @@ import java.util.concurrent.ConcurrentHashMap;
  *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
  *                                 403 for a wrong password or number; "Expires: 0" unregisters;
  *                                 Pic: the hash of the subscriber's picture, "" none
- *   MESSAGE <number or group id>, Call-ID:, File: a URL (optional), body the text: relayed as
- *     "MESSAGE <to>" with From: to the registered recipient (a group's: every other member, with
- *     Group:, Name:, Members:); 200 delivered, 404 recipient not registered, 403 not a member
- *   PUBLISH <number>, State: 1-4 (available, busy, away, offline), body the note: relayed as
- *     "NOTIFY <to>" with From: to the other registered subscribers
+ *   INVITE <number>, Call-ID, Codec, Media: <RTP port>   goes to the subscriber registered as <number>
+ *                                 with From: the caller's number; 404 for no such subscriber, 480 for
+ *                                 one not registered, 403 for a caller not registered. The callee's
+ *                                 answers (180, 200 with Media, 486, 603), and BYE <call id> and
+ *                                 INFO <call id> (Signal: a DTMF digit) from either side go to the
+ *                                 call's other side, found by Call-ID. A Media passed on gets the
+ *                                 sender's host ("host:port"): the audio goes end to end.
+ *   RATE <number>                 200 with Rate: a minute (config rate) and Duration: the minutes the
+ *                                 caller's balance buys
+ *   SIGNUP <number>               200; makes a PIN and texts it to the number from signup.from
+ *   VERIFY <number>, Pin:         200 for the PIN texted last: the number becomes a subscriber with
+ *                                 the PIN as password; 403 otherwise
+ *   SMS <to>, From:, body text    200 "SMS to <to> accepted" (this port is also an SMS server)
+ *   MESSAGE <number or group id>, Call-ID, File: a URL or "", body the text: goes on with From to
+ *                                 the registered recipient (a group's: the other members, with Group,
+ *                                 Name, Members); 200 delivered, 404 not registered, 403 not a member
+ *   PUBLISH <number>, State: 1-4 (available, busy, away, offline), body the note: goes on as "NOTIFY
+ *                                 <number>" with From to the other registered subscribers
  *   GROUP <group id, or "new">, Event: created, added, removed, left, renamed or joined, Who: the
- *     numbers added or removed (comma-separated), Name: the new name: 200, or 403 for a non-member
- *     (and for a removal not by the admin); then "GROUP <id>" with Event, By, Who, Name, Admin,
- *     Members goes to the members before and after (for joined: to the sender alone)
- * The switch's requests carry "CSeq: n VERB" too. A body follows a blank line and ends in CRLF.
- * HTTP on another port, named by the config's "{http}": PUT stores a file at its path, GET fetches
- * it; POST .../pictures (multipart: username, password, file) stores a picture at pictures/<hash>.
- * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>.
+ *                                 numbers added or removed, Name: the new name: 200, or 403 for a
+ *                                 non-member (or a removal not by the admin); then "GROUP <id>" with
+ *                                 Event, By, Who, Name, Admin, Members goes to the members before and
+ *                                 after (for joined: to the sender alone)
+ * A body follows a blank line and ends in CRLF. HTTP on a port of its own, "{http}" in the config:
+ * PUT stores a file at its path, GET fetches it; POST .../pictures (multipart: username, password,
+ * file) keeps the subscriber's picture at pictures/<hash>.
+ * SMS it texts or takes are printed and kept in sms, {from, to, text}, for a phone to pick up.
+ * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>; rate;
+ *   signup.from.
  */
 public final class Switch implements Runnable {
     public final Properties config;
     private final DatagramSocket socket;
     // number -> {address, expiry time in ms}
     private final Map<String, Object[]> registrations = new ConcurrentHashMap<>();
+    private final Map<String, String> pins = new ConcurrentHashMap<>();
+    public final List<String[]> sms = new CopyOnWriteArrayList<>();
+    // call id -> {caller's number, callee's number}
+    private final Map<String, String[]> calls = new ConcurrentHashMap<>();
     // group id -> {name, admin, members comma-separated}
     private final Map<String, String[]> groups = new ConcurrentHashMap<>();
     // HTTP path -> content; number -> the hash of its picture
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> pictures = new ConcurrentHashMap<>();
     private final HttpServer http;
-    private int cseq;
 
     public Switch(Properties config, int port) throws IOException {
         this.config = config;
@@ -152,32 +174,86 @@ public final class Switch implements Runnable {
             answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1], "Pic: " + pictures.getOrDefault(line[1], ""));
             break;
         }
-        case "MESSAGE": {
-            String by = who(from);
-            String[] g = groups.get(line[1]);
-            List<String> to = g == null ? List.of(line[1]) : Arrays.asList(g[2].split(","));
-            boolean sent = false;
-            if (by == null || g != null && !to.contains(by)) {
-                answer(from, m, "403 Forbidden", "Call-ID: " + m.get("Call-ID"));
-                break;
-            }
-            for (String n : to)
-                if (!n.equals(by))
-                    sent |= request(n, "MESSAGE " + n, "From: " + by, "Call-ID: " + m.get("Call-ID"), "File: " + m.getOrDefault("File", ""),
-                            "Group: " + (g == null ? "" : line[1]), "Name: " + (g == null ? "" : g[0]), "Members: " + (g == null ? "" : g[2]), "\r\n" + text(m));
-            answer(from, m, sent || g != null ? "200 OK" : "404 Not Found", "Call-ID: " + m.get("Call-ID"));
-            break;
-        }
-        case "PUBLISH": {
-            for (String n : registrations.keySet())
-                if (!n.equals(line[1]))
-                    request(n, "NOTIFY " + n, "From: " + line[1], "State: " + m.get("State"), "\r\n" + text(m));
+        case "SIGNUP": {
+            String pin = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
+            pins.put(line[1], pin);
+            text(config.getProperty("signup.from"), line[1], pin);
             answer(from, m, "200 OK");
             break;
         }
-        case "GROUP":
-            group(m, line[1], who(from), from);
+        case "VERIFY": {
+            boolean ok = m.get("Pin").equals(pins.get(line[1]));
+            if (ok)
+                config.setProperty("sub." + line[1], pins.remove(line[1]) + " 0.00");
+            answer(from, m, ok ? "200 OK" : "403 Forbidden");
             break;
+        }
+        case "SMS":
+            text(m.get("From"), line[1], m.get("body").trim());
+            answer(from, m, "200 SMS to " + line[1] + " accepted");
+            break;
+        case "INVITE": {
+            String caller = numberAt(from);
+            if (caller == null || !registered(line[1])) {
+                answer(from, m, caller == null ? "403 Forbidden" : config.getProperty("sub." + line[1]) == null ? "404 Not Found" : "480 Temporarily Unavailable");
+                break;
+            }
+            calls.put(m.get("Call-ID"), new String[] { caller, line[1] });
+            m.put("From", caller);
+            relay(m, from, line[1]);
+            break;
+        }
+        case "RATE": {
+            String caller = numberAt(from);
+            if (caller == null) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            String rate = config.getProperty("rate");
+            BigDecimal balance = new BigDecimal(config.getProperty("sub." + caller).split(" ")[1]);
+            answer(from, m, "200 OK", "Rate: " + rate, "Duration: " + balance.divideToIntegralValue(new BigDecimal(rate)).intValue());
+            break;
+        }
+        case "MESSAGE": {
+            String by = numberAt(from);
+            String[] g = groups.get(line[1]);
+            List<String> to = g == null ? List.of(line[1]) : Arrays.asList(g[2].split(","));
+            if (by == null || g != null && !to.contains(by)) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            m.put("From", by);
+            m.put("Group", g == null ? "" : line[1]);
+            m.put("Name", g == null ? "" : g[0]);
+            m.put("Members", g == null ? "" : g[2]);
+            boolean sent = g != null;
+            for (String n : to)
+                if (!n.equals(by) && registered(n)) {
+                    relay(m, from, n);
+                    sent = true;
+                }
+            answer(from, m, sent ? "200 OK" : "404 Not Found");
+            break;
+        }
+        case "PUBLISH":
+            m.put("From", numberAt(from));
+            answer(from, m, "200 OK");
+            m.put("", "NOTIFY " + m.get("From") + " SIP/2.0");
+            for (String n : registrations.keySet())
+                if (!n.equals(m.get("From")))
+                    relay(m, from, n);
+            break;
+        case "GROUP":
+            group(m, line[1], numberAt(from), from);
+            break;
+        default: {
+            String[] call = calls.get(String.valueOf(m.get("Call-ID")));
+            if (call == null)
+                break;
+            if (line[0].equals("BYE") || line[0].equals("SIP/2.0") && line[1].compareTo("300") >= 0)
+                calls.remove(m.get("Call-ID"));
+            relay(m, from, call[0].equals(numberAt(from)) ? call[1] : call[0]);
+        }
         }
     }
 
@@ -208,33 +284,9 @@ public final class Switch implements Runnable {
                 }
         g[2] = String.join(",", members);
         groups.put(id, g);
+        m.putAll(Map.of("", "GROUP " + id + " SIP/2.0", "By", by, "Who", String.join(",", who), "Name", g[0], "Admin", g[1], "Members", g[2]));
         for (String n : told)
-            request(n, "GROUP " + id, "Event: " + event, "By: " + by, "Who: " + String.join(",", who), "Name: " + g[0], "Admin: " + g[1], "Members: " + g[2]);
-    }
-
-    /** Sends a request to a registered subscriber; false when it holds no registration. */
-    boolean request(String number, String first, String... headers) throws IOException {
-        Object[] r = registrations.get(number);
-        if (!registered(number))
-            return false;
-        synchronized (this) {
-            send((SocketAddress) r[0], first + " SIP/2.0\r\nCSeq: " + ++cseq + " " + first.split(" ")[0], headers);
-        }
-        return true;
-    }
-
-    /** The registered subscriber at this address. */
-    String who(SocketAddress from) {
-        for (Map.Entry<String, Object[]> e : registrations.entrySet())
-            if (e.getValue()[0].equals(from))
-                return e.getKey();
-        return null;
-    }
-
-    /** A request's body less the CRLF that ends it. */
-    static String text(Map<String, String> m) {
-        String body = m.getOrDefault("body", "\r\n");
-        return body.substring(0, body.length() - 2);
+            relay(m, from, n);
     }
 
     /** The HTTP side: files by path, and the pictures that subscribers post. */
@@ -271,8 +323,38 @@ public final class Switch implements Runnable {
         return 200;
     }
 
+    void text(String from, String to, String text) {
+        System.out.println("SMS from " + from + " to " + to + ": " + text);
+        sms.add(new String[] { from, to, text });
+    }
+
+    /** The number registered from the address, null if none. */
+    private String numberAt(SocketAddress address) {
+        for (Map.Entry<String, Object[]> e : registrations.entrySet())
+            if (e.getValue()[0].equals(address))
+                return e.getKey();
+        return null;
+    }
+
+    /** Passes a call's message on to the subscriber's registered address. */
+    private void relay(Map<String, String> m, SocketAddress from, String to) throws IOException {
+        Object[] r = registrations.get(to);
+        if (r == null)
+            return;
+        if (m.containsKey("Media"))
+            m.put("Media", ((InetSocketAddress) from).getAddress().getHostAddress() + ":" + m.get("Media"));
+        List<String> headers = new ArrayList<>();
+        for (Map.Entry<String, String> e : m.entrySet())
+            if (!e.getKey().isEmpty() && !e.getKey().equals("body"))
+                headers.add(e.getKey() + ": " + e.getValue());
+        if (m.containsKey("body"))
+            headers.add("\r\n" + m.get("body").substring(0, m.get("body").length() - 2));
+        send((SocketAddress) r[0], m.get(""), headers.toArray(new String[0]));
+    }
+
     void answer(SocketAddress to, Map<String, String> request, String status, String... headers) throws IOException {
-        send(to, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq"), headers);
+        String id = request.get("Call-ID");
+        send(to, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq") + (id == null ? "" : "\r\nCall-ID: " + id), headers);
     }
 
     void send(SocketAddress to, String first, String... headers) throws IOException {

@@ -68,8 +68,8 @@ public final class Phone implements AutoCloseable {
 
     /** The second subscriber's phone, registered. */
     public Peer peer() throws IOException {
-        Peer peer = new Peer(sw.port(), PEER, "PASSWORD1");
-        assertTrue("peer registered", await(() -> sw.registered(PEER)));
+        Peer peer = new Peer("127.0.0.1:" + sw.port(), PEER, "PASSWORD1").start();
+        assertTrue("peer registered", await(() -> peer.events.contains("registered")));
         return peer;
     }
 

@@ -10,6 +10,7 @@ import com.elvalio.itelmobiledialer.newMessaging.Message;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.itelmobiledialer.util.ImageFileFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,9 +27,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,6 +85,12 @@ public class SIPProvider implements Runnable {
     // when the next REGISTER goes out: a refresh, or a retry of one not answered
     private volatile long refreshAt;
     private int cseq;
+    // the current call: its other side, the INVITE it answers (null for a call placed here), when
+    // it began and connected (0 not yet), when the next duration tick is due
+    private String peer;
+    private Map<String, String> invite;
+    private long startedAt, connectedAt;
+    private volatile long tickAt = Long.MAX_VALUE;
     // a request not answered is sent again after this
     static final int RETRY_MS = 2000;
 
@@ -111,7 +117,7 @@ public class SIPProvider implements Runnable {
         return callId;
     }
 
-    static void setCallState(CallState state) {
+    public static void setCallState(CallState state) {
         phoneState = state;
         currentCallState = state;
     }
@@ -169,9 +175,12 @@ public class SIPProvider implements Runnable {
             refreshAt = 0;
             service.handleStunProcessed();
             while (link == mine) {
-                long wait = refreshAt - System.currentTimeMillis();
+                long wait = Math.min(refreshAt, tickAt) - System.currentTimeMillis();
                 if (wait <= 0) {
-                    register();
+                    if (tickAt <= System.currentTimeMillis())
+                        tick();
+                    else
+                        register();
                     continue;
                 }
                 String s = mine.receive((int) Math.min(wait, Integer.MAX_VALUE));
@@ -187,14 +196,45 @@ public class SIPProvider implements Runnable {
     }
 
     /** Everything the switch sends: answers to our requests, by the method of their CSeq, and
-     *  (later issues) the switch's own requests, by their verb. */
-    private void dispatch(Map<String, String> m) {
+     *  the requests it passes on, by their verb. */
+    private void dispatch(Map<String, String> m) throws IOException {
         String[] first = m.get("").split(" ");
         String method = m.get("CSeq").split(" ")[1];
-        if (first[0].equals("SIP/2.0") && method.equals("REGISTER"))
-            onRegistered(first[1].equals("200"), m);
-        else if (first[0].equals("SIP/2.0") && method.equals("MESSAGE"))
-            ChatDatabase.getInstance(service).setDeliveryStatus(m.get("Call-ID"), first[1].equals("200") ? 200 : 404);
+        boolean thisCall = callActive && callId.equals(m.get("Call-ID"));
+        if (first[0].equals("SIP/2.0")) {
+            if (method.equals("REGISTER"))
+                onRegistered(first[1].equals("200"), m);
+            else if (method.equals("SIGNUP"))
+                service.onSmsAcknowledged();
+            else if (method.equals("VERIFY") && first[1].equals("200"))
+                service.onSignupSuccess();
+            else if (method.equals("VERIFY"))
+                service.onSignupFailed();
+            else if (method.equals("MESSAGE"))
+                ChatDatabase.getInstance(service).setDeliveryStatus(m.get("Call-ID"), first[1].equals("200") ? 200 : 404);
+            else if (method.equals("RATE") && first[1].equals("200"))
+                service.updateRateDuration(service.getString(R.string.rate_duration, m.get("Rate"), m.get("Duration")));
+            else if (method.equals("INVITE") && thisCall && first[1].equals("180")) {
+                setCallState(CallState.PROGRESSING);
+                service.showStatus(service.getStatusText(8));
+            } else if (method.equals("INVITE") && thisCall && first[1].equals("200"))
+                connect(m.get("Media"));
+            else if (method.equals("INVITE") && thisCall && first[1].compareTo("300") >= 0) {
+                service.showStatus(m.get("").substring(12));
+                ended();
+            }
+        } else if (first[0].equals("INVITE")) {
+            if (callActive) {
+                reply(m, "486 Busy Here");
+                return;
+            }
+            callId = m.get("Call-ID");
+            begin(m.get("From"), m);
+            setCallState(CallState.INCOMING);
+            reply(m, "180 Ringing");
+            service.startCallActivity("incoming", peer);
+        } else if (first[0].equals("BYE") && thisCall)
+            ended();
         else if (first[0].equals("MESSAGE"))
             outbox.execute(() -> onMessage(m));
         else if (first[0].equals("NOTIFY")) {
@@ -206,13 +246,13 @@ public class SIPProvider implements Runnable {
 
     /** A message from the switch: stored and shown; a file is fetched first. */
     private void onMessage(Map<String, String> m) {
-        String text = text(m);
+        String text = text(m), url = m.get("File");
         try {
-            if (m.get("File").length() > 0) {
+            if (url != null && url.length() > 0) {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 dir.mkdirs();
-                File file = new File(dir, URLDecoder.decode(m.get("File").replaceAll(".*/", ""), "UTF-8"));
-                http(m.get("File"), file, false);
+                File file = new File(dir, URLDecoder.decode(url.replaceAll(".*/", ""), "UTF-8"));
+                http(url, file, false);
                 text = "[file]:" + file.getPath();
             }
         } catch (IOException e) {
@@ -292,7 +332,16 @@ public class SIPProvider implements Runnable {
 
     /** Sends a request: "VERB arg SIP/2.0", its CSeq, then "Name: value" headers. */
     synchronized void send(SignallingSocket to, String request, String... headers) throws IOException {
-        StringBuilder b = new StringBuilder(request).append(" SIP/2.0\r\nCSeq: ").append(++cseq).append(' ').append(request.split(" ")[0]);
+        write(to, request + " SIP/2.0\r\nCSeq: " + ++cseq + ' ' + request.split(" ")[0], headers);
+    }
+
+    /** Answers a request the switch passed on: its CSeq and Call-ID, then the headers. */
+    private void reply(Map<String, String> request, String status, String... headers) throws IOException {
+        write(socket, "SIP/2.0 " + status + "\r\nCSeq: " + request.get("CSeq") + "\r\nCall-ID: " + request.get("Call-ID"), headers);
+    }
+
+    private void write(SignallingSocket to, String first, String... headers) throws IOException {
+        StringBuilder b = new StringBuilder(first);
         for (String h : headers)
             b.append("\r\n").append(h);
         to.send(b.append("\r\n").toString());
@@ -334,8 +383,10 @@ public class SIPProvider implements Runnable {
         isRegistered = registered;
     }
 
-    /** Ends the session: unregisters ("Expires: 0"), the link closes and the registration is gone. */
+    /** Ends the session: a call in progress ends, it unregisters ("Expires: 0"), the link closes and
+     *  the registration is gone. */
     public synchronized void stopSignalling() {
+        endCall();
         if (socket != null)
             try {
                 send(socket, "REGISTER " + service.getUsername(), "Password: " + service.getPassword(), "Expires: 0");
@@ -361,22 +412,102 @@ public class SIPProvider implements Runnable {
         return callActive ? 1 : 0;
     }
 
-    // Calls (voice-calls issue).
-    public void makeCall(String number) {
+    /** Places a call: an INVITE with the port of the call's RTP socket; the switch's answers come to
+     *  dispatch. */
+    public synchronized void makeCall(String number) {
+        callId = Long.toHexString(new Random().nextLong());
+        try {
+            begin(number, null);
+            send(socket, "INVITE " + number, "Call-ID: " + callId, "Codec: PCMU", "Media: " + rtpSocket.getLocalPort());
+        } catch (Exception e) {
+            // no link to the switch
+            ended();
+        }
     }
 
-    public void acceptCall() {
+    private void begin(String number, Map<String, String> m) throws IOException {
+        peer = number;
+        invite = m;
+        startedAt = System.currentTimeMillis();
+        connectedAt = 0;
+        callActive = true;
+        rtpSocket = new DatagramSocket();
     }
 
-    public void endCall() {
+    /** Answers the ringing incoming call. */
+    public synchronized void acceptCall() {
+        if (phoneState != CallState.INCOMING)
+            return;
+        try {
+            reply(invite, "200 OK", "Media: " + rtpSocket.getLocalPort());
+        } catch (IOException e) {
+        }
+        connect(invite.get("Media"));
     }
 
-    public void sendDtmf(String digit) {
+    /** The call is up: the duration counts and the audio flows to the other side's media address. */
+    private void connect(String media) {
+        String[] a = media.split(":");
+        setCallState(CallState.CONNECTED);
+        connectedAt = System.currentTimeMillis();
+        tickAt = connectedAt + 1000;
+        service.showStatus(service.getStatusText(4));
+        service.startMedia(rtpSocket, new InetSocketAddress(a[0], Integer.parseInt(a[1])));
+    }
+
+    private synchronized void tick() {
+        if (!callActive)
+            return; // ended meanwhile
+        tickAt += 1000;
+        service.showDuration(ImageFileFactory.formatDuration((System.currentTimeMillis() - connectedAt) / 1000));
+    }
+
+    /** Hangs up, or refuses the ringing incoming call. */
+    public synchronized void endCall() {
+        if (!callActive)
+            return;
+        try {
+            if (phoneState == CallState.INCOMING)
+                reply(invite, "603 Decline");
+            else
+                send(socket, "BYE " + callId, "Call-ID: " + callId);
+        } catch (IOException e) {
+        }
+        ended();
+    }
+
+    /** The call is over: its media stops, it goes to the call log (out, in, or missed when an
+     *  incoming call was never answered) and the screens close. */
+    private void ended() {
+        long duration = connectedAt == 0 ? 0 : (System.currentTimeMillis() - connectedAt) / 1000;
+        ChatDatabase.getInstance(service).insertCallLog(peer, invite == null ? 0 : connectedAt == 0 ? 2 : 1, startedAt, duration);
+        tickAt = Long.MAX_VALUE;
+        callActive = false;
+        setCallState(CallState.READY);
+        if (rtpSocket != null)
+            rtpSocket.close();
+        service.stopMedia();
+        service.finishCall();
+    }
+
+    /** Sends a DTMF digit to the other side of the connected call. */
+    public synchronized void sendDtmf(String digit) {
+        if (phoneState == CallState.CONNECTED)
+            try {
+                send(socket, "INFO " + callId, "Call-ID: " + callId, "Signal: " + digit);
+            } catch (IOException e) {
+            }
     }
 
     /** Asks the switch the rate and possible duration of a call to the number; the answer goes to
-     *  DialerService.updateRateDuration (voice-calls issue). */
+     *  DialerService.updateRateDuration. */
     public void getRate(String number) {
+        SignallingSocket to = socket;
+        if (to != null)
+            try {
+                send(to, "RATE " + number);
+            } catch (IOException e) {
+            }
     }
 
     // Messaging, groups and presence: each text or file is stored, then queued for the switch.
@@ -393,7 +524,7 @@ public class SIPProvider implements Runnable {
     }
 
     private void post(String to, String groupId, String content) {
-        Message message = new Message(UUID.randomUUID().toString(), service.getUsername(), groupId.length() > 0 ? service.getUsername() : to, content,
+        Message message = new Message(Long.toHexString(new Random().nextLong()), service.getUsername(), groupId.length() > 0 ? service.getUsername() : to, content,
                 System.currentTimeMillis(), groupId, "", "");
         service.storeMessage(message, content);
         outbox.execute(() -> deliver(to, message.getCallID(), content));
@@ -402,14 +533,15 @@ public class SIPProvider implements Runnable {
     /** Sends a stored message (a file: uploads it first); the switch's answer sets its delivery
      *  status, one that cannot leave fails. */
     void deliver(String to, String callId, String content) {
+        String url = "";
         try {
             if (content.startsWith("[file]:")) {
                 File file = new File(content.substring(7));
-                String url = filesUrl + "/" + callId + "/" + URLEncoder.encode(file.getName(), "UTF-8");
+                url = filesUrl + "/" + callId + "/" + URLEncoder.encode(file.getName(), "UTF-8");
                 http(url, file, true);
-                send(socket, "MESSAGE " + to, "Call-ID: " + callId, "File: " + url, "\r\n");
-            } else
-                send(socket, "MESSAGE " + to, "Call-ID: " + callId, "\r\n" + content);
+                content = "";
+            }
+            send(socket, "MESSAGE " + to, "Call-ID: " + callId, "File: " + url, "\r\n" + content);
         } catch (Exception e) {
             ChatDatabase.getInstance(service).setDeliveryStatus(callId, 404);
         }
@@ -432,59 +564,74 @@ public class SIPProvider implements Runnable {
             throw new IOException(url);
     }
 
-    /** A body less the CRLF that ends it. */
+    /** A body less the CRLF that ends it, "" for none. */
     static String text(Map<String, String> m) {
         String body = m.get("body");
-        return body.substring(0, body.length() - 2);
-    }
-
-    /** Sends a request from the outbox's thread. */
-    private void request(String request, String... headers) {
-        outbox.execute(() -> {
-            try {
-                send(socket, request, headers);
-            } catch (Exception e) {
-            }
-        });
+        return body == null ? "" : body.substring(0, body.length() - 2);
     }
 
     public void joinGroup(String groupId) {
-        request("GROUP " + groupId, "Event: joined");
+        sendAside(socket, "GROUP " + groupId, "Event: joined");
     }
 
     public void createGroup(String members, String name) {
-        request("GROUP new", "Event: created", "Who: " + members, "Name: " + name);
+        sendAside(socket, "GROUP new", "Event: created", "Who: " + members, "Name: " + name);
     }
 
     public void addGroupMembers(String groupId, String members) {
-        request("GROUP " + groupId, "Event: added", "Who: " + members);
+        sendAside(socket, "GROUP " + groupId, "Event: added", "Who: " + members);
     }
 
     public void removeGroupMembers(String groupId, String members) {
-        request("GROUP " + groupId, "Event: removed", "Who: " + members);
+        sendAside(socket, "GROUP " + groupId, "Event: removed", "Who: " + members);
     }
 
     public void leaveGroup(String groupId) {
-        request("GROUP " + groupId, "Event: left");
+        sendAside(socket, "GROUP " + groupId, "Event: left");
     }
 
     public void changeGroupName(String groupId, String name) {
-        request("GROUP " + groupId, "Event: renamed", "Name: " + name);
+        sendAside(socket, "GROUP " + groupId, "Event: renamed", "Name: " + name);
     }
 
     /** Sends the state StatusFragment stored (available, busy, away, closed: 1-4) and the note. */
     public void publish(String note) {
         String state = service.getSharedPreferences("MobileDialer", 0).getString("presence_status", "available");
-        request("PUBLISH " + service.getUsername(), "State: " + (Arrays.asList("available", "busy", "away", "closed").indexOf(state) + 1), "\r\n" + note);
+        sendAside(socket, "PUBLISH " + service.getUsername(), "State: " + (Arrays.asList("available", "busy", "away", "closed").indexOf(state) + 1), "\r\n" + note);
     }
 
-    // Signup and SMS through the operator's SMS server (signup and SMS issue).
+    /** Asks the switch to text a PIN to the number; its answer comes to dispatch. */
     public void requestSignup(String number) {
+        sendAside(socket, "SIGNUP " + number);
     }
 
     public void verifyPin(String number, String pin) {
+        sendAside(socket, "VERIFY " + number, "Pin: " + pin);
     }
 
+    /** Sends the SMS to the SMS server, the text as body (after the blank line the empty header
+     *  makes); the dialpad's info line shows the server's answer. */
     public void sendSms(String to, String text) {
+        new Thread(() -> {
+            try {
+                SignallingSocket server = new SignallingSocket(smsServer);
+                send(server, "SMS " + to, "From: " + service.getUsername(), "", text);
+                String answer = server.receive(RETRY_MS);
+                server.close();
+                if (answer != null)
+                    service.sendUpdateInfo(parse(answer).get("").substring(12));
+            } catch (IOException e) {
+            }
+        }).start();
+    }
+
+    /** Sends a request off the calling (main) thread. */
+    private void sendAside(SignallingSocket to, String request, String... headers) {
+        new Thread(() -> {
+            try {
+                send(to, request, headers);
+            } catch (IOException e) {
+            }
+        }).start();
     }
 }

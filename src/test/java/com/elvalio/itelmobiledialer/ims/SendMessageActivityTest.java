@@ -79,13 +79,13 @@ public class SendMessageActivityTest {
             SendMessageActivity chat = open(p);
             send(chat, "hello");
             assertTrue(p.await(() -> text(chat, 0, R.id.message_info).endsWith(chat.getString(R.string.message_delivered))));
-            assertEquals("hello\r\n", peer.find("MESSAGE").get("body"));
-            peer.send("MESSAGE " + ME, "Call-ID: r1", "\r\nhi");
+            assertEquals("hello\r\n", peer.last("MESSAGE").get("body"));
+            peer.send("MESSAGE " + ME + "|Call-ID: r1||hi");
             assertTrue(p.await(() -> chat.messageList.getCount() == 2));
             assertEquals("hi", text(chat, 1, R.id.message_text));
             chat.onBackPressed();
             p.host.step();
-            peer.send("MESSAGE " + ME, "Call-ID: r2", "\r\nthere");
+            peer.send("MESSAGE " + ME + "|Call-ID: r2||there");
             assertTrue(p.await(() -> ChatDatabase.getInstance(p.host.app).getUnreadCount(PEER) == 1));
             assertTrue(p.await(() -> shadowOf(p.host.app.getSystemService(NotificationManager.class)).size() == 1));
         }
@@ -99,8 +99,8 @@ public class SendMessageActivityTest {
             assertTrue(p.await(() -> text(chat, 0, R.id.message_info).endsWith(chat.getString(R.string.message_failed))));
             Peer peer = p.peer();
             new GCMMessageReceiver().onReceive(p.host.app, new Intent());
-            assertTrue(p.await(() -> peer.find("MESSAGE") != null));
-            assertEquals("later\r\n", peer.find("MESSAGE").get("body"));
+            assertTrue(p.await(() -> peer.last("MESSAGE") != null));
+            assertEquals("later\r\n", peer.last("MESSAGE").get("body"));
             assertTrue(p.await(() -> text(chat, 0, R.id.message_info).endsWith(chat.getString(R.string.message_delivered))));
         }
     }
@@ -174,12 +174,12 @@ public class SendMessageActivityTest {
             grid.getAdapter().getView(3, null, grid).findViewById(R.id.sharing_icon).performClick();
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             assertTrue(p.await(() -> text(chat, 0, R.id.message_info).endsWith(chat.getString(R.string.ft_sending_successful))));
-            String url = peer.find("MESSAGE").get("File");
+            String url = peer.last("MESSAGE").get("File");
             File copy = new File(p.host.app.getFilesDir(), "copy.txt");
             SIPProvider.http(url, copy, false);
             assertEquals("data", new String(Files.readAllBytes(copy.toPath())));
             SIPProvider.http(url.replace("note", "back"), file, true);
-            peer.send("MESSAGE " + ME, "Call-ID: f2", "File: " + url.replace("note", "back"), "\r\n");
+            peer.send("MESSAGE " + ME + "|Call-ID: f2|File: " + url.replace("note", "back") + "||");
             assertTrue(p.await(() -> chat.messageList.getCount() == 2));
             row(chat, 1).findViewById(R.id.message_bubble).performClick();
             Intent view = shadowOf(p.host.app).getNextStartedActivity();
@@ -209,10 +209,10 @@ public class SendMessageActivityTest {
             answer("Friends");
             assertTrue(p.await(() -> SendMessageActivity.groupId != null));
             String id = SendMessageActivity.groupId;
-            assertEquals("Friends", peer.find("GROUP").get("Name"));
+            assertEquals("Friends", peer.last("GROUP").get("Name"));
             send(chat, "all");
-            assertTrue(p.await(() -> peer.find("MESSAGE " + PEER) != null));
-            assertEquals(id, peer.find("MESSAGE").get("Group"));
+            assertTrue(p.await(() -> peer.last("MESSAGE") != null));
+            assertEquals(id, peer.last("MESSAGE").get("Group"));
             chat.findViewById(R.id.textViewAddPeople).performClick();
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<>(Arrays.asList("8801000000002"))));
@@ -220,12 +220,12 @@ public class SendMessageActivityTest {
             p.host.step();
             answer("Team");
             assertTrue(p.await(() -> events(peer).equals("created added renamed ")));
-            peer.send("GROUP " + id, "Event: left");
+            peer.send("GROUP " + id + "|Event: left");
             assertTrue(p.await(() -> chat.messageList.getCount() == 5));
             assertEquals(PEER + " left the group", text(chat, 4, R.id.message_system_text));
             assertEquals("Team", chat.nameView.getText().toString());
-            peer.send("MESSAGE " + id, "Call-ID: x", "\r\nstill here?");
-            assertTrue(p.await(() -> peer.find("SIP/2.0 403") != null));
+            peer.send("MESSAGE " + id + "|Call-ID: x||still here?");
+            assertTrue(p.await(() -> peer.last("SIP/2.0 403") != null));
             chat.findViewById(R.id.textViewRemovePeople).performClick();
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<>(Arrays.asList("8801000000002"))));

@@ -46,11 +46,11 @@ public class StatusFragmentTest {
             ((EditText) shadowOf(dialog).getView()).setText("at work");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             status.findViewById(R.id.ims_status_busy_chek).performClick();
-            assertTrue(p.await(() -> "2".equals(peer.received.get(peer.received.size() - 1).get("State"))));
-            Map<String, String> notify = peer.received.get(peer.received.size() - 1);
+            assertTrue(p.await(() -> peer.last("NOTIFY") != null && "2".equals(peer.last("NOTIFY").get("State"))));
+            Map<String, String> notify = peer.last("NOTIFY");
             assertEquals(ME, notify.get("From"));
             assertEquals("at work\r\n", notify.get("body"));
-            peer.send("PUBLISH " + PEER, "State: 3", "\r\nout");
+            peer.send("PUBLISH " + PEER + "|State: 3||out");
             assertTrue(p.await(() -> note(p).equals("out")));
             SendMessageActivity chat = SendMessageActivityTest.open(p);
             assertEquals(android.R.drawable.presence_away, shadowOf(chat.stateIcon.getDrawable()).getCreatedFromResId());
