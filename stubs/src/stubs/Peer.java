@@ -15,16 +15,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for another subscriber's phone: registers with the switch, places, answers or refuses
- * voice or video calls, echoes the audio and video (RTP) it gets back to its sender, and prints
- * what it sees.
+ * voice or video calls, echoes the audio and video (RTP) it gets back to its sender, sends requests
+ * (messages, presence, groups) and prints what it sees.
  * Run: java -cp target/test-classes stubs.Peer <switch host:port> <number> <password>, then lines:
  * call <number> [codec: PCMU, or H264, H263-1998, H263 for video] | answer [codec, the first offered
  * if none] | reject | bye | lose <n: drop n of every 10 packets echoed>
+ * | send VERB arg|Header: value|...||body, e.g. send MESSAGE 8801000000000|Call-ID: p1||hello
  */
 public final class Peer implements Runnable, AutoCloseable {
     /** What it saw, in order: registered, incoming <number>, ringing, connected, refused <code>,
      *  ended, dtmf <digit>. */
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** All the switch sent, in order. */
+    public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     private final InetSocketAddress sw;
     private final String number, password;
     private final DatagramSocket socket = new DatagramSocket(), rtp = new DatagramSocket(), audio = new DatagramSocket();
@@ -52,6 +55,7 @@ public final class Peer implements Runnable, AutoCloseable {
             case "reject": peer.reject(); break;
             case "bye": peer.bye(); break;
             case "lose": peer.lose(Integer.parseInt(w[1])); break;
+            case "send": peer.send(line.trim().substring(5)); break;
             }
         }
         peer.close();
@@ -97,6 +101,21 @@ public final class Peer implements Runnable, AutoCloseable {
         callId = null;
     }
 
+    /** Sends a request written as "VERB arg|Header: value|...", a body after "||". */
+    public void send(String request) throws IOException {
+        String[] p = request.split("\\|", -1);
+        request(p[0], Arrays.copyOfRange(p, 1, p.length));
+    }
+
+    /** The last request received whose first line starts so, or null. */
+    public Map<String, String> last(String start) {
+        Map<String, String> found = null;
+        for (Map<String, String> m : received)
+            if (m.get("").startsWith(start))
+                found = m;
+        return found;
+    }
+
     public void lose(int n) {
         lose = n;
     }
@@ -125,6 +144,7 @@ public final class Peer implements Runnable, AutoCloseable {
     private void handle(Map<String, String> m) throws IOException {
         String[] first = m.get("").split(" ");
         String method = m.get("CSeq").split(" ")[1];
+        received.add(m);
         if (first[0].equals("SIP/2.0")) {
             if (method.equals("REGISTER") && first[1].equals("200")) {
                 socket.setSoTimeout(Integer.parseInt(m.get("Expires")) * 500);
@@ -143,7 +163,9 @@ public final class Peer implements Runnable, AutoCloseable {
             callId = m.get("Call-ID");
             reply(m, "180 Ringing");
             see("incoming " + m.get("From"));
-        } else if (m.get("Call-ID").equals(callId)) {
+        } else if (!first[0].equals("BYE") && !first[0].equals("INFO"))
+            System.out.println(m);
+        else if (m.get("Call-ID").equals(callId)) {
             if (first[0].equals("BYE")) {
                 invite = null;
                 callId = null;

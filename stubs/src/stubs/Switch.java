@@ -1,5 +1,8 @@
 package stubs;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -11,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,10 +32,12 @@ import java.util.concurrent.ThreadLocalRandom;
  * "CSeq: n VERB" (an answer copies its request's); a body may follow a blank line.
  *   PROVISION <op code>           200 with the operator's fields of the config (Name, Website, Flags:
  *                                 StunInfo's flags, Access: call-through number, Sms and TopUp: ports,
- *                                 0 none, Signup: SMS numbers, comma-separated, Pictures: base URL)
+ *                                 0 none, Signup: SMS numbers, comma-separated, Pictures: base URL,
+ *                                 Files: where files sent go)
  *                                 and Switch: host:port; 404 for a code it doesn't know
  *   REGISTER <number>, Password:  200 with Expires: seconds (register again before) and Balance;
- *                                 403 for a wrong password or number; "Expires: 0" unregisters
+ *                                 403 for a wrong password or number; "Expires: 0" unregisters;
+ *                                 Pic: the hash of the subscriber's picture, "" none
  *   INVITE <number>, Call-ID, Codec, Media: <RTP port>   goes to the subscriber registered as <number>
  *                                 with From: the caller's number; 404 for no such subscriber, 480 for
  *                                 one not registered, 403 for a caller not registered. The callee's
@@ -48,6 +54,19 @@ import java.util.concurrent.ThreadLocalRandom;
  *   VERIFY <number>, Pin:         200 for the PIN texted last: the number becomes a subscriber with
  *                                 the PIN as password; 403 otherwise
  *   SMS <to>, From:, body text    200 "SMS to <to> accepted" (this port is also an SMS server)
+ *   MESSAGE <number or group id>, Call-ID, File: a URL or "", body the text: goes on with From to
+ *                                 the registered recipient (a group's: the other members, with Group,
+ *                                 Name, Members); 200 delivered, 404 not registered, 403 not a member
+ *   PUBLISH <number>, State: 1-4 (available, busy, away, offline), body the note: goes on as "NOTIFY
+ *                                 <number>" with From to the other registered subscribers
+ *   GROUP <group id, or "new">, Event: created, added, removed, left, renamed or joined, Who: the
+ *                                 numbers added or removed, Name: the new name: 200, or 403 for a
+ *                                 non-member (or a removal not by the admin); then "GROUP <id>" with
+ *                                 Event, By, Who, Name, Admin, Members goes to the members before and
+ *                                 after (for joined: to the sender alone)
+ * A body follows a blank line and ends in CRLF. HTTP on a port of its own, "{http}" in the config:
+ * PUT stores a file at its path, GET fetches it; POST .../pictures (multipart: username, password,
+ * file) keeps the subscriber's picture at pictures/<hash>.
  * SMS it texts or takes are printed and kept in sms, {from, to, text}, for a phone to pick up.
  * Config: op.<op code>.<Field>=value; sub.<number>=<password> <balance>; expires=<seconds>; rate;
  *   signup.from.
@@ -61,10 +80,19 @@ public final class Switch implements Runnable {
     public final List<String[]> sms = new CopyOnWriteArrayList<>();
     // call id -> {caller's number, callee's number}
     private final Map<String, String[]> calls = new ConcurrentHashMap<>();
+    // group id -> {name, admin, members comma-separated}
+    private final Map<String, String[]> groups = new ConcurrentHashMap<>();
+    // HTTP path -> content; number -> the hash of its picture
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> pictures = new ConcurrentHashMap<>();
+    private final HttpServer http;
 
     public Switch(Properties config, int port) throws IOException {
         this.config = config;
         socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -95,6 +123,7 @@ public final class Switch implements Runnable {
 
     public void close() {
         socket.close();
+        http.stop(0);
     }
 
     /** Whether the subscriber holds a registration that has not expired. */
@@ -125,7 +154,7 @@ public final class Switch implements Runnable {
             List<String> fields = new ArrayList<>();
             for (String key : config.stringPropertyNames())
                 if (key.startsWith(prefix))
-                    fields.add(key.substring(prefix.length()) + ": " + config.getProperty(key));
+                    fields.add(key.substring(prefix.length()) + ": " + config.getProperty(key).replace("{http}", "127.0.0.1:" + http.getAddress().getPort()));
             if (fields.isEmpty()) {
                 answer(from, m, "404 Not Found");
                 break;
@@ -145,7 +174,7 @@ public final class Switch implements Runnable {
                 registrations.remove(line[1]);
             else
                 registrations.put(line[1], new Object[] { from, System.currentTimeMillis() + expires * 1000L });
-            answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1]);
+            answer(from, m, "200 OK", "Expires: " + expires, "Balance: " + sub[1], "Pic: " + pictures.getOrDefault(line[1], ""));
             break;
         }
         case "SIGNUP": {
@@ -188,6 +217,38 @@ public final class Switch implements Runnable {
             answer(from, m, "200 OK", "Rate: " + rate, "Duration: " + balance.divideToIntegralValue(new BigDecimal(rate)).intValue());
             break;
         }
+        case "MESSAGE": {
+            String by = numberAt(from);
+            String[] g = groups.get(line[1]);
+            List<String> to = g == null ? List.of(line[1]) : Arrays.asList(g[2].split(","));
+            if (by == null || g != null && !to.contains(by)) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            m.put("From", by);
+            m.put("Group", g == null ? "" : line[1]);
+            m.put("Name", g == null ? "" : g[0]);
+            m.put("Members", g == null ? "" : g[2]);
+            boolean sent = g != null;
+            for (String n : to)
+                if (!n.equals(by) && registered(n)) {
+                    relay(m, from, n);
+                    sent = true;
+                }
+            answer(from, m, sent ? "200 OK" : "404 Not Found");
+            break;
+        }
+        case "PUBLISH":
+            m.put("From", numberAt(from));
+            answer(from, m, "200 OK");
+            m.put("", "NOTIFY " + m.get("From") + " SIP/2.0");
+            for (String n : registrations.keySet())
+                if (!n.equals(m.get("From")))
+                    relay(m, from, n);
+            break;
+        case "GROUP":
+            group(m, line[1], numberAt(from), from);
+            break;
         default: {
             String[] call = calls.get(String.valueOf(m.get("Call-ID")));
             if (call == null)
@@ -197,6 +258,72 @@ public final class Switch implements Runnable {
             relay(m, from, call[0].equals(numberAt(from)) ? call[1] : call[0]);
         }
         }
+    }
+
+    private void group(Map<String, String> m, String id, String by, SocketAddress from) throws IOException {
+        String event = m.get("Event");
+        String[] g = event.equals("created") ? new String[] { m.get("Name"), by, by } : groups.get(id);
+        List<String> members = new ArrayList<>(Arrays.asList(g == null ? new String[0] : g[2].split(",")));
+        if (!members.contains(by) || event.equals("removed") && !by.equals(g[1])) {
+            answer(from, m, "403 Forbidden");
+            return;
+        }
+        answer(from, m, "200 OK");
+        if (event.equals("created"))
+            id = "g" + System.nanoTime();
+        List<String> who = Arrays.asList(m.getOrDefault("Who", by).split("[,;]"));
+        List<String> told = new ArrayList<>(members);
+        if (event.equals("joined"))
+            told = List.of(by);
+        else if (event.equals("renamed"))
+            g[0] = m.get("Name");
+        else if (event.equals("removed") || event.equals("left"))
+            members.removeAll(who);
+        else
+            for (String n : who)
+                if (!members.contains(n)) {
+                    members.add(n);
+                    told.add(n);
+                }
+        g[2] = String.join(",", members);
+        groups.put(id, g);
+        m.putAll(Map.of("", "GROUP " + id + " SIP/2.0", "By", by, "Who", String.join(",", who), "Name", g[0], "Admin", g[1], "Members", g[2]));
+        for (String n : told)
+            relay(m, from, n);
+    }
+
+    /** The HTTP side: files by path, and the pictures that subscribers post. */
+    private void serve(HttpExchange x) throws IOException {
+        String path = x.getRequestURI().getPath();
+        byte[] data = x.getRequestBody().readAllBytes();
+        if (x.getRequestMethod().equals("GET")) {
+            data = files.get(path);
+            x.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null)
+                x.getResponseBody().write(data);
+        } else if (path.endsWith("/pictures")) {
+            x.sendResponseHeaders(picture(path, data, x.getRequestHeaders().getFirst("Content-Type")), -1);
+        } else {
+            files.put(path, data);
+            x.sendResponseHeaders(200, -1);
+        }
+        x.close();
+    }
+
+    private int picture(String path, byte[] data, String type) {
+        Map<String, String> form = new HashMap<>();
+        for (String part : new String(data, StandardCharsets.ISO_8859_1).split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int body = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+            if (body > 0 && name > 0)
+                form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(body + 4, part.length() - 2));
+        }
+        if (!config.getProperty("sub." + form.get("username"), "").startsWith(form.get("password") + " ") || !form.containsKey("file"))
+            return 403;
+        byte[] picture = form.get("file").getBytes(StandardCharsets.ISO_8859_1);
+        String hash = Integer.toHexString(Arrays.hashCode(picture));
+        files.put(path + "/" + hash, picture);
+        pictures.put(form.get("username"), hash);
+        return 200;
     }
 
     void text(String from, String to, String text) {
@@ -223,6 +350,8 @@ public final class Switch implements Runnable {
         for (Map.Entry<String, String> e : m.entrySet())
             if (!e.getKey().isEmpty() && !e.getKey().equals("body"))
                 headers.add(e.getKey() + ": " + e.getValue());
+        if (m.containsKey("body"))
+            headers.add("\r\n" + m.get("body").substring(0, m.get("body").length() - 2));
         send((SocketAddress) r[0], m.get(""), headers.toArray(new String[0]));
     }
 

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import stubs.Peer;
 import stubs.Switch;
 
 /** The app on a phone against the stand-in switch: new Phone(config) starts stubs.Switch on a free port
@@ -26,6 +27,7 @@ import stubs.Switch;
  *  waits until the dialpad is told "registered"; close() ends app and switch. */
 public final class Phone implements AutoCloseable {
     public static final String ME = "8801000000000";
+    public static final String PEER = "8801000000001";
     public final AppHost host = new AppHost();
     public final Properties config;
     public final Switch sw;
@@ -64,6 +66,13 @@ public final class Phone implements AutoCloseable {
         launch();
         assertTrue("registered", await(() -> host.app.getString(R.string.registered).equals(dialpad.get("update_display_status"))));
         return this;
+    }
+
+    /** The second subscriber's phone, registered. */
+    public Peer peer() throws IOException {
+        Peer peer = new Peer("127.0.0.1:" + sw.port(), PEER, "PASSWORD1").start();
+        assertTrue("peer registered", await(() -> peer.events.contains("registered")));
+        return peer;
     }
 
     public boolean await(BooleanSupplier done) {

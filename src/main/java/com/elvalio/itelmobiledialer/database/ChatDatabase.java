@@ -145,6 +145,14 @@ public final class ChatDatabase extends SQLiteOpenHelper {
         insertMessage("", text, 2, System.currentTimeMillis(), groupId, 200, callId, 1);
     }
 
+    /** The switch's answer to the outgoing message with this call id: 200 delivered, 404 failed. */
+    public final void setDeliveryStatus(String callId, int status) {
+        ContentValues values = new ContentValues();
+        values.put("deliverystatus", status);
+        getWritableDatabase().update("messages", values, "callerid = ? AND messagetype = 0", new String[] {callId});
+        changed(MESSAGES_URI);
+    }
+
     private Cursor chat(String where, String key, int limit) {
         // the newest rows, oldest first
         return watch(query("SELECT * FROM (SELECT * FROM messages WHERE " + where + " ORDER BY date DESC, _id DESC"
@@ -336,6 +344,13 @@ public final class ChatDatabase extends SQLiteOpenHelper {
         values.put("presencedate", date);
         write("presence", values, "number", PRESENCE_URI);
         saveNumber(number);
+    }
+
+    public final void setPresenceNote(String number, String note) {
+        ContentValues values = new ContentValues();
+        values.put("number", normalizeNumber(number));
+        values.put("presencenote", note);
+        write("presence", values, "number", PRESENCE_URI);
     }
 
     public final int getPresenceStatus(String number) {
