@@ -1,5 +1,12 @@
 package com.elvalio.itelmobiledialer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.TabHost;
+
 import com.elvalio.itelmobiledialer.dialer.SplashScreen;
 
 import org.junit.Test;
@@ -11,7 +18,8 @@ import java.io.File;
 
 /**
  * Starts the app in Robolectric as a phone would: launches SplashScreen, builds what it starts,
- * idles the looper, and writes a screenshot of what shows to target/start.png.
+ * idles the looper, and writes a screenshot of what shows (the current tab's screen once the main
+ * screen is up) to target/start.png.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +30,17 @@ public class StartApp {
         AppHost host = new AppHost();
         host.launch(SplashScreen.class, null);
         host.run(Long.getLong("run.ms", 3000L));
-        AppHost.screenshot(host.top(), new File("target/start.png"));
-        System.out.println("Showing " + host.top().getClass().getSimpleName() + "; screenshot in target/start.png");
+        Activity shown = host.top();
+        if (shown instanceof TabActivity) {
+            // the host builds the current tab's screen (DESIGN.md "The host")
+            TabHost tabs = ((TabActivity) shown).getTabHost();
+            Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+            Activity child = host.launch(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab);
+            shadowOf(child).setParent(shown);
+            host.run(500);
+            shown = child;
+        }
+        AppHost.screenshot(shown, new File("target/start.png"));
+        System.out.println("Showing " + shown.getClass().getSimpleName() + "; screenshot in target/start.png");
     }
 }

@@ -648,6 +648,8 @@ public class SIPProvider implements Runnable {
 
     /** Sends a request off the calling (main) thread. */
     private void sendAside(SignallingSocket to, String request, String... headers) {
+        if (to == null)
+            return; // no link to the switch
         new Thread(() -> {
             try {
                 send(to, request, headers);
