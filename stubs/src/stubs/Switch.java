@@ -58,7 +58,10 @@ import java.util.concurrent.ThreadLocalRandom;
  *                                 the registered recipient (a group's: the other members, with Group,
  *                                 Name, Members); 200 delivered, 404 not registered, 403 not a member
  *   PUBLISH <number>, State: 1-4 (available, busy, away, offline), body the note: goes on as "NOTIFY
- *                                 <number>" with From to the other registered subscribers
+ *                                 <number>" with From to the registered subscribers who have the
+ *                                 publisher among their contacts
+ *   SUBSCRIBERS, body numbers comma-separated: 200 with those that are subscribers, which become the
+ *                                 sender's contacts; 403 for a sender not registered
  *   GROUP <group id, or "new">, Event: created, added, removed, left, renamed or joined, Who: the
  *                                 numbers added or removed, Name: the new name: 200, or 403 for a
  *                                 non-member (or a removal not by the admin); then "GROUP <id>" with
@@ -85,6 +88,8 @@ public final class Switch implements Runnable {
     // HTTP path -> content; number -> the hash of its picture
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> pictures = new ConcurrentHashMap<>();
+    // number -> the subscribers among its contacts
+    private final Map<String, List<String>> contacts = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     public Switch(Properties config, int port) throws IOException {
@@ -243,9 +248,23 @@ public final class Switch implements Runnable {
             answer(from, m, "200 OK");
             m.put("", "NOTIFY " + m.get("From") + " SIP/2.0");
             for (String n : registrations.keySet())
-                if (!n.equals(m.get("From")))
+                if (!n.equals(m.get("From")) && contacts.getOrDefault(n, List.of()).contains(m.get("From")))
                     relay(m, from, n);
             break;
+        case "SUBSCRIBERS": {
+            String by = numberAt(from);
+            if (by == null) {
+                answer(from, m, "403 Forbidden");
+                break;
+            }
+            List<String> subs = new ArrayList<>();
+            for (String n : m.getOrDefault("body", "").trim().split(","))
+                if (config.getProperty("sub." + n) != null)
+                    subs.add(n);
+            contacts.put(by, subs);
+            answer(from, m, "200 OK", "\r\n" + String.join(",", subs));
+            break;
+        }
         case "GROUP":
             group(m, line[1], numberAt(from), from);
             break;

@@ -14,11 +14,17 @@ public final class PhoneContacts extends ContentProvider {
 
 	public static void install(String... contacts) {
 		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		add(contacts);
+	}
+
+	/** Adds contacts as the phone's contacts app does: the provider tells who watches. */
+	public static void add(String... contacts) {
 		for (String contact : contacts) {
 			String[] parts = contact.split(":");
 			db.execSQL("INSERT INTO contacts (display_name, lookup) VALUES (?, ?)", new Object[] {parts[0], parts[0]});
 			for (int i = 1; i < parts.length; i++) db.execSQL("INSERT INTO data SELECT MAX(_id), ?, ? FROM contacts", new Object[] {parts[i].contains("@") ? "emails" : "phones", parts[i]});
 		}
+		org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 	}
 
 	public boolean onCreate() {

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
+import android.provider.ContactsContract;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
@@ -216,6 +217,9 @@ public class SIPProvider implements Runnable {
                 service.onSignupFailed();
             else if (method.equals("MESSAGE"))
                 ChatDatabase.getInstance(service).setDeliveryStatus(m.get("Call-ID"), first[1].equals("200") ? 200 : 404);
+            else if (method.equals("SUBSCRIBERS"))
+                for (String n : text(m).split(","))
+                    service.updateSavedNumber(n);
             else if (method.equals("RATE") && first[1].equals("200"))
                 service.updateRateDuration(service.getString(R.string.rate_duration, m.get("Rate"), m.get("Duration")));
             else if (method.equals("INVITE") && thisCall && first[1].equals("180")) {
@@ -305,6 +309,7 @@ public class SIPProvider implements Runnable {
 
     private void onRegistered(boolean ok, Map<String, String> m) {
         int status = ok ? 3 : 7;
+        boolean first = !registered;
         refreshAt = ok ? System.currentTimeMillis() + Long.parseLong(m.get("Expires")) * 500 : Long.MAX_VALUE;
         setRegistrationStatus(status);
         service.updateRegistrationImage(ok);
@@ -315,6 +320,8 @@ public class SIPProvider implements Runnable {
         if (m.containsKey("Pic"))
             service.updateProfilePic(pictureHash = m.get("Pic"));
         service.addAccount();
+        if (first)
+            findSubscribers();
         service.updateOperatorWebsite();
         service.onRegistrationUpdate(service.getSharedPreferences("MobileDialer", 0).getString("presence_note", ""));
         // the messages not delivered go again, chat by chat
@@ -613,6 +620,23 @@ public class SIPProvider implements Runnable {
 
     public void changeGroupName(String groupId, String name) {
         sendAside(socket, "GROUP " + groupId, "Event: renamed", "Name: " + name);
+    }
+
+    /** Asks the switch which of the phone's contacts' numbers are subscribers; they become app users
+     *  (the friends), and the switch passes the user's presence to them. */
+    public void findSubscribers() {
+        outbox.execute(() -> {
+            try {
+                String numbers = "";
+                Cursor phones = service.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+                while (phones.moveToNext())
+                    numbers += "," + ChatDatabase.getInstance(service).normalizeNumber(phones.getString(0));
+                phones.close();
+                send(socket, "SUBSCRIBERS", "\r\n" + numbers);
+            } catch (Exception e) {
+                // no link to the switch: asked again on registering
+            }
+        });
     }
 
     /** Sends the state StatusFragment stored (available, busy, away, closed: 1-4) and the note. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.Phone;
+import com.elvalio.itelmobiledialer.PhoneContacts;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.service.GCMMessageReceiver;
@@ -38,8 +39,10 @@ import stubs.Peer;
 public class StatusFragmentTest {
     @Test
     public void stateAndNoteReachThePeerAndThePeersShowAmongFriends() throws Exception {
+        PhoneContacts.install("Pat:" + PEER);
         try (Phone p = new Phone().registered()) {
             Peer peer = p.peer();
+            peer.send("SUBSCRIBERS||" + ME);
             View status = p.host.launch(IMSFragmentActivity.class, null).statusFragment.getView();
             status.findViewById(R.id.ims_status_layout).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
