@@ -3,9 +3,9 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.support.v4.content.CursorLoader;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.WatchedCursorLoader;
 
 import java.util.ArrayList;
 
@@ -13,16 +13,15 @@ import java.util.ArrayList;
  * The fragment's chat history, 50 rows more than it has, filtered by its searchQuery (number,
  * group name, contact name); groups only with its "groups_only" argument. Reloads on changes.
  */
-final class ImsHistoryLoader extends CursorLoader {
+final class ImsHistoryLoader extends WatchedCursorLoader {
     final ImsHistoryFragment fragment;
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     ImsHistoryLoader(ImsHistoryFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
 
-    public final Cursor loadInBackground() {
+    protected final Cursor query() {
         String query = fragment.searchQuery;
         ArrayList<String> numbers = new ArrayList<String>();
         Cursor phones = query == null || query.length() == 0 ? null : getContext().getContentResolver().query(
@@ -35,11 +34,8 @@ final class ImsHistoryLoader extends CursorLoader {
             phones.close();
         }
         boolean groupsOnly = fragment.getArguments() != null && fragment.getArguments().getBoolean("groups_only");
-        Cursor cursor = ChatDatabase.getInstance(getContext()).getHistory(query, numbers.toArray(new String[0]), groupsOnly,
+        return ChatDatabase.getInstance(getContext()).getHistory(query, numbers.toArray(new String[0]), groupsOnly,
                 fragment.itemCount + 50);
-        cursor.getCount(); // fills the window here, off the main thread
-        cursor.registerContentObserver(observer);
-        return cursor;
     }
 
     public final void deliverResult(Cursor cursor) {

@@ -2,17 +2,16 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.CursorLoader;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.WatchedCursorLoader;
 
 /**
  * Loads the open chat's newest pageIndex * 50 messages, oldest first, marks that chat read, and
  * loads again when the stored messages change.
  */
-final class MessageCursorLoader extends CursorLoader {
+final class MessageCursorLoader extends WatchedCursorLoader {
     final SendMessageActivity activity;
-    final ForceLoadContentObserver observer = new ForceLoadContentObserver(); // made on the main thread
 
     MessageCursorLoader(Context context, SendMessageActivity activity) {
         super(context);
@@ -20,23 +19,18 @@ final class MessageCursorLoader extends CursorLoader {
     }
 
     @Override
-    public final Cursor loadInBackground() {
+    protected final Cursor query() {
         ChatDatabase database = ChatDatabase.getInstance(getContext());
         int limit = activity.pageIndex * 50;
         String groupId = SendMessageActivity.groupId;
-        Cursor result;
         if (groupId != null) {
             database.markGroupRead(groupId);
-            result = database.getGroupMessages(groupId, limit);
+            return database.getGroupMessages(groupId, limit);
         } else if (SendMessageActivity.isGroup) {
             return null; // a group still waiting for its id
-        } else {
-            database.markRead(SendMessageActivity.peerNumber);
-            result = database.getMessages(SendMessageActivity.peerNumber, limit);
         }
-        result.getCount();
-        result.registerContentObserver(observer);
-        return result;
+        database.markRead(SendMessageActivity.peerNumber);
+        return database.getMessages(SendMessageActivity.peerNumber, limit);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.support.v4.content.CursorLoader;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.WatchedCursorLoader;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 
 import java.util.Arrays;
@@ -13,16 +13,15 @@ import java.util.Arrays;
  * The people the picker offers: the app's users less the excluded numbers, or only the group
  * members when it has them; the columns of ChatDatabase.getFriends.
  */
-final class PeopleLoader extends CursorLoader {
+final class PeopleLoader extends WatchedCursorLoader {
     final IMSPeopleSelectionActivity activity;
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     PeopleLoader(IMSPeopleSelectionActivity activity) {
         super(activity);
         this.activity = activity;
     }
 
-    public final Cursor loadInBackground() {
+    protected final Cursor query() {
         ChatDatabase database = ChatDatabase.getInstance(getContext());
         Cursor friends = database.getFriends();
         MatrixCursor people = new MatrixCursor(friends.getColumnNames());
@@ -40,7 +39,6 @@ final class PeopleLoader extends CursorLoader {
         }
         friends.close();
         people.setNotificationUri(getContext().getContentResolver(), ChatDatabase.PRESENCE_URI);
-        people.registerContentObserver(observer);
         return people;
     }
 }

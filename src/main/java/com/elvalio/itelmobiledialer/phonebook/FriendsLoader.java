@@ -2,21 +2,18 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.CursorLoader;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.WatchedCursorLoader;
 
 /** The friends (the app's users) with their presence; reloads when presence changes. */
-final class FriendsLoader extends CursorLoader {
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+final class FriendsLoader extends WatchedCursorLoader {
 
     FriendsLoader(FriendsFragment fragment, Context context) {
         super(context);
     }
 
-    public final Cursor loadInBackground() {
-        Cursor friends = ChatDatabase.getInstance(getContext()).getFriends();
-        friends.registerContentObserver(observer);
-        return friends;
+    protected final Cursor query() {
+        return ChatDatabase.getInstance(getContext()).getFriends();
     }
 }

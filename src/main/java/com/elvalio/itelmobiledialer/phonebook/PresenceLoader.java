@@ -3,25 +3,24 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.support.v4.content.CursorLoader;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
+import com.elvalio.itelmobiledialer.database.WatchedCursorLoader;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 
 /**
  * The presence of the phone's contacts: _id (the contact's), number, presencestate and
  * presencenote of each app user with a contact. Reloads when presence changes; redraws the rows.
  */
-final class PresenceLoader extends CursorLoader {
+final class PresenceLoader extends WatchedCursorLoader {
     final ContactsFragment fragment;
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     PresenceLoader(ContactsFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
 
-    public final Cursor loadInBackground() {
+    protected final Cursor query() {
         Cursor friends = ChatDatabase.getInstance(getContext()).getFriends();
         MatrixCursor presence = new MatrixCursor(new String[] {"_id", "number", "presencestate", "presencenote"});
         while (friends.moveToNext()) {
@@ -32,7 +31,6 @@ final class PresenceLoader extends CursorLoader {
         }
         friends.close();
         presence.setNotificationUri(getContext().getContentResolver(), ChatDatabase.PRESENCE_URI);
-        presence.registerContentObserver(observer);
         return presence;
     }
 
