@@ -11,7 +11,7 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
  * settings). A connected headset takes the call; with none the toggle is unchecked, which also
  * sends stop_bluetooth through BluetoothCheckedListener.
  */
-final class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
+class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
 
 	final CallFrameGUIActivity activity;
 
@@ -28,9 +28,13 @@ final class BluetoothProfileListener implements BluetoothProfile.ServiceListener
 			Toast.makeText(activity, activity.getString(R.string.bluetooth_on), Toast.LENGTH_LONG).show();
 			activity.sendDialerBroadcast("from_call", "start_bluetooth");
 		} else {
-			activity.bluetoothButton.setChecked(false);
+			noHeadset();
 		}
 		activity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+	}
+
+	void noHeadset() {
+		activity.bluetoothButton.setChecked(false);
 	}
 
 	@Override

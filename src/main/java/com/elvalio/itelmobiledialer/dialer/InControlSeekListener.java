@@ -8,7 +8,7 @@ import com.elvalio.itelmobiledialer.media.AudioState;
  * The incoming (playback) gain bar: steps 0..4 are labelled in_control_1..in_control_5. The chosen
  * step is highlighted and handed to the media as AudioState.state, which onCreate resets to 0.
  */
-final class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
+class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final CallFrameGUIActivity activity;
 
@@ -20,7 +20,11 @@ final class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		activity.resetSeekLabel(seekBar);
 		activity.highlightSeekLabel(seekBar, progress + 1);
-		AudioState.state = progress;
+		setGain(progress);
+	}
+
+	void setGain(int step) {
+		AudioState.state = step;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.service;
 /**
  * Publishes presence after a registration update, when the operator has publishing on.
  */
-final class PublishTask implements Runnable {
+class PublishTask implements Runnable {
 
 	PublishTask(DialerService service, String note) {
 		this.service = service;

@@ -1,20 +1,11 @@
 package com.elvalio.itelmobiledialer.service;
 
 /**
- * Publishes the user's presence note through the signalling (postStatus).
+ * Publishes the user's presence note through the signalling (postStatus), as PublishTask does.
  */
-final class UpdateStatusTask implements Runnable {
+final class UpdateStatusTask extends PublishTask {
 
 	UpdateStatusTask(DialerService service, String note) {
-		this.service = service;
-		this.note = note;
+		super(service, note);
 	}
-
-	public final void run() {
-		if (service.sipProvider != null)
-			service.sipProvider.publish(note);
-	}
-
-	final DialerService service;
-	final String note;
 }

@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * schedules its own task, and only the one of the last tap hides. The timer thread hands the work
  * to the UI thread.
  */
-final class HideTask extends TimerTask {
+class HideTask extends TimerTask {
 
 	static final long HIDE_DELAY_MS = 5000;
 
@@ -26,15 +26,14 @@ final class HideTask extends TimerTask {
 			activity.runOnUiThread(this);
 			return;
 		}
-		if (System.currentTimeMillis() - activity.lastSingleTapTime >= HIDE_DELAY_MS)
-			hideControls(activity);
+		// slides the visible controls out; ButtonsAnimationListener makes them invisible at the end
+		if (due() && !activity.isFinishing() && activity.controlsView.getVisibility() == View.VISIBLE) {
+			activity.controlsView.startAnimation(activity.anim_bDown);
+			activity.durationView.startAnimation(activity.anim_dUp);
+		}
 	}
 
-	// slides the visible controls out; ButtonsAnimationListener makes them invisible at the end
-	static void hideControls(VideoCallFrameActivity activity) {
-		if (activity.isFinishing() || activity.controlsView.getVisibility() != View.VISIBLE)
-			return;
-		activity.controlsView.startAnimation(activity.anim_bDown);
-		activity.durationView.startAnimation(activity.anim_dUp);
+	boolean due() {
+		return System.currentTimeMillis() - activity.lastSingleTapTime >= HIDE_DELAY_MS;
 	}
 }

@@ -1,26 +1,16 @@
 package com.elvalio.itelmobiledialer.video;
 
-import android.os.Looper;
-
-import java.util.TimerTask;
-
 /**
  * Hides the controls 5 s after the screen opens. A tap before then cancels it (restartHideTimer).
  */
-final class InitialHideTask extends TimerTask {
-
-	final VideoCallFrameActivity activity;
+final class InitialHideTask extends HideTask {
 
 	InitialHideTask(VideoCallFrameActivity videoCallFrameActivity) {
-		activity = videoCallFrameActivity;
+		super(videoCallFrameActivity);
 	}
 
 	@Override
-	public final void run() {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			activity.runOnUiThread(this);
-			return;
-		}
-		HideTask.hideControls(activity);
+	final boolean due() {
+		return true;
 	}
 }
