@@ -11,10 +11,7 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
  * StatusFragment's receiver of "uploadComplete": tells whether the picture reached the server.
  */
 final class UploadCompleteReceiver extends BroadcastReceiver {
-    final StatusFragment fragment;
-
     UploadCompleteReceiver(StatusFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

@@ -12,7 +12,6 @@ final class SideIndexGestureListener extends GestureDetector.SimpleOnGestureList
     }
 
     public final boolean onDown(MotionEvent event) {
-        ContactsFragment.touchStartY = event.getY();
         ContactsFragment.touchY = event.getY();
         fragment.jumpToSection();
         return true;

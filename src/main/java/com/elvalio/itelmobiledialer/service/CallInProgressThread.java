@@ -6,8 +6,5 @@ package com.elvalio.itelmobiledialer.service;
 final class CallInProgressThread extends Thread {
 
 	CallInProgressThread(DialerService service) {
-		this.service = service;
 	}
-
-	final DialerService service;
 }

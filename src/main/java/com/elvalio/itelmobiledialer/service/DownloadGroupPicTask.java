@@ -1,21 +1,14 @@
 package com.elvalio.itelmobiledialer.service;
 
 /**
- * Queued when the switch reports a new picture hash for a group. The download is the messaging
- * issue's work.
+ * Queued by updateGroupPic when a group's picture hash changes; the switch reports no group
+ * pictures, so nothing queues it.
  */
 final class DownloadGroupPicTask implements Runnable {
 
 	DownloadGroupPicTask(DialerService service, String groupId, String picHash) {
-		this.service = service;
-		this.groupId = groupId;
-		this.picHash = picHash;
 	}
 
 	public final void run() {
 	}
-
-	final DialerService service;
-	final String groupId;
-	final String picHash;
 }

@@ -5,13 +5,10 @@ import android.os.AsyncTask;
 final class InitTask extends AsyncTask<Void, Void, Void> {
 
 	InitTask(DialerService service, byte b) {
-		this.service = service;
 	}
 
 	@Override
 	protected final Void doInBackground(Void... params) {
 		return null;
 	}
-
-	final DialerService service;
 }

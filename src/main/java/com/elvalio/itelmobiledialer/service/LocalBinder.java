@@ -8,8 +8,5 @@ import android.os.Binder;
 final class LocalBinder extends Binder {
 
 	LocalBinder(DialerService service) {
-		this.service = service;
 	}
-
-	final DialerService service;
 }

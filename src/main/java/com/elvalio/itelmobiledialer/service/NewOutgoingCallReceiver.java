@@ -10,12 +10,9 @@ import android.content.Intent;
 final class NewOutgoingCallReceiver extends BroadcastReceiver {
 
 	NewOutgoingCallReceiver(DialerService service) {
-		this.service = service;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 	}
-
-	final DialerService service;
 }

@@ -10,12 +10,9 @@ import android.content.Intent;
 final class OutgoingCallReceiver extends BroadcastReceiver {
 
 	OutgoingCallReceiver(DialerService service) {
-		this.service = service;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 	}
-
-	final DialerService service;
 }

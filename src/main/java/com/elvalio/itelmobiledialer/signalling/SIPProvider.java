@@ -46,7 +46,6 @@ public class SIPProvider implements Runnable {
     // One flag under two names: setRegistrationStatus sets both.
     public static volatile boolean registered = false;
     public static volatile boolean isRegistered = false;
-    // true while the session is connected to the switch
     public static volatile boolean online = false;
     public static volatile boolean callActive = false;
     // presence publishing, as provisioning allows it
@@ -77,9 +76,6 @@ public class SIPProvider implements Runnable {
     final ExecutorService outbox = Executors.newSingleThreadExecutor();
     // outgoing chat messages waiting for the switch
     public final MessageStore messageStore = new MessageStore(this);
-    // a status code of DialerService.getStatusText (1 registering, 3 registered, 5 invalid code,
-    // 7 invalid login ...), 0 when there is no registration
-    private volatile int registrationStatus = 0;
     private Thread sessionThread;
     // the session's link: to the provisioning server, then to the switch
     private volatile SignallingSocket link;
@@ -176,7 +172,6 @@ public class SIPProvider implements Runnable {
             service.setOperatorWebsite(m.get("Website"));
             service.saveAccess(m.get("Access"));
             mine = open(service.getSwitchIp(), service.getSwitchPort(), true);
-            online = true;
             refreshAt = 0;
             service.handleStunProcessed();
             while (link == mine) {
@@ -392,7 +387,6 @@ public class SIPProvider implements Runnable {
     }
 
     public void setRegistrationStatus(int status) {
-        registrationStatus = status;
         registered = status == 3;
         isRegistered = registered;
     }
@@ -411,7 +405,6 @@ public class SIPProvider implements Runnable {
         socket = null;
         link = null;
         sessionThread = null;
-        online = false;
         setRegistrationStatus(0);
     }
 

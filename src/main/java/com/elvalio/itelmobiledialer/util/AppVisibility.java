@@ -1,15 +1,12 @@
 package com.elvalio.itelmobiledialer.util;
 
 /**
- * Whether one of the app's screens is in front. The screens use several names: update,
- * markForeground, activityResumed, setForeground on resume; onUserLeave, markBackground,
- * setBackground on leaving.
+ * Told when one of the app's screens comes to the front (update, markForeground, activityResumed,
+ * setForeground) and when it leaves (onUserLeave, markBackground, setBackground); nothing asks yet.
  */
 public final class AppVisibility {
-    public static volatile boolean foreground;
 
     public static void update() {
-        foreground = true;
     }
 
     public static void markForeground() {
@@ -25,7 +22,6 @@ public final class AppVisibility {
     }
 
     public static void onUserLeave() {
-        foreground = false;
     }
 
     public static void markBackground() {

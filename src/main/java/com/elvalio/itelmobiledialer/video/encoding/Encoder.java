@@ -30,7 +30,7 @@ public abstract class Encoder {
 	// the largest RTP payload
 	static final int MTU = 1200;
 	final String mimeType;
-	final int payloadType, width, height;
+	final int payloadType;
 	final VideoCallFrameActivity activity;
 	MediaCodec codec;
 	private byte[] frame;
@@ -40,11 +40,9 @@ public abstract class Encoder {
 	private final int ssrc = new Random().nextInt();
 	private int sequence;
 
-	Encoder(String mimeType, int payloadType, int width, int height, VideoCallFrameActivity activity) {
+	Encoder(String mimeType, int payloadType, VideoCallFrameActivity activity) {
 		this.mimeType = mimeType;
 		this.payloadType = payloadType;
-		this.width = width;
-		this.height = height;
 		this.activity = activity;
 	}
 

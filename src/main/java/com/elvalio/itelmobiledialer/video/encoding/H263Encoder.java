@@ -9,7 +9,7 @@ import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 public final class H263Encoder extends Encoder {
 
 	public H263Encoder(int width, int height, VideoCallFrameActivity activity) {
-		super("video/3gpp", 97, width, height, activity);
+		super("video/3gpp", 97, activity);
 	}
 
 	@Override
