@@ -2,9 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -12,7 +10,6 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
 
 import java.util.ArrayList;
@@ -26,14 +23,12 @@ public class InviteFriendsActivity extends FragmentActivity implements Registrat
     static AdapterScrollListener scrollListener;
     /** Ids (Long) of the checked contacts, taken from the adapter when a button is pressed. */
     ArrayList checkedIds = new ArrayList();
-    private final BroadcastReceiver receiver = new RegistrationReceiver(this, RegistrationReceiver.STATUS);
+    private final RegistrationReceiver receiver = new RegistrationReceiver(this, RegistrationReceiver.STATUS);
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.invite_friends);
-        showRegistration(SIPProvider.registered);
-        showInfo(ITelMobileDialerGUI.registrationStatus);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+        receiver.start(this);
     }
 
     protected void onDestroy() {

@@ -1,16 +1,13 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 /**
  * The rate screen: asks the service ("getrate") for the rate and possible duration of a call to
@@ -18,16 +15,14 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
  */
 public class RateActivity extends Activity implements View.OnClickListener, RegistrationReceiver.Screen {
     private EditText numberField;
-    private final BroadcastReceiver receiver = new RegistrationReceiver(this, "rate_duration");
+    private final RegistrationReceiver receiver = new RegistrationReceiver(this, "rate_duration");
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.rate);
         numberField = (EditText) findViewById(R.id.rate_number);
         findViewById(R.id.check_rate).setOnClickListener(this);
-        showRegistration(SIPProvider.registered);
-        showInfo(ITelMobileDialerGUI.registrationStatus);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+        receiver.start(this);
     }
 
     protected void onDestroy() {

@@ -3,6 +3,10 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 /** The dialpad broadcast's registration image and info line (the extra infoKey) for a screen. */
 final class RegistrationReceiver extends BroadcastReceiver {
@@ -20,6 +24,13 @@ final class RegistrationReceiver extends BroadcastReceiver {
     RegistrationReceiver(Screen screen, String infoKey) {
         this.screen = screen;
         this.infoKey = infoKey;
+    }
+
+    /** Shows the current registration and status line, then follows the dialpad broadcast. */
+    final void start(Context context) {
+        screen.showRegistration(SIPProvider.registered);
+        screen.showInfo(ITelMobileDialerGUI.registrationStatus);
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
     }
 
     public final void onReceive(Context context, Intent intent) {
