@@ -1,25 +1,30 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
 
-/** A tap on a chat-history row opens its chat in SendMessageActivity. */
-final class HistoryClickListener implements View.OnClickListener {
-    final HistoryCursorAdapter adapter;
+/**
+ * A tap on a chat-history row opens its chat in SendMessageActivity: a one-to-one chat gets the
+ * "number"; a group its id, name and members.
+ */
+class HistoryClickListener implements View.OnClickListener {
+    final ImsHistoryFragment fragment;
     final String groupId;
     final String number;
 
     HistoryClickListener(HistoryCursorAdapter adapter, long id, String groupId, String number) {
-        this.adapter = adapter;
+        this(adapter.activity, groupId, number);
+    }
+
+    HistoryClickListener(ImsHistoryFragment fragment, String groupId, String number) {
+        this.fragment = fragment;
         this.groupId = groupId;
         this.number = number;
     }
 
-    /** A one-to-one chat gets the "number"; a group its id, name and members. */
-    static void openChat(Fragment fragment, String groupId, String number) {
+    public final void onClick(View v) {
         Intent intent = new Intent(fragment.getActivity(), SendMessageActivity.class);
         if (groupId == null) {
             intent.putExtra("number", number);
@@ -30,9 +35,5 @@ final class HistoryClickListener implements View.OnClickListener {
             intent.putExtra("selectednumbers", database.getGroupMembers(groupId));
         }
         fragment.startActivity(intent);
-    }
-
-    public final void onClick(View v) {
-        openChat(adapter.activity, groupId, number);
     }
 }

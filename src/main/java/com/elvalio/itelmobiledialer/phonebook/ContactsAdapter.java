@@ -77,7 +77,7 @@ final class ContactsAdapter extends CursorAdapter {
         } else {
             holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
         }
-        view.setOnClickListener(new ContactRowClickListener(this, name, id, cursor.getPosition()));
+        view.setOnClickListener(new FavoriteRowClickListener(fragment.contactSelectedListener, name, id));
     }
 
     /** 1 online, 2 busy, 3 away; anything else offline. */
