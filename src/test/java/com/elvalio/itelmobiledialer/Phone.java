@@ -13,10 +13,14 @@ import com.elvalio.itelmobiledialer.dialer.SplashScreen;
 import com.elvalio.itelmobiledialer.service.GCMMessageReceiver;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubs.Peer;
@@ -73,6 +77,18 @@ public final class Phone implements AutoCloseable {
         Peer peer = new Peer("127.0.0.1:" + sw.port(), PEER, "PASSWORD1").start();
         assertTrue("peer registered", await(() -> peer.events.contains("registered")));
         return peer;
+    }
+
+    /** The microphone hears a steady level, and gives 20 ms of it every 5 ms. */
+    public static void microphone(short level) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] a, int offset, int n, boolean blocking) {
+                LockSupport.parkNanos(5000000);
+                Arrays.fill(a, offset, offset + n, level);
+                return n;
+            }
+        });
     }
 
     public boolean await(BooleanSupplier done) {

@@ -86,7 +86,6 @@ public class MobileTopUpActivity extends Activity {
 	}
 
 	static void showCountries(MobileTopUpActivity activity) {
-		activity.topUpMode = 0;
 		activity.countrySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, activity.client.countries.items));
 	}
 

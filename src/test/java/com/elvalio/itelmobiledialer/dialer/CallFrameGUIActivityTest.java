@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import static com.elvalio.itelmobiledialer.Phone.ME;
+import static com.elvalio.itelmobiledialer.Phone.PEER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,21 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.LockSupport;
 
 import stubs.Peer;
 
 /** Voice calls from the app's start, against the stand-in switch and the stand-in peer phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
-    static final String PEER = "8801000000001";
     Phone p;
     Peer peer;
     // the last sample the speaker played, and how many times it was written to
@@ -54,15 +51,7 @@ public class CallFrameGUIActivityTest {
 
     @Before
     public void start() throws Exception {
-        // the microphone hears a steady 1000, and gives 20 ms of it every 5 ms
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] a, int offset, int n, boolean blocking) {
-                LockSupport.parkNanos(5000000);
-                Arrays.fill(a, offset, offset + n, (short) 1000);
-                return n;
-            }
-        });
+        Phone.microphone((short) 1000);
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             played = (short) (data[0] & 255 | data[1] << 8);
             writes++;
@@ -73,8 +62,7 @@ public class CallFrameGUIActivityTest {
                 statuses.add(String.valueOf(intent.getStringExtra("display_status")));
             }
         }, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
-        peer = new Peer("127.0.0.1:" + p.sw.port(), PEER, "PASSWORD1").start();
-        assertTrue(p.await(() -> peer.events.contains("registered")));
+        peer = p.peer();
     }
 
     @After

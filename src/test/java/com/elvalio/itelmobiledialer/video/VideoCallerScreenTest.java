@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.video;
 
 import static com.elvalio.itelmobiledialer.Phone.ME;
+import static com.elvalio.itelmobiledialer.Phone.PEER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.concurrent.locks.LockSupport;
 
 import stubs.Peer;
 
 /** Video calls from the app's start, against the stand-in switch and peer, on a phone with cameras and codecs. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallerScreenTest {
-    static final String PEER = "8801000000001";
     final VideoCallTest media = new VideoCallTest();
     Phone p;
     Peer peer;
@@ -42,17 +40,10 @@ public class VideoCallerScreenTest {
     @Before
     public void start() throws Exception {
         media.device();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the microphone hears 1000
-            public int readInShortArray(short[] a, int offset, int n, boolean blocking) {
-                LockSupport.parkNanos(5000000);
-                Arrays.fill(a, offset, offset + n, (short) 1000);
-                return n;
-            }
-        });
+        Phone.microphone((short) 1000);
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played = (short) (data[0] & 255 | data[1] << 8));
         p = new Phone().registered();
-        peer = new Peer("127.0.0.1:" + p.sw.port(), PEER, "PASSWORD1").start();
-        assertTrue(p.await(() -> peer.events.contains("registered")));
+        peer = p.peer();
     }
 
     @After
