@@ -1,12 +1,15 @@
 package com.elvalio.itelmobiledialer.util;
 
 /**
- * Told when one of the app's screens comes to the front (update, markForeground, activityResumed,
- * setForeground) and when it leaves (onUserLeave, markBackground, setBackground); nothing asks yet.
+ * Whether one of the app's screens is in front: set when one comes to the front (update,
+ * markForeground, activityResumed, setForeground), cleared when it leaves (onUserLeave,
+ * markBackground, setBackground).
  */
 public final class AppVisibility {
+    public static volatile boolean foreground;
 
     public static void update() {
+        foreground = true;
     }
 
     public static void markForeground() {
@@ -22,6 +25,7 @@ public final class AppVisibility {
     }
 
     public static void onUserLeave() {
+        foreground = false;
     }
 
     public static void markBackground() {

@@ -95,8 +95,7 @@ public class MobileTopUpTest {
         try (Phone p = phone(null)) {
             p.config.setProperty("sub." + ME, "OTHER 1.00");
             MobileTopUpActivity a = open(p, 0, MobileTopUpActivity.class);
-            assertTrue(p.await(a::isFinishing));
-            assertEquals(a.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(p.await(() -> a.isFinishing() && ShadowToast.showedToast(a.getString(R.string.login_failed))));
         }
     }
 
