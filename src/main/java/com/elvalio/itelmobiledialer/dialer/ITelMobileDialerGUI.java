@@ -25,8 +25,9 @@ import com.elvalio.itelmobiledialer.video.VideoUtils;
  * and paste dialog.
  */
 public class ITelMobileDialerGUI extends Activity implements View.OnClickListener {
-    /** The last status text the service sent. */
+    /** The last status text and balance the service sent, kept by the service for a dialpad that opens later. */
     public static volatile String registrationStatus = "";
+    public static volatile String balance = "";
     private static final String PREFIX = "com.elvalio.itelmobiledialer.message.";
     EditText textField;
     Dialog dialog;
@@ -37,14 +38,13 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             String value = intent.getStringExtra(PREFIX + "update_display_status");
             if (value != null) {
-                registrationStatus = value;
                 statusText.setText(value);
             }
             if (intent.hasExtra(PREFIX + "update_registration_image")) {
                 showRegistration(intent.getBooleanExtra(PREFIX + "update_registration_image", false));
             }
             if ((value = intent.getStringExtra(PREFIX + "update_balance")) != null) {
-                balanceText.setText(value.length() == 0 ? "" : getString(R.string.balance_colon) + value);
+                showBalance(value);
             }
             if ((value = intent.getStringExtra(PREFIX + "update_number")) != null) {
                 textField.setText(value);
@@ -81,12 +81,17 @@ public class ITelMobileDialerGUI extends Activity implements View.OnClickListene
         findViewById(R.id.video_call_button).setVisibility(VideoUtils.videoEnabled ? View.VISIBLE : View.GONE);
         showRegistration(SIPProvider.registered);
         statusText.setText(registrationStatus);
+        showBalance(balance);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
     }
 
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
+    }
+
+    final void showBalance(String value) {
+        balanceText.setText(value.length() == 0 ? "" : getString(R.string.balance_colon) + value);
     }
 
     final void showRegistration(boolean registered) {

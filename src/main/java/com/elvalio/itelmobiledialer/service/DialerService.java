@@ -37,6 +37,7 @@ import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.database.ChatMessage;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivityWithSMS;
@@ -597,6 +598,7 @@ public class DialerService extends Service {
     }
 
     public final void updateDisplayStatus(String s) {
+        ITelMobileDialerGUI.registrationStatus = s;
         broadcastToDialpad("com.elvalio.itelmobiledialer.message.update_display_status", s);
     }
 
@@ -623,6 +625,7 @@ public class DialerService extends Service {
     }
 
     public final void updateBalance(String s) {
+        ITelMobileDialerGUI.balance = s;
         broadcastToDialpad("com.elvalio.itelmobiledialer.message.update_balance", s);
         Log.d("DialerService", "called update blance: " + s);
     }
