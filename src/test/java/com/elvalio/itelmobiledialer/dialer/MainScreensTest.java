@@ -50,6 +50,9 @@ public class MainScreensTest extends Tabs {
 	@Test
 	public void dialpadTypesCallsAndShowsTheService() {
 		ITelMobileDialerGUI dialpad = open(ITelMobileDialerGUI.class);
+		// opened after the registration: it shows what the service sent before
+		assertEquals("Registered", text(dialpad, R.id.status));
+		assertTrue(text(dialpad, R.id.balance).endsWith("25.50"));
 		for (int key : new int[] {R.id.digit_5, R.id.digit_5, R.id.digit_1, R.id.delete_digit, R.id.digit_2, R.id.digit_hash, R.id.call_button}) click(dialpad, key);
 		service.updateBalance("9.50");
 		service.updateDisplayStatus("Registered");
