@@ -53,7 +53,8 @@ import java.util.concurrent.ThreadLocalRandom;
  *   SIGNUP <number>               200; makes a PIN and texts it to the number from signup.from
  *   VERIFY <number>, Pin:         200 for the PIN texted last: the number becomes a subscriber with
  *                                 the PIN as password; 403 otherwise
- *   SMS <to>, From:, body text    200 "SMS to <to> accepted" (this port is also an SMS server)
+ *   SMS <to>, From:, body text    200 "SMS to <to> accepted" (this port is also an SMS server); a text to
+ *                                 a signup number (op.<code>.Signup) is a SIGNUP of its sender
  *   MESSAGE <number or group id>, Call-ID, File: a URL or "", body the text: goes on with From to
  *                                 the registered recipient (a group's: the other members, with Group,
  *                                 Name, Members); 200 delivered, 404 not registered, 403 not a member
@@ -197,6 +198,11 @@ public final class Switch implements Runnable {
             break;
         }
         case "SMS":
+            if (!line[1].isEmpty() && config.stringPropertyNames().stream().anyMatch(k -> k.endsWith(".Signup") && Arrays.asList(config.getProperty(k).split(",")).contains(line[1]))) {
+                m.put("", "SIGNUP " + m.get("From"));
+                handle(m, from);
+                break;
+            }
             text(m.get("From"), line[1], m.get("body").trim());
             answer(from, m, "200 SMS to " + line[1] + " accepted");
             break;

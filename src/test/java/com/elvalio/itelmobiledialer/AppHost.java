@@ -9,15 +9,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+
+import com.elvalio.itelmobiledialer.delhi.express.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +36,8 @@ import java.util.Map;
 
 /**
  * Plays the phone's part for a run under Robolectric: builds the activities and services that the
- * app starts, idles the main looper, stops what the app stops. The app's own code runs unchanged.
+ * app starts, hands the texts it sends on to the operator's switch, idles the main looper, stops what
+ * the app stops. The app's own code runs unchanged.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +86,19 @@ public final class AppHost {
                 continue;
             }
             launch(load(intent.getComponent().getClassName(), Activity.class), intent);
+        }
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
+        if (text != null) { // the phone's SMS network: from the phone's line to the operator's switch
+            sms.clearLastSentTextMessageParams();
+            byte[] data = ("SMS " + text.getDestinationAddress() + " SIP/2.0\r\nCSeq: 1 SMS\r\nFrom: " + ((TelephonyManager) app.getSystemService("phone")).getLine1Number()
+                    + "\r\n\r\n" + text.getText() + "\r\n").getBytes(StandardCharsets.UTF_8);
+            String[] to = app.getSharedPreferences("MobileDialer", 0).getString("provisioning_address", app.getString(R.string.provisioning_address)).split(":");
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.send(new DatagramPacket(data, data.length, new InetSocketAddress(to[0], Integer.parseInt(to[1]))));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         for (ServiceController<? extends Service> controller : new ArrayList<>(services.values())) {
             if (shadowOf(controller.get()).isStoppedBySelf()) {

@@ -328,6 +328,13 @@ public class DialerService extends Service {
                 GCMMessageReceiver.handlePush(intent);
             }
         }
+        // started again after provisioning (the splash opened again): the splash hands over anew
+        if (isStunProcessed) {
+            Intent splash = new Intent("splash_intent");
+            splash.putExtra("operator_name", operatorName);
+            splash.putExtra("operator_website", operatorWebsite);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(splash);
+        }
         // the screen counts as on while any display is not in the off state
         if (Build.VERSION.SDK_INT >= 20) {
             // Display.getState exists from API 20. Older releases fall back to

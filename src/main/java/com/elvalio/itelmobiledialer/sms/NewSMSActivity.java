@@ -30,8 +30,8 @@ public class NewSMSActivity extends Activity
     public void onClick(View view)
     {
         String s = textField.getText().toString();
-        // Nothing is sent for an empty text.
-        if (s.length() == 0)
+        // Nothing is sent for an empty text, nor to a number without a digit.
+        if (s.length() == 0 || !number.matches(".*\\d.*"))
             return;
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra("sendsms", "");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.elvalio.itelmobiledialer.Phone;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
@@ -63,6 +65,25 @@ public class SignupActivityTest {
             assertTrue(p.await(() -> p.sw.registered(NEW)));
             assertEquals(sms[2], p.host.app.getSharedPreferences("MobileDialer", 0).getString("password", ""));
             assertEquals(null, p.host.find(SignupActivity.class));
+        }
+    }
+
+    @Test
+    public void signupNumbersTakeTheRequestByTheHostsSms() throws Exception {
+        Properties config = Phone.config();
+        config.setProperty("op.OPERATOR_CODE.Signup", "09600000001");
+        try (Phone p = new Phone(config)) {
+            shadowOf((TelephonyManager) p.host.app.getSystemService("phone")).setLine1Number(NEW);
+            SignupActivity a = signup(p);
+            assertTrue(a instanceof SignupActivityWithSMS);
+            String[] sms = p.sw.sms.get(0);
+            assertEquals(NEW, sms[1]);
+            verify(a, "1");
+            assertTrue(p.await(() -> !a.signupInProgress));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(p.host.app.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
+            p.host.app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(sms[0], sms[2]) }));
+            assertTrue(p.await(() -> p.sw.registered(NEW)));
         }
     }
 

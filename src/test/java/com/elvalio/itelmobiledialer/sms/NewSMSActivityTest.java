@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.sms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,10 @@ public class NewSMSActivityTest {
             startSms(p);
             assertEquals(p.host.app.getString(R.string.sms_missing_prompt), ShadowToast.getTextOfLatestToast());
             assertEquals(null, p.host.find(NewSMSActivity.class));
+            NewSMSActivity a = p.host.launch(NewSMSActivity.class, new Intent().putExtra("to1", "-"));
+            a.textField.setText("Hello there");
+            a.findViewById(R.id.sms_send).performClick();
+            assertFalse("nothing sent without a receiver", a.isFinishing());
         }
     }
 }
