@@ -251,7 +251,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 				this.findViewById(R.id.accept_decline_button_space)
 						.setVisibility(View.VISIBLE);
 			} else if (fromDialer.compareTo("outgoing") == 0) {
-				statusText.setText(this.getString(R.string.calling));
+				// the 180 may have come before this screen was listening
+				statusText.setText(this.getString(SIPProvider.phoneState == CallState.PROGRESSING ? R.string.call_progressing : R.string.calling));
 				showOutgoingUi();
 			}
 		}

@@ -175,7 +175,8 @@ public class SIPProvider implements Runnable {
             refreshAt = 0;
             service.handleStunProcessed();
             while (link == mine) {
-                long wait = Math.min(refreshAt, tickAt) - System.currentTimeMillis();
+                // during a call it looks again each second: acceptCall, on another thread, sets the first tick
+                long wait = Math.min(Math.min(refreshAt, tickAt) - System.currentTimeMillis(), callActive ? 1000 : Long.MAX_VALUE);
                 if (wait <= 0) {
                     if (tickAt <= System.currentTimeMillis())
                         tick();
@@ -224,6 +225,8 @@ public class SIPProvider implements Runnable {
                 connect(m);
             else if (method.equals("INVITE") && thisCall && first[1].compareTo("300") >= 0) {
                 service.showStatus(m.get("").substring(12));
+                // the screen closes at once: the reason stays on the dialpad's info line
+                service.sendUpdateInfo(m.get("").substring(12));
                 ended();
             }
         } else if (first[0].equals("INVITE")) {

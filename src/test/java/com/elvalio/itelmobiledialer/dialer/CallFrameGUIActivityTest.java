@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -34,8 +31,6 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Peer;
 
@@ -46,8 +41,6 @@ public class CallFrameGUIActivityTest {
     Peer peer;
     // the last sample the speaker played, and how many times it was written to
     volatile int played, writes;
-    // the statuses the service sent to the call screens (the first may come before a screen is up)
-    final List<String> statuses = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -57,11 +50,6 @@ public class CallFrameGUIActivityTest {
             writes++;
         });
         p = new Phone().registered();
-        LocalBroadcastManager.getInstance(p.host.app).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                statuses.add(String.valueOf(intent.getStringExtra("display_status")));
-            }
-        }, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
         peer = p.peer();
     }
 
@@ -74,7 +62,7 @@ public class CallFrameGUIActivityTest {
     @Test
     public void callOutRingsConnectsCountsAndEndsFromTheScreen() throws Exception {
         CallFrameGUIActivity s = dial(PEER);
-        assertTrue(p.await(() -> peer.events.contains("incoming " + ME) && statuses.contains(text(R.string.call_progressing))));
+        assertTrue(p.await(() -> peer.events.contains("incoming " + ME) && status(s).equals(text(R.string.call_progressing))));
         peer.answer();
         assertTrue(p.await(() -> status(s).equals(text(R.string.connected)) && s.timerText.getText().toString().equals("0:01")));
         s.findViewById(R.id.endcall_button).performClick();
@@ -90,6 +78,7 @@ public class CallFrameGUIActivityTest {
         assertEquals(text(R.string.incoming_call), status(s));
         s.findViewById(R.id.accept_button).performClick();
         assertTrue(p.await(() -> peer.events.contains("connected") && status(s).equals(text(R.string.connected))));
+        assertTrue(p.host.runUntil(3000, () -> s.timerText.getText().toString().equals("0:02")));
         peer.bye();
         assertTrue(p.await(this::closed));
         assertEquals(1, lastCall()[0]);
@@ -107,13 +96,15 @@ public class CallFrameGUIActivityTest {
     }
 
     @Test
-    public void unknownNumberAndRefusedCallEndTheScreen() throws Exception {
+    public void unknownNumberAndRefusedCallEndTheScreenAndLeaveTheReason() throws Exception {
         send("startcall", "8801000000099");
         assertTrue(p.await(() -> calls(0) == 1 && closed()));
+        assertEquals("Not Found", p.dialpad.get("update_info"));
         dial(PEER);
         assertTrue(p.await(() -> peer.events.contains("incoming " + ME)));
         peer.reject();
         assertTrue(p.await(() -> calls(0) == 2 && closed()));
+        assertEquals("Decline", p.dialpad.get("update_info"));
     }
 
     @Test
