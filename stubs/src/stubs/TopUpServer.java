@@ -98,7 +98,8 @@ public final class TopUpServer implements Runnable {
             String prefix = f.length > 2 ? "topup." + f[1] + "." : "topup.";
             for (String key : new TreeSet<>(config.stringPropertyNames()))
                 if (key.startsWith(prefix) && key.indexOf('.', prefix.length()) < 0)
-                    b.append('|').append(key.substring(prefix.length())).append('|').append(config.getProperty(key).replaceAll(" [^ ]*$", ""));
+                    b.append('|').append(key.substring(prefix.length())).append('|')
+                            .append(f.length > 2 ? config.getProperty(key).replaceAll(" [^ ]*$", "") : config.getProperty(key));
             break;
         case "TOP_UP_AMOUNT":
             BigDecimal price = price(f[1], f[2], f[5]);

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
@@ -15,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The numbers of the contact on the details screen, each with the free-call mark while
- * registered. Picking one makes it the number of the call, SMS and chat buttons, and shows them.
+ * registered when it is an app user's. Picking one makes it the number of the call, SMS and chat
+ * buttons, and shows them.
  */
 final class PhoneListAdapter extends ArrayAdapter {
     final ShowDetailsFragment fragment;
@@ -32,6 +34,7 @@ final class PhoneListAdapter extends ArrayAdapter {
         final String number = (String) getItem(position);
         ((TextView) view.findViewById(R.id.number)).setText(number);
         ((ImageView) view.findViewById(R.id.callfree)).setImageResource(SIPProvider.registered
+                && ChatDatabase.getInstance(getContext()).isAppUser(number)
                 ? R.drawable.ic_phonebook_inaani : R.drawable.ic_phonebook_transparent);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

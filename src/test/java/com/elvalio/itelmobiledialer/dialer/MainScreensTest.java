@@ -16,6 +16,8 @@ import com.elvalio.itelmobiledialer.newMessaging.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.PhoneContacts;
+
 public class MainScreensTest extends Tabs {
 	/** The registration image, and the status in the info line. */
 	void showsService(Activity screen, String info) {

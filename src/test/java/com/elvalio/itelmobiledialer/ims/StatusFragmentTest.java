@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.Phone;
-import com.elvalio.itelmobiledialer.PhoneContacts;
+import stubs.PhoneContacts;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.service.GCMMessageReceiver;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Peer;
+import stubs.PhoneContacts;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {

@@ -43,9 +43,11 @@ public class MobileTopUpTest {
     @Test
     public void topUpIsPricedSubmittedAnsweredAndLogged() throws Exception {
         try (Phone p = phone(null)) {
+            top.config.setProperty("topup.44", "United Kingdom");
             MobileTopUpActivity a = open(p, 0, MobileTopUpActivity.class);
-            assertTrue(p.await(() -> a.countrySpinner.getCount() == 2));
-            a.countrySpinner.setSelection(0);
+            assertTrue(p.await(() -> a.countrySpinner.getCount() == 3));
+            assertEquals("United Kingdom", String.valueOf(a.countrySpinner.getItemAtPosition(0)));
+            a.countrySpinner.setSelection(1);
             a.findViewById(R.id.country_button).performClick();
             assertTrue(p.await(() -> a.operatorSpinner.getCount() == 2));
             a.operatorSpinner.setSelection(1);

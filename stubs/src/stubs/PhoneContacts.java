@@ -1,4 +1,4 @@
-package com.elvalio.itelmobiledialer;
+package stubs;
 
 import android.content.*;
 import android.database.Cursor;
