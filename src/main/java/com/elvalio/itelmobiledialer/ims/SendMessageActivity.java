@@ -28,6 +28,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -73,7 +74,7 @@ import java.util.TimeZone;
 public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, RecordingListener, AttachmentPickerListener, OnOptionClickedListener {
 	/**
 	 * These statics are shared by every instance of this screen, so a newer instance overwrites
-	 * the values of an older one.
+	 * the values of an older one; the older one takes its peer and group back in onRestart.
 	 */
 	public static boolean messageSent = false;
 	public static boolean visible = false;
@@ -116,6 +117,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
 	private final int maxMessageLength = 100;
 	private String composeMessage = "";
+	// this screen's peerNumber, groupId and isGroup, kept at onPause for onRestart
+	private String ownPeer, ownGroupId;
+	private boolean ownIsGroup;
 
 	public static String draftText = "";
 	public static boolean pickContactPending = false;
@@ -208,6 +212,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// no action bar: it would prepare the options menu, and so toggle the options list, at start
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ims_message);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		handler = new Handler();
@@ -425,10 +431,6 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		thumbLoader.init(getSupportFragmentManager(), config);
 		thumbLoader.start();
 
-		if (getIntent().hasExtra("compose")) {
-			composeMessage = getIntent().getStringExtra("compose");
-			messageInput.setText(composeMessage);
-		}
 		// The receiver is registered before the status broadcast is sent, so this screen's own
 		// receiver also gets the changestatus intent.
 		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
@@ -452,6 +454,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			fileTransferButton.setVisibility(View.GONE);
 			soundButton.setVisibility(View.GONE);
 		}
+		// after the buttons are picked, so that the text watcher shows send for a forwarded text
+		if (getIntent().hasExtra("compose")) {
+			composeMessage = getIntent().getStringExtra("compose");
+			messageInput.setText(composeMessage);
+		}
 	}
 
 	@Override
@@ -467,9 +474,20 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	protected void onPause() {
 		super.onPause();
 		visible = false;
+		ownPeer = peerNumber;
+		ownGroupId = groupId;
+		ownIsGroup = isGroup;
 		thumbLoader.setScrolling(false);
 		thumbLoader.setPaused(true);
 		thumbLoader.flushQueue();
+	}
+
+	@Override
+	protected void onRestart() {
+		peerNumber = ownPeer;
+		groupId = ownGroupId;
+		isGroup = ownIsGroup;
+		super.onRestart();
 	}
 
 	@Override
@@ -483,9 +501,6 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-		// The static peer number is shared by all instances. Clearing it here also clears it for
-		// any newer instance of this screen still running.
-		peerNumber = "";
 		super.onDestroy();
 		thumbLoader.destroy();
 	}

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -145,6 +146,35 @@ public class SendMessageActivityTest {
     }
 
     @Test
+    public void aForwardedTextGoesAtOnceAndBackShowsTheFirstChatAgain() throws Exception {
+        Robolectric.setupContentProvider(Book.class, "com.android.contacts");
+        try (Phone p = new Phone().registered()) {
+            Peer peer = p.peer();
+            p.config.setProperty("sub.8801000000002", "PASSWORD2 0.00");
+            Peer second = new Peer("127.0.0.1:" + p.sw.port(), "8801000000002", "PASSWORD2").start();
+            SendMessageActivity chat = open(p);
+            send(chat, "one");
+            assertTrue(p.await(() -> chat.messageList.getCount() == 1 && second.events.contains("registered")));
+            row(chat, 0).findViewById(R.id.message_bubble).performLongClick();
+            chat.popupMenu.forwardButton.performClick();
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+            ActivityController<?> first = p.host.activities.get(p.host.activities.size() - 1).pause().stop();
+            p.host.step();
+            SendMessageActivity forward = p.host.find(SendMessageActivity.class);
+            assertEquals(View.VISIBLE, forward.sendButton.getVisibility());
+            forward.sendButton.performClick();
+            assertTrue(p.await(() -> second.last("MESSAGE") != null));
+            assertEquals("one\r\n", second.last("MESSAGE").get("body"));
+            forward.onBackPressed();
+            p.host.step();
+            first.restart().resume();
+            assertTrue(p.await(() -> text(chat, 0, R.id.message_text).equals("one")));
+            send(chat, "two");
+            assertTrue(p.await(() -> "two\r\n".equals(peer.last("MESSAGE").get("body"))));
+        }
+    }
+
+    @Test
     public void anEmoticonFromThePadShowsAsAnImage() throws Exception {
         try (Phone p = new Phone().registered()) {
             SendMessageActivity chat = open(p);
@@ -213,6 +243,11 @@ public class SendMessageActivityTest {
             send(chat, "all");
             assertTrue(p.await(() -> peer.last("MESSAGE") != null));
             assertEquals(id, peer.last("MESSAGE").get("Group"));
+            assertEquals(View.GONE, chat.includeOptionsLayout.getVisibility());
+            chat.menuButton.performClick();
+            assertEquals(View.VISIBLE, chat.includeOptionsLayout.getVisibility());
+            chat.openOptionsMenu();
+            assertEquals(View.GONE, chat.includeOptionsLayout.getVisibility());
             chat.findViewById(R.id.textViewAddPeople).performClick();
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<>(Arrays.asList("8801000000002"))));
