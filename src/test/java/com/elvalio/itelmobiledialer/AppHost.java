@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,13 @@ public final class AppHost {
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** What the app started that the phone's own apps show (a call, contacts, …). */
     public final List<Intent> phoneScreens = new ArrayList<>();
+
+    public AppHost() {
+        // a new process: the chat store is this app's, not one that a load still running from the
+        // test before opened again (on that test's app and files) after its service had closed it
+        ChatDatabase.getInstance(app).clearAll();
+        ChatDatabase.getInstance(app);
+    }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
