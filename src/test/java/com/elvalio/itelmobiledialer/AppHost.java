@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.elvalio.itelmobiledialer.database.ChatDatabase;
 import com.elvalio.itelmobiledialer.delhi.express.R;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,13 @@ public final class AppHost {
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** What the app started that the phone's own apps show (a call, contacts, …). */
     public final List<Intent> phoneScreens = new ArrayList<>();
+
+    public AppHost() {
+        // a new process: the chat store is this app's, not one that a load still running from the
+        // test before opened again (on that test's app and files) after its service had closed it
+        ChatDatabase.getInstance(app).clearAll();
+        ChatDatabase.getInstance(app);
+    }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
