@@ -237,7 +237,7 @@ public class SendMessageActivityTest {
                     .putExtra("selectednumbers", new String[] { PEER }).putExtra("create_group", true));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             answer("Friends");
-            assertTrue(p.await(() -> SendMessageActivity.groupId != null));
+            assertTrue(p.await(() -> SendMessageActivity.groupId != null && peer.last("GROUP") != null));
             String id = SendMessageActivity.groupId;
             assertEquals("Friends", peer.last("GROUP").get("Name"));
             send(chat, "all");
