@@ -13,7 +13,7 @@ final class MultimediaShareAdapter extends BaseAdapter {
     final MultimediaShareFragment fragment;
     /**
      * Array order fixes the position each button passes to IconClickListener. Reordering the array
-     * changes which position a given icon reports.
+     * changes which position a given icon reports; the words in share_words follow the same order.
      */
     public Integer[] icons = {R.drawable.device_access_camera,
             R.drawable.device_access_video,
@@ -49,6 +49,7 @@ final class MultimediaShareAdapter extends BaseAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.multimedia_sharing_grid_item, parent, false);
         ImageButton img = (ImageButton) v.findViewById(R.id.sharing_icon);
         img.setImageResource(icons[position]);
+        img.setContentDescription(context.getResources().getStringArray(R.array.share_words)[position]);
 
         img.setOnClickListener(new IconClickListener(this, position));
 

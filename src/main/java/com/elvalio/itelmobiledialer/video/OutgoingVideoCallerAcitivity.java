@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CallState;
 
 /**
  * Shown while a video call placed from the app rings (DialerService.startVideoCall("outgoing", ...)).
@@ -19,7 +21,8 @@ public class OutgoingVideoCallerAcitivity extends VideoCallerScreen {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		statusText.setText(R.string.calling);
+		// the 180 may have come before this screen was listening
+		statusText.setText(SIPProvider.phoneState == CallState.PROGRESSING ? R.string.call_progressing : R.string.calling);
 		setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 	}
 

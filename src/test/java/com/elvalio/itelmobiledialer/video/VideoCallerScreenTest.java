@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.*;
-import android.widget.EditText;
+import android.widget.*;
 
 import com.elvalio.itelmobiledialer.Phone;
 import com.elvalio.itelmobiledialer.customview.MultiDirectionSlidingDrawer;
@@ -136,11 +136,13 @@ public class VideoCallerScreenTest {
         p.host.step();
     }
 
-    /** A video call from the app (placed here if place) rings the peer; the calling screen shows. */
+    /** A video call from the app (placed here if place) rings the peer; the calling screen shows it ringing. */
     private void ringing(boolean place) {
         if (place)
             LocalBroadcastManager.getInstance(p.host.app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startvideocall", PEER));
         assertTrue(p.await(() -> peer.events.contains("incoming " + ME) && !gone(OutgoingVideoCallerAcitivity.class)));
+        TextView status = p.host.find(OutgoingVideoCallerAcitivity.class).findViewById(R.id.statustview);
+        assertTrue(p.await(() -> status.getText().toString().equals(p.host.app.getString(R.string.call_progressing))));
     }
 
     private <T extends Activity> T shown(Class<T> screen) {
