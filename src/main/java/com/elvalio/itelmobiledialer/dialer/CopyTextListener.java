@@ -23,8 +23,9 @@ final class CopyTextListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        int i = host.activity.textField.getSelectionStart();
-        int j = host.activity.textField.getSelectionEnd();
+        // A selection made backwards starts after its end, so the lower of the two comes first.
+        int i = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int j = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
         // With no selection (start equals end) nothing is copied, but the dialog is still
         // dismissed.
         if (j != i)

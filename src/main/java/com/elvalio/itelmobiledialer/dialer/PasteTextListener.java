@@ -55,8 +55,9 @@ final class PasteTextListener
             s = "";
         }
 
-        int i = host.activity.textField.getSelectionStart();
-        int j = host.activity.textField.getSelectionEnd();
+        // A selection made backwards starts after its end, so the lower of the two comes first.
+        int i = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int j = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
         int len = host.activity.textField.getText().length();
         // When the whole text is selected, it is replaced outright and the cursor moves to the
         // end.
@@ -78,7 +79,7 @@ final class PasteTextListener
 
             host.activity.textField.setText(builder);
 
-            host.activity.textField.setSelection(j + s.length());
+            host.activity.textField.setSelection(i + s.length());
         }
         host.activity.dialog.dismiss();
         Toast.makeText(host.activity.getApplicationContext(), R.string.text_pasted, 0).show();

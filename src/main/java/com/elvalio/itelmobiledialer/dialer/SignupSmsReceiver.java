@@ -49,7 +49,7 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 }
             }
         } else
-        if (intent.getAction() == "com.elvalio.itelmobiledialer.signupintent")
+        if (intent.getAction().equals("com.elvalio.itelmobiledialer.signupintent"))
         {
             bundle = intent.getExtras();
             if (bundle != null)

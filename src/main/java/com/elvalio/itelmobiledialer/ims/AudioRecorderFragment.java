@@ -45,7 +45,7 @@ public class AudioRecorderFragment extends Fragment {
 
         // The name comes from the yyyyMMdd_HHmmss pattern, so two recordings started in the same
         // second get the same name.
-        String fileName = "RECORDING_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp3";
+        String fileName = "RECORDING_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".m4a";
         File directory = new File(Environment.getExternalStorageDirectory() + "/Recordings");
         // Only the Recordings folder itself is created. The storage root above it must already
         // exist.
@@ -75,7 +75,8 @@ public class AudioRecorderFragment extends Fragment {
     /**
      * Turns recordStartTime into elapsed milliseconds before stopping. For example, a start at
      * 10000 and a stop at 10800 give 800, which is under 1000, so the file is deleted and the
-     * listener is not told. Any exception thrown here is swallowed.
+     * listener is not told. Any exception thrown here is swallowed; when stop() throws, as it does
+     * with nothing recorded yet, the recorder is released and its file deleted.
      */
     static void stopRecording(AudioRecorderFragment fragment) {
         Log.d("Mkhan", "stop recording");
@@ -98,6 +99,11 @@ public class AudioRecorderFragment extends Fragment {
             // Reset so that a later stop without a new start measures from zero.
             fragment.recordStartTime = 0;
         } catch (Exception e) {
+            if (fragment.recorder != null) {
+                fragment.recorder.release();
+                fragment.recorder = null;
+                fragment.outputFile.delete();
+            }
         }
     }
 

@@ -693,7 +693,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		} else if (which == 1) {
 			Intent cameraIntent = new Intent("android.media.action.VIDEO_CAPTURE");
 			if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-
+				// The camera names the video's file only on return, so no earlier capture's file is kept.
+				capturedMediaPath = null;
 				startActivityForResult(cameraIntent, 103);
 			}
 		} else if (which == 4) {
@@ -832,9 +833,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			if (resultCode == RESULT_OK) {
 				Log.d("MobileDialer", "On activity result ok for Video capture");
 				// The video path comes from the MediaStore data column of the returned uri.
-				capturedMediaPath = getPathFromUri(SendMessageActivity.this, data.getData());
+				capturedMediaPath = data == null || data.getData() == null ? null : getPathFromUri(SendMessageActivity.this, data.getData());
 				Log.d("MobileDialer", "Current video path " + capturedMediaPath);
-				sendFile(capturedMediaPath);
+				if (capturedMediaPath != null) {
+					sendFile(capturedMediaPath);
+				} else {
+					Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+				}
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(getApplicationContext(), R.string.video_capture_cancelled, Toast.LENGTH_SHORT).show();
 				deleteCapturedFile(capturedMediaPath);
@@ -924,16 +929,18 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	/**
-	 * Reads the data column of the first row only and always closes the cursor. A missing column
-	 * throws.
+	 * Reads the data column of the first row only and always closes the cursor. No cursor or no row
+	 * gives null, and a missing column throws.
 	 */
 	private static String getPathFromUri(Context context, Uri uri) {
 		Cursor cursor = null;
 		final String[] column = { MediaStore.Images.Media.DATA };
 		try {
 			cursor = context.getContentResolver().query(uri, column, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				return null;
+			}
 			int column_index = cursor.getColumnIndexOrThrow(column[0]);
-			cursor.moveToFirst();
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {

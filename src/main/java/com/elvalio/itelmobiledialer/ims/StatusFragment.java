@@ -68,19 +68,20 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 
     // offers the camera apps (writing to a new image file) and the gallery as image sources
     static void showImageSourceChooser(StatusFragment fragment) {
-        // If the file cannot be created, imageUri keeps its previous value, and the camera intents
-        // below are still given it as output.
+        // If the file cannot be created, imageUri is cleared and only the gallery is offered.
         try {
             fragment.imageUri = Uri.fromFile(ImageFileUtils.createImageFile());
         } catch (IOException e) {
             Log.e("ProfileImage", "Expetion creating Image File " + e);
             e.printStackTrace();
+            fragment.imageUri = null;
         }
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // One explicit intent is built per camera app, all writing to the same imageUri. They are
         // offered as extra entries in the gallery chooser.
         for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+            if (fragment.imageUri == null) break;
             String packageName = info.activityInfo.packageName;
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -323,9 +324,10 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
     }
 
   /**
-   * Returns false if nothing was deleted; callers ignore the result.
+   * Returns false if nothing was deleted, a null path included; callers ignore the result.
    */
   private static boolean deleteFile(final String path) {
+    if (path == null) return false;
     final File f = new File(path);
     return f.delete();
   }

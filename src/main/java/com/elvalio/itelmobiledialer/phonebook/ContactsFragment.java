@@ -103,7 +103,7 @@ public final class ContactsFragment extends ListFragment
     PageSelectionListener contactClickedListener = null;
 
     /** <code>true</code> if the contactList is currently showing any contact */
-    private static boolean showingList = false;
+    private boolean showingList = false;
 
     /** Touch and layout values used by the side-index */
     static float touchY = 0.0f, touchStartY = 0.0f, sideIndexStep = 0.0f, sideIndexOffset = 0.0f;
@@ -366,8 +366,7 @@ public final class ContactsFragment extends ListFragment
      * @param animateTransition - if <code>true</code>, then changes the visibility with an animation
      */
     private void a(boolean hasData, boolean animateTransition) {
-	// showingList is static, so this compares against state left by any instance, and repeated
-	// calls with the same value do nothing.
+	// Repeated calls with the same value do nothing.
 	if (showingList != hasData) {
 	    showingList = hasData;
 	    if (hasData) {

@@ -93,11 +93,11 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	Bundle bundleFromActivity = null, bundleFromSaveState = null;
 
-	// Arguments from getArguments() take priority; the saved "dataKey" bundle is read only when getArguments() is null.
-	if(getArguments() != null)
-	    bundleFromActivity = getArguments();
-	else if(savedInstanceState != null)
+	// The saved "dataKey" bundle, the contact shown last, takes priority; getArguments() is read when there is none.
+	if(savedInstanceState != null && savedInstanceState.getBundle("dataKey") != null)
 	    bundleFromSaveState = savedInstanceState.getBundle("dataKey");
+	else if(getArguments() != null)
+	    bundleFromActivity = getArguments();
 
 	// isEmptyArgs is static, so every instance shares it and it holds the result of the most
 	// recent view creation.
@@ -175,7 +175,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
     public final void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 
-	// Saving detailsBundle lets a recreated view show the same contact when getArguments() is null.
+	// Saving detailsBundle lets a recreated view show the contact shown last.
 	if(detailsBundle != null)
 	    outState.putBundle("dataKey", detailsBundle);
     }

@@ -209,7 +209,7 @@ public class DialerService extends Service {
 	{
 		if(!service.stunInfo.IM)
 			Toast.makeText(service, R.string.im_not_available, Toast.LENGTH_LONG).show();
-		if(!SIPProvider.registered)
+		else if(!SIPProvider.registered)
 		{
 			Toast.makeText(service, R.string.dialer_not_registered, Toast.LENGTH_LONG).show();
 		} else
@@ -394,6 +394,8 @@ public class DialerService extends Service {
 		if(cpuWakeLock != null && cpuWakeLock.isHeld())
 			cpuWakeLock.release();
 		cleanup();
+		// Ends the thread that onCreate started, once the tasks already due have run.
+		serviceHandler.getLooper().quitSafely();
 		super.onDestroy();
 	}
 
@@ -471,7 +473,7 @@ public class DialerService extends Service {
 
     public final void startVideoCall(String s, String s1, String s2)
 	{
-		if(s == "incoming")
+		if(s.equals("incoming"))
 		{
 			Intent intent = new Intent(this, IncomingVideoCallAcitivity.class);
 			intent.putExtra("from_dialer", s);

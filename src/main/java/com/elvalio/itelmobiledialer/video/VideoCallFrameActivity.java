@@ -363,6 +363,7 @@ public class VideoCallFrameActivity extends Activity implements
 		Log.i("VideoCallFrameActivity", "onDestroy");
 
 		callTimer.cancel();
+		mHideTimer.cancel();
 		android.support.v4.content.LocalBroadcastManager.getInstance(this)
 				.unregisterReceiver(killReceiver);
 		android.support.v4.content.LocalBroadcastManager.getInstance(this)
@@ -703,6 +704,9 @@ public class VideoCallFrameActivity extends Activity implements
 			timerTask.cancel();
 		timerTask = new HideTask(this);
 		hideTimer.schedule(timerTask, 5000);
+		// The fields keep the new pair, so the next tap or destroy can cancel it.
+		mHideTimer = hideTimer;
+		mTimerTask = timerTask;
 	}
 
 	/**

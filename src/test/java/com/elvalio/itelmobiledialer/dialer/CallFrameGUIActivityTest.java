@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
@@ -140,6 +141,8 @@ public class CallFrameGUIActivityTest {
         assertTrue(CallQualityMonitor.getMissingPacketCount() > 7 * CallQualityMonitor.getReceivedPacketCount());
         s.updateLinkQuality();
         assertEquals(text(R.string.quality_poor), s.linkQualityText.getText().toString());
+        assertEquals(View.VISIBLE, s.linkQualityText.getVisibility());
+        assertEquals(View.VISIBLE, s.linkQualityImage.getVisibility());
     }
 
     @Test

@@ -14,13 +14,17 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -218,6 +223,65 @@ public class SendMessageActivityTest {
         }
     }
 
+    /** Picks a cell of the chat's share grid (0 camera, 1 video, ...), a camera app there to take it; returns what was started. */
+    static Intent share(SendMessageActivity chat, int cell, String camera) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = app.activityInfo.name = "camera";
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(camera), app);
+        GridView grid = (GridView) chat.findViewById(R.id.multimedia_share_grid_view);
+        grid.getAdapter().getView(cell, null, grid).findViewById(R.id.sharing_icon).performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    /** The phone's media store: scanning a photo's file before the camera starts gives back its own uri. */
+    public static class Media extends Book {
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+    }
+
+    @Test
+    public void aCancelledVideoKeepsThePhotoSentAndAVideoWithoutAFileIsNotSent() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        try (Phone p = new Phone().registered()) {
+            SendMessageActivity chat = open(p);
+            chat.findViewById(R.id.button_filetransfer).performClick();
+            p.host.step();
+            Intent camera = share(chat, 0, "android.media.action.IMAGE_CAPTURE");
+            File photo = new File(((Uri) camera.getParcelableExtra("output")).getPath());
+            Files.write(photo.toPath(), "jpeg".getBytes());
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(p.await(() -> chat.messageList.getCount() == 1));
+            shadowOf(chat).receiveResult(share(chat, 1, "android.media.action.VIDEO_CAPTURE"), Activity.RESULT_CANCELED, null);
+            assertTrue(photo.exists());
+            shadowOf(chat).receiveResult(share(chat, 1, "android.media.action.VIDEO_CAPTURE"), Activity.RESULT_OK, new Intent());
+            assertEquals(chat.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+            p.host.run(300);
+            assertEquals(1, chat.messageList.getCount());
+        }
+    }
+
+    @Test
+    public void aRecordingHeldOverASecondGoesToThePeer() throws Exception {
+        try (Phone p = new Phone().registered()) {
+            Peer peer = p.peer();
+            SendMessageActivity chat = open(p);
+            chat.findViewById(R.id.button_sound).performClick();
+            p.host.step();
+            View button = chat.findViewById(R.id.recordSound);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            // what the microphone recorded
+            Files.write(((AudioRecorderFragment) chat.getSupportFragmentManager().findFragmentByTag("soundrecorderfragment")).outputFile.toPath(), "aac".getBytes());
+            p.host.run(1100);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertTrue(p.await(() -> text(chat, 0, R.id.message_info).endsWith(chat.getString(R.string.ft_sending_successful))));
+            assertTrue(peer.last("MESSAGE").get("File").contains("/RECORDING_"));
+        }
+    }
+
     @Test
     public void withoutFileTransferTheChatOffersSendOnly() throws Exception {
         Properties config = Phone.config();
@@ -226,6 +290,16 @@ public class SendMessageActivityTest {
             SendMessageActivity chat = open(p);
             assertEquals(View.VISIBLE, chat.sendButton.getVisibility());
             assertEquals(View.GONE, chat.findViewById(R.id.button_filetransfer).getVisibility());
+        }
+    }
+
+    @Test
+    public void withoutMessagingTheChatDoesNotOpen() throws Exception {
+        Properties config = Phone.config();
+        config.setProperty("op.OPERATOR_CODE.Flags", "VOIP");
+        try (Phone p = new Phone(config).registered()) {
+            assertEquals(null, open(p));
+            assertEquals(p.host.app.getString(R.string.im_not_available), ShadowToast.getTextOfLatestToast());
         }
     }
 

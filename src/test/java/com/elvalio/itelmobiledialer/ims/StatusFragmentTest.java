@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,6 +80,20 @@ public class StatusFragmentTest {
             new GCMMessageReceiver().onReceive(p.host.app, new Intent());
             assertTrue(p.await(() -> own.length() == picture.length()));
             assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(own.toPath()));
+        }
+    }
+
+    @Test
+    public void withNowhereToStoreAPhotoACancelledPickSaysNoImageWasSelected() throws Exception {
+        try (Phone p = new Phone().registered()) {
+            IMSFragmentActivity ims = p.host.launch(IMSFragmentActivity.class, null);
+            // where pictures go can't be written to
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.delete();
+            Files.createSymbolicLink(pictures.toPath(), Paths.get("/proc"));
+            ims.statusFragment.getView().findViewById(R.id.upload_image).performClick();
+            shadowOf(ims).receiveResult(shadowOf(ims).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertEquals(p.host.app.getString(R.string.no_image_was_selected), ShadowToast.getTextOfLatestToast());
         }
     }
 }
