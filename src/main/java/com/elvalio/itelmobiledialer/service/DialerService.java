@@ -23,8 +23,10 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -216,8 +218,8 @@ public class DialerService extends Service {
 		{
 			Intent intent = new Intent(service, SendMessageActivity.class);
 			intent.putExtra("number", ImageFileFactory.formatNumber(s, service.getUsername()));
-			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which a service needs to start an activity.
-			intent.setFlags(0x10000000);
+			// A service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			service.startActivity(intent);
 		}
 	}
@@ -251,18 +253,18 @@ public class DialerService extends Service {
 		dbHelper = ChatDatabase.getInstance(instance);
 		// Priority 10 is THREAD_PRIORITY_BACKGROUND. Every task posted to serviceHandler runs
 		// here, one at a time, off the main thread.
-		HandlerThread handlerthread = new HandlerThread("ServiceStartArguments", 10);
+		HandlerThread handlerthread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerthread.start();
 		serviceHandler = new ServiceHandler(handlerthread.getLooper());
-		prefs = getSharedPreferences("MobileDialer", 0);
+		prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		(new InitTask(this, (byte) 0)).execute(new Void[0]);
 		alarmManager = (AlarmManager)getSystemService("alarm");
 		Intent intent = new Intent(this, DialerService.class);
 		intent.putExtra("stop_registration_and_unpublish", "");
 		// The alarm sends this intent back through onStartCommand, where the extra posts
-		// StopRegistrationTask. Flag 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT.
-		pauseIntent = PendingIntent.getService(this, 9478, intent, 0x10000000);
-		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, 32);
+		// StopRegistrationTask.
+		pauseIntent = PendingIntent.getService(this, 9478, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, PhoneStateListener.LISTEN_CALL_STATE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerGuiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		registerReceiver(newOutgoingCallReceiver, new IntentFilter("android.intent.action.NEW_OUTGOING_CALL"));
 		registerReceiver(outgoingCallReceiver, new IntentFilter("com.elvalio.itelmobiledialer.outgoingcall"));
@@ -285,7 +287,7 @@ public class DialerService extends Service {
 		{
 			// Level 1 is PARTIAL_WAKE_LOCK and wifi mode 1 is WIFI_MODE_FULL. Both stay held until
 			// onDestroy. If either fails, its field stays null, and onDestroy checks for that.
-			cpuWakeLock = powermanager.newWakeLock(1, "MobileDialer");
+			cpuWakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MobileDialer");
 			cpuWakeLock.acquire();
 		}
 		catch(Exception exception)
@@ -294,7 +296,7 @@ public class DialerService extends Service {
 		}
 		try
 		{
-			wifiLock = ((WifiManager)getApplicationContext().getSystemService("wifi")).createWifiLock(1, "MobileDialer");
+			wifiLock = ((WifiManager)getApplicationContext().getSystemService("wifi")).createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
 			wifiLock.acquire();
 		}
 		catch(Exception exception1)
@@ -336,7 +338,7 @@ public class DialerService extends Service {
             LocalBroadcastManager.getInstance(this).sendBroadcast(splash);
         }
         // the screen counts as on while any display is not in the off state
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // Display.getState exists from API 20. Older releases fall back to
             // PowerManager.isScreenOn.
             Display adisplay[] = ((DisplayManager) getSystemService("display")).getDisplays();
@@ -349,7 +351,7 @@ public class DialerService extends Service {
                     flag = false;
                     break;
                 }
-                if (adisplay[l].getState() != 1) {
+                if (adisplay[l].getState() != Display.STATE_OFF) {
                     break;
                 }
                 l++;
@@ -378,7 +380,7 @@ public class DialerService extends Service {
 		stopForeground(true);
 		resolver.unregisterContentObserver(callLogObserver);
 		instance = null;
-		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, 0);
+		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, PhoneStateListener.LISTEN_NONE);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerGuiReceiver);
 		// Each receiver registered in onCreate must be unregistered here. unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered, so the two lists
@@ -451,10 +453,10 @@ public class DialerService extends Service {
 		{
 			// Type 2 is ELAPSED_REALTIME_WAKEUP, so the alarm fires even in deep sleep. From API
 			// 19 set() may be deferred, so setExact keeps the 180000 ms (3 minute) delay.
-			if(Build.VERSION.SDK_INT < 19)
-				alarmManager.set(2, SystemClock.elapsedRealtime() + 180000L, pauseIntent);
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 180000L, pauseIntent);
 			else
-				alarmManager.setExact(2, SystemClock.elapsedRealtime() + 180000L, pauseIntent);
+				alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 180000L, pauseIntent);
 			Log.d("DialerService", "PauseRegistration scheduled");
 		}
 	}
@@ -479,17 +481,16 @@ public class DialerService extends Service {
 			intent.putExtra("from_dialer", s);
 			intent.putExtra("number", s1);
 			intent.putExtra("codec_type", s2);
-			// 0x400000 is FLAG_ACTIVITY_BROUGHT_TO_FRONT.
-			intent.setFlags(0x400000);
-			intent.addFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else
 		{
 			Intent intent1 = new Intent(this, OutgoingVideoCallerAcitivity.class);
 			intent1.putExtra("from_dialer", s);
 			intent1.putExtra("number", s1);
-			intent1.setFlags(0x400000);
-			intent1.addFlags(0x10000000);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			prefs.edit().putBoolean("homekeyexit", false).commit();
 			startActivity(intent1);
 		}
@@ -512,7 +513,7 @@ public class DialerService extends Service {
 			Intent intent1 = new Intent("com.elvalio.itelmobiledialer.outgoingcall");
 			sendBroadcast(intent1);
 			intent.setData(uri);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The outgoing-call broadcast above goes out at once. The CALL intent is dispatched
 			// 300 ms later on the handler thread.
 			serviceHandler.postDelayed(new CallThroughTask(this, intent), 300L);
@@ -538,8 +539,8 @@ public class DialerService extends Service {
 		Intent intent = new Intent(this, CallFrameGUIActivity.class);
 		intent.putExtra("from_dialer", s);
 		intent.putExtra("number", s1);
-		intent.setFlags(0x400000);
-		intent.addFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		prefs.edit().putBoolean("homekeyexit", false).commit();
 		startActivity(intent);
 	}
@@ -821,8 +822,8 @@ public class DialerService extends Service {
 					intent = new Intent(this, SignupActivity.class);
 				// 0x10000 is FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is still needed because a
 				// service starts the activity.
-				intent.setFlags(0x10000);
-				intent.addFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
 			// signupRequested is static, so the signup screen is offered at most once per process,
@@ -1205,7 +1206,7 @@ public class DialerService extends Service {
 			{
 				Intent intent = new Intent(service, NewSMSActivity.class);
 				intent.putExtra("to1", s);
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.startActivity(intent);
 			}
 		}
