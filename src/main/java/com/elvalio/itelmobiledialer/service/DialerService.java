@@ -509,7 +509,7 @@ public class DialerService extends Service {
 			// This service sets canStartCall back to true only in its static initializer.
 			canStartCall = false;
 			Intent intent = new Intent("android.intent.action.CALL");
-			Uri uri = Uri.parse((new StringBuilder("tel:")).append(DialPrefixUtils.applyPrefix(s, prefs)).toString());
+			Uri uri = Uri.parse("tel:" + DialPrefixUtils.applyPrefix(s, prefs));
 			Intent intent1 = new Intent("com.elvalio.itelmobiledialer.outgoingcall");
 			sendBroadcast(intent1);
 			intent.setData(uri);
@@ -912,7 +912,7 @@ public class DialerService extends Service {
 		String s5 = ContactUtils.getContactName(this, s);
 		if(s5 == null)
 			s5 = s;
-		dbHelper.insertSystemMessage(s1, s2, (new StringBuilder()).append(s5).append(" has added you to the group").toString());
+		dbHelper.insertSystemMessage(s1, s2, s5 + " has added you to the group");
 	}
 
 	public final void updateGroupInfo(String s, String s1, String s2, int i, int j)
@@ -991,7 +991,7 @@ public class DialerService extends Service {
 		Cursor cursor = dbHelper.getFailedMessages(s);
 		if(cursor != null)
 		{
-			Log.d("DialerService", (new StringBuilder("Failed File Count for ")).append(s).append(" is : ").append(cursor.getCount()).toString());
+			Log.d("DialerService", "Failed File Count for " + s + " is : " + cursor.getCount());
 			if(cursor.moveToFirst())
 			{
 				do
