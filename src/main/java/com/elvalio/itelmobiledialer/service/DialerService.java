@@ -140,7 +140,7 @@ public class DialerService extends Service {
 		pauseIntent = null;
 		alarmManager = null;
 		serviceHandler = null;
-		phoneStateMonitor = new PhoneStateMonitor(this, (byte) 0);
+		phoneStateMonitor = new PhoneStateMonitor(this);
 		registrationRunnable = new RegistrationTask(this);
 		cachedList = null;
 		outgoingCallReceiver = new OutgoingCallReceiver(this);
@@ -240,7 +240,7 @@ public class DialerService extends Service {
 	{
 		mediaHandler = new MediaHandler(this);
 		signupRequested = false;
-		notifier = Notifier.getInstance((Context) this);
+		notifier = Notifier.getInstance(this);
 		notifier.attach(this);
 		// dbHelper below is built from instance, so instance must be set before that call.
 		instance = this;
@@ -257,7 +257,7 @@ public class DialerService extends Service {
 		handlerthread.start();
 		serviceHandler = new ServiceHandler(handlerthread.getLooper());
 		prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
-		(new InitTask(this, (byte) 0)).execute(new Void[0]);
+		new InitTask(this).execute();
 		alarmManager = (AlarmManager)getSystemService("alarm");
 		Intent intent = new Intent(this, DialerService.class);
 		intent.putExtra("stop_registration_and_unpublish", "");
@@ -849,7 +849,7 @@ public class DialerService extends Service {
         if (SendMessageActivity.visible && ((groupId.length() == 0 && from.equalsIgnoreCase(SendMessageActivity.peerNumber)) || groupId.equalsIgnoreCase(SendMessageActivity.groupId))) {
             return;
         }
-        notifier = Notifier.getInstance((Context) this);
+        notifier = Notifier.getInstance(this);
         notifier.show(from, msg);
     }
 

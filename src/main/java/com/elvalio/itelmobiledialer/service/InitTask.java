@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 final class InitTask extends AsyncTask<Void, Void, Void> {
 
-	InitTask(DialerService service, byte b) {
+	InitTask(DialerService service) {
 	}
 
 	@Override

@@ -7,6 +7,6 @@ import android.telephony.PhoneStateListener;
  */
 final class PhoneStateMonitor extends PhoneStateListener {
 
-	PhoneStateMonitor(DialerService service, byte b) {
+	PhoneStateMonitor(DialerService service) {
 	}
 }
