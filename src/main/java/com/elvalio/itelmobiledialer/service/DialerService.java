@@ -317,8 +317,8 @@ public class DialerService extends Service {
 	}
 
 
-    public int onStartCommand(Intent intent, int i, int j) {
-        boolean flag = true;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        boolean screenOn = true;
         // After a START_STICKY restart the system may pass a null intent, so extras are read only
         // when both the intent and its extras exist.
         if (intent != null && intent.getExtras() != null) {
@@ -341,27 +341,27 @@ public class DialerService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // Display.getState exists from API 20. Older releases fall back to
             // PowerManager.isScreenOn.
-            Display adisplay[] = ((DisplayManager) getSystemService("display")).getDisplays();
-            int k = adisplay.length;
+            Display[] displays = ((DisplayManager) getSystemService("display")).getDisplays();
+            int count = displays.length;
             int l = 0;
-            // State 1 is Display.STATE_OFF. An empty display list ends the loop with flag false,
+            // An empty display list ends the loop with screenOn false,
             // so it counts as screen off.
             do {
-                if (l >= k) {
-                    flag = false;
+                if (l >= count) {
+                    screenOn = false;
                     break;
                 }
-                if (adisplay[l].getState() != Display.STATE_OFF) {
+                if (displays[l].getState() != Display.STATE_OFF) {
                     break;
                 }
                 l++;
             } while (true);
         } else if (!((PowerManager) getSystemService("power")).isScreenOn()) {
-            flag = false;
+            screenOn = false;
         }
         // Each start while the screen is off re-arms the pause alarm, which pushes the pause back
         // another three minutes.
-        if (!flag) {
+        if (!screenOn) {
             Log.d("DialerService", "Screen is off. scheduling PauseRegistration");
             scheduleRegistrationPause();
         }
