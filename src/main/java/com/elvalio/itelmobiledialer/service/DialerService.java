@@ -896,31 +896,31 @@ public class DialerService extends Service {
         }
     }
 
-    public final void onGroupCreated(String s, String s1, String s2, String s3, String s4, int i)
+    public final void onGroupCreated(String creator, String callId, String groupId, String name, String members, int admin)
 	{
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-		intent.putExtra("com.elvalio.itelmobiledialer.message.group_created", s2);
+		intent.putExtra("com.elvalio.itelmobiledialer.message.group_created", groupId);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-		dbHelper.saveGroup(s2, s3, s4, i);
+		dbHelper.saveGroup(groupId, name, members, admin);
 		// When the user created the group, the message is a plain creation note. Otherwise it
 		// names who added them, using the contact name or the raw number.
-		if(s.equals(getUsername()))
+		if(creator.equals(getUsername()))
 		{
-			dbHelper.insertSystemMessage(s1, s2, "Group has been created");
+			dbHelper.insertSystemMessage(callId, groupId, "Group has been created");
 			return;
 		}
-		String s5 = ContactUtils.getContactName(this, s);
-		if(s5 == null)
-			s5 = s;
-		dbHelper.insertSystemMessage(s1, s2, s5 + " has added you to the group");
+		String creatorName = ContactUtils.getContactName(this, creator);
+		if(creatorName == null)
+			creatorName = creator;
+		dbHelper.insertSystemMessage(callId, groupId, creatorName + " has added you to the group");
 	}
 
-	public final void updateGroupInfo(String s, String s1, String s2, int i, int j)
+	public final void updateGroupInfo(String groupId, String name, String members, int admin, int active)
 	{
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-		intent.putExtra("update_group_info", s);
+		intent.putExtra("update_group_info", groupId);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-		dbHelper.updateGroup(s, s1, s2, i, j);
+		dbHelper.updateGroup(groupId, name, members, admin, active);
 	}
 
 	public final void updateGroupMembers(String s)
