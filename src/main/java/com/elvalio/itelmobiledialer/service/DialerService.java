@@ -190,9 +190,9 @@ public class DialerService extends Service {
 			Intent intent = new Intent("splash_intent");
 			intent.putExtra("exit", "exit");
 			LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
-			Intent intent1 = new Intent("com.elvalio.itelmobiledialer.messageintent");
-			intent1.putExtra("exit", "exit");
-			LocalBroadcastManager.getInstance(service).sendBroadcast(intent1);
+			Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+			messageIntent.putExtra("exit", "exit");
+			LocalBroadcastManager.getInstance(service).sendBroadcast(messageIntent);
 			try
 			{
 				Thread.sleep(250L);
@@ -803,15 +803,15 @@ public class DialerService extends Service {
 
 	public final void handleStunProcessed()
 	{
-		String s = getUsername();
-		String s1 = getPassword();
+		String username = getUsername();
+		String password = getPassword();
 		getAccess();
 		// Other methods read stunInfo, including openMessageScreen and placeCallThrough, so they
 		// rely on this having run first.
 		stunInfo = SIPProvider.getStunInfo();
-		boolean flag = false;
+		boolean credentialsMissing = false;
 		// without stored credentials, offer signup once
-		if(!signupRequested && (s == null || s.length() == 0 || s1 == null || s1.length() == 0))
+		if(!signupRequested && (username == null || username.length() == 0 || password == null || password.length() == 0))
 		{
 			if(stunInfo.AUTO_PROVISION && stunInfo.VOIP)
 			{
@@ -829,16 +829,16 @@ public class DialerService extends Service {
 			// signupRequested is static, so the signup screen is offered at most once per process,
 			// even if the credentials stay empty.
 			signupRequested = true;
-			flag = true;
+			credentialsMissing = true;
 		}
 		// Register is called whenever the credentials were missing, whether or not a signup screen
 		// was shown.
-		if(flag)
+		if(credentialsMissing)
 			sipProvider.register();
-		Intent intent1 = new Intent("splash_intent");
-		intent1.putExtra("operator_name", operatorName);
-		intent1.putExtra("operator_website", operatorWebsite);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+		Intent splashIntent = new Intent("splash_intent");
+		splashIntent.putExtra("operator_name", operatorName);
+		splashIntent.putExtra("operator_website", operatorWebsite);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(splashIntent);
 		broadcastFromDialer("broadcast_message_stun_processed", "");
 		isStunProcessed=true;
 	}
