@@ -664,15 +664,15 @@ public class DialerService extends Service {
         broadcastToSplash("get_operator", "");
     }
 
-    private void broadcastToDialpad(String s, String s1) {
+    private void broadcastToDialpad(String key, String value) {
         Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
-        intent.putExtra(s, s1);
+        intent.putExtra(key, value);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void broadcastFromDialer(String s, String s1) {
+    private void broadcastFromDialer(String key, String value) {
         Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer");
-        intent.putExtra(s, s1);
+        intent.putExtra(key, value);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -695,10 +695,10 @@ public class DialerService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
     }
 
-	private void broadcastToMessaging(String s, String s1)
+	private void broadcastToMessaging(String key, String value)
 	{
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-		intent.putExtra(s, s1);
+		intent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
@@ -720,17 +720,17 @@ public class DialerService extends Service {
 		broadcastToSignup("requesttype", "sms_ack");
 	}
 
-	private void broadcastToSignup(String s, String s1)
+	private void broadcastToSignup(String key, String value)
 	{
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.signupintent");
-		intent.putExtra(s, s1);
+		intent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
-	private void broadcastToSplash(String s, String s1)
+	private void broadcastToSplash(String key, String value)
 	{
 		Intent intent = new Intent("splash_intent");
-		intent.putExtra(s, s1);
+		intent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
