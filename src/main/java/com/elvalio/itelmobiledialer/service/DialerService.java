@@ -510,8 +510,7 @@ public class DialerService extends Service {
 			canStartCall = false;
 			Intent intent = new Intent("android.intent.action.CALL");
 			Uri uri = Uri.parse("tel:" + DialPrefixUtils.applyPrefix(s, prefs));
-			Intent intent1 = new Intent("com.elvalio.itelmobiledialer.outgoingcall");
-			sendBroadcast(intent1);
+			sendBroadcast(new Intent("com.elvalio.itelmobiledialer.outgoingcall"));
 			intent.setData(uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The outgoing-call broadcast above goes out at once. The CALL intent is dispatched
@@ -705,8 +704,7 @@ public class DialerService extends Service {
 	public final void onSignupSuccess()
 	{
 		// The PIN kept in TEMP_PIN by onPinReceived becomes the password only here.
-		String s = prefs.getString("TEMP_PIN", "");
-		prefs.edit().putString("password", s).commit();
+		prefs.edit().putString("password", prefs.getString("TEMP_PIN", "")).commit();
 		broadcastToSignup("requesttype", "success");
 	}
 
@@ -949,8 +947,7 @@ public class DialerService extends Service {
 		if(!getUsername().equals("") && !getPassword().equals(""))
 		{
 			Account account = new Account(getUsername(), getPackageName());
-			AccountManager accountmanager = AccountManager.get(this);
-			accountmanager.addAccountExplicitly(account, getPassword(), null);
+			AccountManager.get(this).addAccountExplicitly(account, getPassword(), null);
 		}
 	}
 
