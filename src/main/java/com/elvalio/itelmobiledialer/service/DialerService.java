@@ -207,7 +207,7 @@ public class DialerService extends Service {
 		}
 	}
 
-	static void openMessageScreen(DialerService service, String s)
+	static void openMessageScreen(DialerService service, String number)
 	{
 		if(!service.stunInfo.IM)
 			Toast.makeText(service, R.string.im_not_available, Toast.LENGTH_LONG).show();
@@ -217,7 +217,7 @@ public class DialerService extends Service {
 		} else
 		{
 			Intent intent = new Intent(service, SendMessageActivity.class);
-			intent.putExtra("number", ImageFileFactory.formatNumber(s, service.getUsername()));
+			intent.putExtra("number", ImageFileFactory.formatNumber(number, service.getUsername()));
 			// A service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			service.startActivity(intent);
@@ -496,20 +496,20 @@ public class DialerService extends Service {
 		}
 	}
 
-	final void placeCallThrough(String s)
+	final void placeCallThrough(String number)
 	{
 		// Does nothing when call-through is off. stunInfo must already be set by
 		// handleStunProcessed.
 		if(stunInfo.CALLTHROUGH)
 		{
-			callThroughRecord.phoneNumber = s;
+			callThroughRecord.phoneNumber = number;
 			callThroughRecord.timestamp = System.currentTimeMillis();
 			callThroughRecord.state = 3;
 			isCallThroughActive = true;
 			// This service sets canStartCall back to true only in its static initializer.
 			canStartCall = false;
 			Intent intent = new Intent("android.intent.action.CALL");
-			Uri uri = Uri.parse("tel:" + DialPrefixUtils.applyPrefix(s, prefs));
+			Uri uri = Uri.parse("tel:" + DialPrefixUtils.applyPrefix(number, prefs));
 			sendBroadcast(new Intent("com.elvalio.itelmobiledialer.outgoingcall"));
 			intent.setData(uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -647,8 +647,8 @@ public class DialerService extends Service {
         operatorName = s;
     }
 
-    public final void setOperatorWebsite(String s) {
-        operatorWebsite = s;
+    public final void setOperatorWebsite(String website) {
+        operatorWebsite = website;
     }
 
     public final void updateOperatorWebsite() {
@@ -951,12 +951,12 @@ public class DialerService extends Service {
 		}
 	}
 
-	public final void onPinReceived(String s, String s1)
+	public final void onPinReceived(String username, String pin)
 	{
-		if(s != null)
-			if(s.length() != 0)
-				prefs.edit().putString("username", s).commit();
-		prefs.edit().putString("TEMP_PIN", s1).commit();
+		if(username != null)
+			if(username.length() != 0)
+				prefs.edit().putString("username", username).commit();
+		prefs.edit().putString("TEMP_PIN", pin).commit();
 		broadcastToSignup("requesttype", "pin_received");
 	}
 
@@ -980,15 +980,15 @@ public class DialerService extends Service {
 		broadcastFromDialer("video_accept", String.valueOf(i));
 	}
 
-	public final void resendFailedMessages(String s)
+	public final void resendFailedMessages(String number)
 	{
 		// Handles direct chats only, because rows are rebuilt with an empty groupId. Each row has
 		// its own try, so a bad row is logged and skipped. Without a sipProvider, rows are read
 		// but not queued.
-		Cursor cursor = dbHelper.getFailedMessages(s);
+		Cursor cursor = dbHelper.getFailedMessages(number);
 		if(cursor != null)
 		{
-			Log.d("DialerService", "Failed File Count for " + s + " is : " + cursor.getCount());
+			Log.d("DialerService", "Failed File Count for " + number + " is : " + cursor.getCount());
 			if(cursor.moveToFirst())
 			{
 				do
@@ -996,7 +996,7 @@ public class DialerService extends Service {
 					{
 						ChatMessage chatmessage = new ChatMessage();
 						chatmessage.timestamp = cursor.getLong(cursor.getColumnIndex("date"));
-						chatmessage.from = s;
+						chatmessage.from = number;
 						chatmessage.groupId = "";
 						chatmessage.read = 1;
 						chatmessage.content = cursor.getString(cursor.getColumnIndex("messagecontent"));
@@ -1187,7 +1187,7 @@ public class DialerService extends Service {
 		}
 	}
 
-	static void openSmsScreen(DialerService service, String s)
+	static void openSmsScreen(DialerService service, String number)
 	{
 		if(!SIPProvider.registered)
 		{
@@ -1202,7 +1202,7 @@ public class DialerService extends Service {
 			} else
 			{
 				Intent intent = new Intent(service, NewSMSActivity.class);
-				intent.putExtra("to1", s);
+				intent.putExtra("to1", number);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.startActivity(intent);
 			}
