@@ -643,8 +643,8 @@ public class DialerService extends Service {
         broadcastToDialpad("com.elvalio.itelmobiledialer.message.update_number", s);
     }
 
-    public final void setOperatorName(String s) {
-        operatorName = s;
+    public final void setOperatorName(String name) {
+        operatorName = name;
     }
 
     public final void setOperatorWebsite(String website) {
