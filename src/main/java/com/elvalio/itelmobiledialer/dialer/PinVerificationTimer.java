@@ -24,7 +24,7 @@ final class PinVerificationTimer extends CountDownTimer
         // While signup is in progress, every tick sends a "pinverification" request.
         if (owner.activity.signupInProgress)
         {
-            SignupActivity.access$1200(owner.activity, "requesttype", "pinverification");
+            SignupActivity.sendServiceRequest(owner.activity, "requesttype", "pinverification");
             Log.d("Signup", "Sending intent mesage to Service for pinverification");
         } else
         {
@@ -34,8 +34,8 @@ final class PinVerificationTimer extends CountDownTimer
             if (!owner.activity.signupComplete)
             {
                 Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
-                SignupActivity.access$3200(owner.activity);
-                SignupActivity.access$2500(owner.activity);
+                SignupActivity.resetPinEntry(owner.activity);
+                SignupActivity.dismissWaitDialog(owner.activity);
                 owner.activity.signupComplete = false;
             }
         }
@@ -49,8 +49,8 @@ final class PinVerificationTimer extends CountDownTimer
         if (!owner.activity.signupComplete)
         {
             Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
-            SignupActivity.access$3200(owner.activity);
-            SignupActivity.access$2500(owner.activity);
+            SignupActivity.resetPinEntry(owner.activity);
+            SignupActivity.dismissWaitDialog(owner.activity);
             owner.activity.signupComplete = false;
         }
     }

@@ -42,7 +42,7 @@ public class SignupActivity extends Activity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (pinTimer != null)
             pinTimer.cancel();
-        access$2500(this);
+        dismissWaitDialog(this);
         super.onDestroy();
     }
 
@@ -73,7 +73,7 @@ public class SignupActivity extends Activity
     /** Asks the switch, through the service, for a PIN for this number. */
     void sendSignupRequest(String s)
     {
-        access$1200(this, "requesttype", "signup");
+        sendServiceRequest(this, "requesttype", "signup");
     }
 
     /**
@@ -83,48 +83,48 @@ public class SignupActivity extends Activity
     public final void saveSignup()
     {
         preferences.edit().remove("TEMP_PIN").commit();
-        access$1200(this, "restart_sip_provider", "");
+        sendServiceRequest(this, "restart_sip_provider", "");
     }
 
     /** Sends one request to the service: the key names it. */
-    static void access$1200(SignupActivity signupactivity, String s, String s1)
+    static void sendServiceRequest(SignupActivity activity, String key, String value)
     {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(s, s1);
-        LocalBroadcastManager.getInstance(signupactivity).sendBroadcast(intent);
+        intent.putExtra(key, value);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /** Closes the wait dialog. */
-    static void access$2500(SignupActivity signupactivity)
+    static void dismissWaitDialog(SignupActivity activity)
     {
-        if (signupactivity.waitDialog != null)
-            signupactivity.waitDialog.dismiss();
-        signupactivity.waitDialog = null;
+        if (activity.waitDialog != null)
+            activity.waitDialog.dismiss();
+        activity.waitDialog = null;
     }
 
     /** Stops the PIN verification. */
-    static void access$2600(SignupActivity signupactivity)
+    static void stopPinVerification(SignupActivity activity)
     {
-        signupactivity.signupInProgress = false;
-        if (signupactivity.pinTimer != null)
-            signupactivity.pinTimer.cancel();
+        activity.signupInProgress = false;
+        if (activity.pinTimer != null)
+            activity.pinTimer.cancel();
     }
 
     /** The switch took the number: the wait dialog now waits for the PIN. */
-    static void access$2800(SignupActivity signupactivity)
+    static void showWaitingForPin(SignupActivity activity)
     {
-        if (signupactivity.waitDialog != null)
-            signupactivity.waitDialog.setMessage(signupactivity.getString(R.string.signup_waiting_for_pin));
+        if (activity.waitDialog != null)
+            activity.waitDialog.setMessage(activity.getString(R.string.signup_waiting_for_pin));
         else
-            signupactivity.waitDialog = ProgressDialog.show(signupactivity, "", signupactivity.getString(R.string.signup_waiting_for_pin), true, true);
+            activity.waitDialog = ProgressDialog.show(activity, "", activity.getString(R.string.signup_waiting_for_pin), true, true);
     }
 
     /** The PIN was wrong or late: the user may type it again or ask a new one. */
-    static void access$3200(SignupActivity signupactivity)
+    static void resetPinEntry(SignupActivity activity)
     {
-        signupactivity.signupInProgress = false;
-        signupactivity.pinEdit.setText("");
-        signupactivity.pinEdit.requestFocus();
+        activity.signupInProgress = false;
+        activity.pinEdit.setText("");
+        activity.pinEdit.requestFocus();
     }
 
     SharedPreferences preferences;

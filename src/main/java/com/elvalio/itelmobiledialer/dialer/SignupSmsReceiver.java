@@ -45,7 +45,7 @@ final class SignupSmsReceiver extends BroadcastReceiver
                     Toast.makeText(activity, (new StringBuilder()).append(s1).append(":").append(s).toString(), 1).show();
                     activity.preferences.edit().putString("TEMP_PIN", s).commit();
                     (new Handler()).post(new SignupPinHandler(activity, (byte)0));
-                    SignupActivity.access$2500(activity);
+                    SignupActivity.dismissWaitDialog(activity);
                 }
             }
         } else
@@ -60,8 +60,8 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 String s2 = bundle.getString("requesttype");
                 if (s2.equalsIgnoreCase("success"))
                 {
-                    SignupActivity.access$2500(activity);
-                    SignupActivity.access$2600(activity);
+                    SignupActivity.dismissWaitDialog(activity);
+                    SignupActivity.stopPinVerification(activity);
                     Toast.makeText(activity, R.string.signup_success, 1).show();
                     // signupComplete is set before finishing, because PinVerificationTimer checks
                     // this flag to decide whether to report failure.
@@ -70,12 +70,12 @@ final class SignupSmsReceiver extends BroadcastReceiver
                     activity.finish();
                 } else
                 if (s2.equalsIgnoreCase("sms_ack"))
-                    SignupActivity.access$2800(activity);
+                    SignupActivity.showWaitingForPin(activity);
                 else
                 if (s2.equalsIgnoreCase("pin_received"))
                 {
                     (new Handler()).post(new SignupPinHandler(activity, (byte)0));
-                    SignupActivity.access$2500(activity);
+                    SignupActivity.dismissWaitDialog(activity);
                 } else
                 if (s2.equalsIgnoreCase("failed"))
                 {
