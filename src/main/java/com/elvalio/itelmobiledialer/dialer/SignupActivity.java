@@ -66,7 +66,7 @@ public class SignupActivity extends Activity
             if (s1.length() == 0)
                 return;
             preferences.edit().putString("TEMP_PIN", s1).commit();
-            (new Handler()).post(new SignupPinHandler(this, (byte)0));
+            new Handler().post(new SignupPinHandler(this));
         }
     }
 

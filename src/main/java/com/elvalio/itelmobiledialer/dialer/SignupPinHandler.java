@@ -8,10 +8,10 @@ final class SignupPinHandler
     implements Runnable
 {
 
-    SignupPinHandler(SignupActivity signupactivity, byte byte0)
+    SignupPinHandler(SignupActivity activity)
     {
         super();
-        activity = signupactivity;
+        this.activity = activity;
     }
 
     @Override

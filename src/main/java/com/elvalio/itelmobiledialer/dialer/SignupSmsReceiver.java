@@ -44,7 +44,7 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 {
                     Toast.makeText(activity, (new StringBuilder()).append(s1).append(":").append(s).toString(), 1).show();
                     activity.preferences.edit().putString("TEMP_PIN", s).commit();
-                    (new Handler()).post(new SignupPinHandler(activity, (byte)0));
+                    new Handler().post(new SignupPinHandler(activity));
                     SignupActivity.dismissWaitDialog(activity);
                 }
             }
@@ -74,7 +74,7 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 else
                 if (s2.equalsIgnoreCase("pin_received"))
                 {
-                    (new Handler()).post(new SignupPinHandler(activity, (byte)0));
+                    new Handler().post(new SignupPinHandler(activity));
                     SignupActivity.dismissWaitDialog(activity);
                 } else
                 if (s2.equalsIgnoreCase("failed"))
