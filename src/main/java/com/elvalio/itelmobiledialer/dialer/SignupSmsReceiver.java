@@ -33,17 +33,17 @@ final class SignupSmsReceiver extends BroadcastReceiver
             if (bundle != null)
             {
                 // Only the first PDU is read, so a multi-part message yields only its first part.
-                SmsMessage asmsmessage[] = new SmsMessage[1];
-                Object aobj[] = (Object[])bundle.get("pdus");
-                asmsmessage[0] = SmsMessage.createFromPdu((byte[])aobj[0]);
-                String s = asmsmessage[0].getMessageBody();
-                String s1 = asmsmessage[0].getOriginatingAddress();
+                SmsMessage messages[] = new SmsMessage[1];
+                Object pdus[] = (Object[])bundle.get("pdus");
+                messages[0] = SmsMessage.createFromPdu((byte[])pdus[0]);
+                String body = messages[0].getMessageBody();
+                String sender = messages[0].getOriginatingAddress();
                 // Only an SMS from the sender in signup_sms_token counts. Its body is saved as
                 // "TEMP_PIN" before the PIN handler is posted.
-                if (s1.equalsIgnoreCase(activity.getString(R.string.signup_sms_token)))
+                if (sender.equalsIgnoreCase(activity.getString(R.string.signup_sms_token)))
                 {
-                    Toast.makeText(activity, (new StringBuilder()).append(s1).append(":").append(s).toString(), 1).show();
-                    activity.preferences.edit().putString("TEMP_PIN", s).commit();
+                    Toast.makeText(activity, sender + ":" + body, Toast.LENGTH_LONG).show();
+                    activity.preferences.edit().putString("TEMP_PIN", body).commit();
                     new Handler().post(new SignupPinHandler(activity));
                     SignupActivity.dismissWaitDialog(activity);
                 }
@@ -57,8 +57,8 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 // "success" finishes signup and closes the screen, and "pin_received" posts the
                 // same PIN handler as an SMS. "failed" clears both the in-progress and complete
                 // flags.
-                String s2 = bundle.getString("requesttype");
-                if (s2.equalsIgnoreCase("success"))
+                String requestType = bundle.getString("requesttype");
+                if (requestType.equalsIgnoreCase("success"))
                 {
                     SignupActivity.dismissWaitDialog(activity);
                     SignupActivity.stopPinVerification(activity);
@@ -69,15 +69,15 @@ final class SignupSmsReceiver extends BroadcastReceiver
                     activity.saveSignup();
                     activity.finish();
                 } else
-                if (s2.equalsIgnoreCase("sms_ack"))
+                if (requestType.equalsIgnoreCase("sms_ack"))
                     SignupActivity.showWaitingForPin(activity);
                 else
-                if (s2.equalsIgnoreCase("pin_received"))
+                if (requestType.equalsIgnoreCase("pin_received"))
                 {
                     new Handler().post(new SignupPinHandler(activity));
                     SignupActivity.dismissWaitDialog(activity);
                 } else
-                if (s2.equalsIgnoreCase("failed"))
+                if (requestType.equalsIgnoreCase("failed"))
                 {
                     activity.signupInProgress = false;
                     activity.signupComplete = false;
