@@ -50,28 +50,28 @@ public class SignupActivity extends Activity
     {
         if (view.getId() == R.id.signup_button)
         {
-            String s = numberEdit.getText().toString().trim();
-            if (s.length() == 0)
+            String number = numberEdit.getText().toString().trim();
+            if (number.length() == 0)
                 return;
             // The service reads the number as the username.
-            preferences.edit().putString("username", s).commit();
+            preferences.edit().putString("username", number).commit();
             signupInProgress = true;
             signupComplete = false;
             waitDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, true);
-            sendSignupRequest(s);
+            sendSignupRequest(number);
         } else
         if (view.getId() == R.id.verify_button)
         {
-            String s1 = pinEdit.getText().toString().trim();
-            if (s1.length() == 0)
+            String pin = pinEdit.getText().toString().trim();
+            if (pin.length() == 0)
                 return;
-            preferences.edit().putString("TEMP_PIN", s1).commit();
+            preferences.edit().putString("TEMP_PIN", pin).commit();
             new Handler().post(new SignupPinHandler(this));
         }
     }
 
     /** Asks the switch, through the service, for a PIN for this number. */
-    void sendSignupRequest(String s)
+    void sendSignupRequest(String number)
     {
         sendServiceRequest(this, "requesttype", "signup");
     }

@@ -13,9 +13,9 @@ public class SignupActivityWithSMS extends SignupActivity
 {
 
     @Override
-    void sendSignupRequest(String s)
+    void sendSignupRequest(String number)
     {
-        String s1 = (String)SIPProvider.getStunInfo().signupNumbers.get(0);
-        SmsManager.getDefault().sendTextMessage(s1, null, getString(R.string.signup_sms_token) + " " + s, null, null);
+        String signupNumber = SIPProvider.getStunInfo().signupNumbers.get(0);
+        SmsManager.getDefault().sendTextMessage(signupNumber, null, getString(R.string.signup_sms_token) + " " + number, null, null);
     }
 }
