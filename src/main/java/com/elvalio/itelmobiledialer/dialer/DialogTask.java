@@ -7,7 +7,7 @@ final class DialogTask
     implements Runnable
 {
 
-    DialogTask(SplashScreen splashscreen, byte byte0)
+    DialogTask(SplashScreen splashscreen)
     {
         super();
         splash = splashscreen;

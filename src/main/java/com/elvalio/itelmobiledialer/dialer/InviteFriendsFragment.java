@@ -61,7 +61,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
         savedState = bundle;
         handler = new Handler();
         searchText = (EditText)rootView.findViewById(R.id.searchText);
-        searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        searchText.addTextChangedListener(new SearchTextWatcher(this));
         listView = (ListView)rootView.findViewById(android.R.id.list);
         // Throws NullPointerException at once if getActivity() returns null.
         adapter = new ContactsInviteAdapter(Objects.requireNonNull((InviteFriendsActivity)getActivity()));

@@ -60,7 +60,7 @@ final class MorePageAdapter extends BaseAdapter
         {
             view = activity.getLayoutInflater().inflate(R.layout.morepage_item_layout, null);
             view.setLayoutParams((new AbsListView.LayoutParams(activity.itemSize, activity.itemSize)));
-            holder = new MorePageViewHolder((byte)0);
+            holder = new MorePageViewHolder();
             holder.titleView = (TextView)view.findViewById(R.id.menu_icon_text);
             holder.iconView = (ImageView)view.findViewById(R.id.menu_icon);
             // The icon takes half the cell, rounded up. Example: itemSize 101 gives 101 - 50 = 51.

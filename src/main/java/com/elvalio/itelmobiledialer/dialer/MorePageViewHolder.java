@@ -8,7 +8,4 @@ final class MorePageViewHolder {
     TextView titleView;
     ImageView iconView;
     Class target;
-
-    MorePageViewHolder(byte b) {
-    }
 }

@@ -8,7 +8,7 @@ final class OperatorCheckTask
     implements Runnable
 {
 
-    OperatorCheckTask(SplashScreen splashscreen, byte byte0)
+    OperatorCheckTask(SplashScreen splashscreen)
     {
         super();
         splash = splashscreen;

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final InviteFriendsFragment fragment;
 
-    SearchTextWatcher(InviteFriendsFragment fragment, byte b) {
+    SearchTextWatcher(InviteFriendsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -46,7 +46,7 @@ public class SplashScreen extends Activity
         // receiver keeps this finished activity reachable.
         LocalBroadcastManager.getInstance(this).registerReceiver(splashReceiver, new IntentFilter("splash_intent"));
 
-        operatorCheckTask = new OperatorCheckTask(this, (byte) 0);
+        operatorCheckTask = new OperatorCheckTask(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SplashScreen extends Activity
     BroadcastReceiver splashReceiver;
 
     {
-        dialogTask = new DialogTask(this, (byte) 0);
+        dialogTask = new DialogTask(this);
         handler = new Handler();
         splashReceiver = new SplashReceiver(this);
     }
