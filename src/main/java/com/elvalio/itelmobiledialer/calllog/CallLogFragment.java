@@ -152,7 +152,7 @@ public final class CallLogFragment extends Fragment implements View.OnClickListe
                     ChatDatabase.getInstance(getActivity()).deleteCallLogs(items);
                 }
                 // 8 is View.GONE; 0 below is View.VISIBLE.
-                selectAllHeader.setVisibility(8);
+                selectAllHeader.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();
                 exitEditMode();
@@ -168,7 +168,7 @@ public final class CallLogFragment extends Fragment implements View.OnClickListe
             // delete_call_log view shows the ic_delete icon.
             if (cursor.getCount() != 0) {
                 editMode = true;
-                selectAllHeader.setVisibility(0);
+                selectAllHeader.setVisibility(View.VISIBLE);
                 selectAllCheckBox.setChecked(false);
                 getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 adapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public final class CallLogFragment extends Fragment implements View.OnClickListe
         // Does nothing outside edit mode, so page changes and w() can call it at any time.
         if (editMode) {
             editMode = false;
-            selectAllHeader.setVisibility(8);
+            selectAllHeader.setVisibility(View.GONE);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             adapter.notifyDataSetChanged();
         }

@@ -58,9 +58,9 @@ final class CallLogItemAdapter extends android.support.v4.widget.CursorAdapter {
             View v = fragment.listView.getChildAt(0);
             fragment.savedListTop = v == null ? 0 : v.getTop();
             if (fragment.editMode) {
-                viewTag.selectCheckBox.setVisibility(0);
+                viewTag.selectCheckBox.setVisibility(View.VISIBLE);
             } else {
-                viewTag.selectCheckBox.setVisibility(8);
+                viewTag.selectCheckBox.setVisibility(View.GONE);
                 viewTag.selectCheckBox.setChecked(false);
             }
             // Binding the last loaded row requests the next page.
@@ -68,7 +68,7 @@ final class CallLogItemAdapter extends android.support.v4.widget.CursorAdapter {
                 fragment.getLoaderManager().restartLoader(0, null, fragment);
             }
             if (viewTag.showHeader) {
-                viewTag.headerLayout.setVisibility(0);
+                viewTag.headerLayout.setVisibility(View.VISIBLE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd, MMM yyyy");
                 String currentDate = sdf.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
                 if (currentDate.equals(sdf.format(new Date()))) {
@@ -78,7 +78,7 @@ final class CallLogItemAdapter extends android.support.v4.widget.CursorAdapter {
                 }
                 viewTag.headerText.setText(currentDate);
             } else {
-                viewTag.headerLayout.setVisibility(8);
+                viewTag.headerLayout.setVisibility(View.GONE);
             }
             String number = cursor.getString(cursor.getColumnIndex("number"));
             String duration = cursor.getString(cursor.getColumnIndex("duration"));

@@ -153,7 +153,7 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
                     ChatDatabase.getInstance(getActivity()).deleteCallLogs(items);
                 }
                 // 8 is View.GONE; 0 below is View.VISIBLE.
-                selectAllHeader.setVisibility(8);
+                selectAllHeader.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();
                 exitEditMode();
@@ -169,7 +169,7 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
             // delete_call_log view shows the ic_delete icon.
             if (cursor.getCount() != 0) {
                 editMode = true;
-                selectAllHeader.setVisibility(0);
+                selectAllHeader.setVisibility(View.VISIBLE);
                 selectAllCheckBox.setChecked(false);
                 getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 adapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
         // Does nothing outside edit mode, so page changes and w() can call it at any time.
         if (editMode) {
             editMode = false;
-            selectAllHeader.setVisibility(8);
+            selectAllHeader.setVisibility(View.GONE);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             adapter.notifyDataSetChanged();
         }

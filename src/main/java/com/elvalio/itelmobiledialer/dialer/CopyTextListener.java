@@ -45,7 +45,7 @@ final class CopyTextListener implements View.OnClickListener
                     ClipData clipdata = ClipData.newPlainText("Copied Text", s);
                     clipboardmanager1.setPrimaryClip(clipdata);
                 }
-                Toast.makeText(host.activity.getApplicationContext(), R.string.text_copied_to_clipboard, 0).show();
+                Toast.makeText(host.activity.getApplicationContext(), R.string.text_copied_to_clipboard, Toast.LENGTH_SHORT).show();
             }
             catch (Exception exception)
             {

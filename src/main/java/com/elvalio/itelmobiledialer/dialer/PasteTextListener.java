@@ -82,7 +82,7 @@ final class PasteTextListener
             host.activity.textField.setSelection(i + s.length());
         }
         host.activity.dialog.dismiss();
-        Toast.makeText(host.activity.getApplicationContext(), R.string.text_pasted, 0).show();
+        Toast.makeText(host.activity.getApplicationContext(), R.string.text_pasted, Toast.LENGTH_SHORT).show();
     }
 
     final TextEditHost host;

@@ -33,7 +33,7 @@ final class PinVerificationTimer extends CountDownTimer
             owner.activity.pinTimer.cancel();
             if (!owner.activity.signupComplete)
             {
-                Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
+                Toast.makeText(owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
                 SignupActivity.resetPinEntry(owner.activity);
                 SignupActivity.dismissWaitDialog(owner.activity);
                 owner.activity.signupComplete = false;
@@ -48,7 +48,7 @@ final class PinVerificationTimer extends CountDownTimer
         // signup.
         if (!owner.activity.signupComplete)
         {
-            Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
+            Toast.makeText(owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
             SignupActivity.resetPinEntry(owner.activity);
             SignupActivity.dismissWaitDialog(owner.activity);
             owner.activity.signupComplete = false;

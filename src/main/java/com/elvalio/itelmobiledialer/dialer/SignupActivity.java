@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -25,7 +26,7 @@ public class SignupActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        preferences = getSharedPreferences("MobileDialer", 0);
+        preferences = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         setContentView(R.layout.signup);
         numberEdit = (EditText)findViewById(R.id.signup_number);
         pinEdit = (EditText)findViewById(R.id.signup_pin);

@@ -62,7 +62,7 @@ final class SignupSmsReceiver extends BroadcastReceiver
                 {
                     SignupActivity.dismissWaitDialog(activity);
                     SignupActivity.stopPinVerification(activity);
-                    Toast.makeText(activity, R.string.signup_success, 1).show();
+                    Toast.makeText(activity, R.string.signup_success, Toast.LENGTH_LONG).show();
                     // signupComplete is set before finishing, because PinVerificationTimer checks
                     // this flag to decide whether to report failure.
                     activity.signupComplete = true;

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.delhi.express.R;
@@ -29,7 +31,7 @@ public class SplashScreen extends Activity
     {
         super.onCreate(bundle);
 
-        preferences = this.getSharedPreferences("MobileDialer", 0);
+        preferences = this.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 
         // commit() returns only after the write, so these fixed account values are already
         // persisted when the service is started below.
@@ -88,8 +90,8 @@ public class SplashScreen extends Activity
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.icon).setTitle(R.string.operator_code);
             final EditText field = new EditText(this);
-            // Input type 2 is InputType.TYPE_CLASS_NUMBER, so a numeric keyboard is shown.
-            field.setInputType(2);
+            // A numeric keyboard is shown.
+            field.setInputType(InputType.TYPE_CLASS_NUMBER);
             field.setHint(R.string.operator_code_hint);
             builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, field));
             builder.setOnCancelListener(new DialogCancelListener(this));
