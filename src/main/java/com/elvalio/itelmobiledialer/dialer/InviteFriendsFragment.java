@@ -85,7 +85,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
     @Override
     public final void onClick(View view)
     {
-        Log.i("Button Pressed", (new StringBuilder("Button id: ")).append(view.getId()).toString());
+        Log.i("Button Pressed", "Button id: " + view.getId());
         ((InviteFriendsActivity)getActivity()).checkedIds = ((ContactsInviteAdapter)listView.getAdapter()).getCheckedIds();
         // With no contact checked, dialogs 103 (SMS) and 104 (email) are used. With checked
         // contacts, 101 and 102 are used.
