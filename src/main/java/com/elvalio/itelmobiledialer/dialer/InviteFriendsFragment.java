@@ -132,9 +132,9 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
             uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(searchQuery));
         // Keeps only contacts with a non-empty name and a phone number, sorted by localized name
         // order, which the adapter's letter sections rely on.
-        String s = "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))";
-        String s1 = "display_name COLLATE LOCALIZED ASC";
-        return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, s, null, s1);
+        String selection = "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))";
+        String sortOrder = "display_name COLLATE LOCALIZED ASC";
+        return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, selection, null, sortOrder);
     }
 
     @Override

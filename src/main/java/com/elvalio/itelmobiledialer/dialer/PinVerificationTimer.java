@@ -19,7 +19,7 @@ final class PinVerificationTimer extends CountDownTimer
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onTick(long millisUntilFinished)
     {
         // While signup is in progress, every tick sends a "pinverification" request.
         if (owner.activity.signupInProgress)

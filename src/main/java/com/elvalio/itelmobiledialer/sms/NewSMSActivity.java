@@ -29,16 +29,16 @@ public class NewSMSActivity extends Activity
 
     public void onClick(View view)
     {
-        String s = textField.getText().toString();
+        String text = textField.getText().toString();
         // Nothing is sent for an empty text, nor to a number without a digit.
-        if (s.length() == 0 || !number.matches(".*\\d.*"))
+        if (text.length() == 0 || !number.matches(".*\\d.*"))
             return;
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra("sendsms", "");
         intent.putExtra("to1", new String[] {
             number
         });
-        intent.putExtra("compose", s);
+        intent.putExtra("compose", text);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
