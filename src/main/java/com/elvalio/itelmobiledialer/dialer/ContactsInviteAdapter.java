@@ -49,33 +49,33 @@ final class ContactsInviteAdapter extends android.support.v4.widget.CursorAdapte
      */
     private static boolean isNewSection(Cursor cursor)
     {
-        int j = cursor.getPosition();
-        String s = cursor.getString(cursor.getColumnIndex("display_name"));
-        String s1 = "";
-        boolean flag = false;
+        int position = cursor.getPosition();
+        String name = cursor.getString(cursor.getColumnIndex("display_name"));
+        String previousName = "";
+        boolean newSection = false;
         // Peeks at the previous row and then moves back, so the caller's cursor position is left
         // unchanged.
-        if (cursor.moveToPosition(j - 1))
+        if (cursor.moveToPosition(position - 1))
         {
-            int i = cursor.getColumnIndex("display_name");
-            s1 = cursor.getString(i);
+            int nameColumn = cursor.getColumnIndex("display_name");
+            previousName = cursor.getString(nameColumn);
         }
-        cursor.moveToPosition(j);
-        if (s1.equalsIgnoreCase(""))
+        cursor.moveToPosition(position);
+        if (previousName.equalsIgnoreCase(""))
         {
-            flag = true;
+            newSection = true;
         } else
         {
             // Rows are non-empty because the loader's selection excludes empty display_name, so
             // substring(0, 1) always has a character to take.
-            String s2 = s.toUpperCase(Locale.ENGLISH).substring(0, 1);
-            String s3 = s1.toUpperCase().substring(0, 1);
-            if (!s2.equalsIgnoreCase(s3))
+            String initial = name.toUpperCase(Locale.ENGLISH).substring(0, 1);
+            String previousInitial = previousName.toUpperCase().substring(0, 1);
+            if (!initial.equalsIgnoreCase(previousInitial))
             {
-                flag = true;
+                newSection = true;
             }
         }
-        return flag;
+        return newSection;
     }
 
     /**
@@ -86,38 +86,38 @@ final class ContactsInviteAdapter extends android.support.v4.widget.CursorAdapte
     {
         if (cursor != null)
         {
-            boolean flag2 = isNewSection(cursor);
+            boolean newSection = isNewSection(cursor);
             ContactViewHolder contactviewholder = (ContactViewHolder)view.getTag();
-            contactviewholder.showHeader = flag2;
-            String s = cursor.getString(cursor.getColumnIndex("display_name"));
-            long l = cursor.getLong(cursor.getColumnIndex("_id"));
-            String s1 = cursor.getString(cursor.getColumnIndex("photo_id"));
-            contactviewholder.contactId = l;
-            contactviewholder.nameText.setText(s);
+            contactviewholder.showHeader = newSection;
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            long contactId = cursor.getLong(cursor.getColumnIndex("_id"));
+            String photoId = cursor.getString(cursor.getColumnIndex("photo_id"));
+            contactviewholder.contactId = contactId;
+            contactviewholder.nameText.setText(name);
             // The tick is taken from checkedIds rather than the recycled view, so a reused row
             // does not keep another contact's state.
-            if (checkedIds.contains(Long.valueOf(l)))
+            if (checkedIds.contains(Long.valueOf(contactId)))
                 contactviewholder.checkBox.setChecked(true);
             else
                 contactviewholder.checkBox.setChecked(false);
             contactviewholder.checkBox.setOnCheckedChangeListener(new ContactCheckedListener(this));
 
-            int k = InviteFriendsActivity.scrollListener.getState();
-            boolean flag = false;
-            switch (k)
+            int scrollState = InviteFriendsActivity.scrollListener.getState();
+            boolean flinging = false;
+            switch (scrollState)
             {
             case 2: // fling: skip loading photos
-            	flag = true;
+            	flinging = true;
                 break;
             }
-            if (!flag)
+            if (!flinging)
             {
                 // The photo is decoded synchronously from the contacts provider, and only when the
                 // row has a photo_id. Otherwise the placeholder is used.
-                if (s1 != null)
+                if (photoId != null)
                 {
                     ContentResolver contentresolver = InviteFriendsActivity.appContext.getContentResolver();
-                    Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, l);
+                    Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                     InputStream inputstream = ContactsContract.Contacts.openContactPhotoInputStream(contentresolver, uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
                     contactviewholder.photoView.setImageBitmap(bitmap);
@@ -144,8 +144,7 @@ final class ContactsInviteAdapter extends android.support.v4.widget.CursorAdapte
         contactviewholder.checkBox = (CheckBox)view.findViewById(R.id.invite);
         contactviewholder.photoView = (ImageView)view.findViewById(R.id.contact_image);
         contactviewholder.rowView = view;
-        boolean flag = isNewSection(cursor);
-        contactviewholder.showHeader = flag;
+        contactviewholder.showHeader = isNewSection(cursor);
         view.setTag(contactviewholder);
         return view;
     }
