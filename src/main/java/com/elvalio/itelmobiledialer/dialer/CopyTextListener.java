@@ -24,13 +24,13 @@ final class CopyTextListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // A selection made backwards starts after its end, so the lower of the two comes first.
-        int i = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
-        int j = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int start = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int end = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
         // With no selection (start equals end) nothing is copied, but the dialog is still
         // dismissed.
-        if (j != i)
+        if (end != start)
         {
-            String s = host.activity.textField.getText().toString().substring(i, j);
+            String text = host.activity.textField.getText().toString().substring(start, end);
             try
             {
                 // Below API 11 only the text-only android.text.ClipboardManager exists. From 11
@@ -38,11 +38,11 @@ final class CopyTextListener implements View.OnClickListener
                 if (Build.VERSION.SDK_INT < 11)
                 {
                     ClipboardManager clipboardmanager = (ClipboardManager)host.activity.getSystemService("clipboard");
-                    clipboardmanager.setText(s);
+                    clipboardmanager.setText(text);
                 } else
                 {
                     android.content.ClipboardManager clipboardmanager1 = (android.content.ClipboardManager)host.activity.getSystemService("clipboard");
-                    ClipData clipdata = ClipData.newPlainText("Copied Text", s);
+                    ClipData clipdata = ClipData.newPlainText("Copied Text", text);
                     clipboardmanager1.setPrimaryClip(clipdata);
                 }
                 Toast.makeText(host.activity.getApplicationContext(), R.string.text_copied_to_clipboard, Toast.LENGTH_SHORT).show();

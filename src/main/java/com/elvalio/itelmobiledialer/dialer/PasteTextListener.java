@@ -26,13 +26,13 @@ final class PasteTextListener
     @Override
     public final void onClick(View view)
     {
-        String s;
+        String text;
         try
         {
             if (Build.VERSION.SDK_INT < 11)
             {
                 ClipboardManager clipboardmanager = (ClipboardManager)host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                s = clipboardmanager.getText().toString();
+                text = clipboardmanager.getText().toString();
             } else
             {
                 android.content.ClipboardManager clipboardmanager1 = (android.content.ClipboardManager)host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -45,25 +45,25 @@ final class PasteTextListener
                 }
                 ClipData.Item item = clip.getItemAt(0);
 
-                s = item.getText().toString();
+                text = item.getText().toString();
             }
         }
         catch (Exception exception)
         {
             // On any read error an empty string is pasted, which deletes the selected text.
             exception.printStackTrace();
-            s = "";
+            text = "";
         }
 
         // A selection made backwards starts after its end, so the lower of the two comes first.
-        int i = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
-        int j = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int start = Math.min(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
+        int end = Math.max(host.activity.textField.getSelectionStart(), host.activity.textField.getSelectionEnd());
         int len = host.activity.textField.getText().length();
         // When the whole text is selected, it is replaced outright and the cursor moves to the
         // end.
-        if (j - i == len)
+        if (end - start == len)
         {
-            host.activity.textField.setText(s);
+            host.activity.textField.setText(text);
             host.activity.textField.setSelection(host.activity.textField.getText().length());
         } else
         {
@@ -73,13 +73,13 @@ final class PasteTextListener
 
             // Keeps the text before the selection, then the pasted text, then the text after it.
             // Example: "abcdef" with selection 2..4 and "XY" gives "abXYef".
-            builder.append(substr, 0, i);
-            builder.append(s);
-            builder.append(substr, j, len);
+            builder.append(substr, 0, start);
+            builder.append(text);
+            builder.append(substr, end, len);
 
             host.activity.textField.setText(builder);
 
-            host.activity.textField.setSelection(i + s.length());
+            host.activity.textField.setSelection(start + text.length());
         }
         host.activity.dialog.dismiss();
         Toast.makeText(host.activity.getApplicationContext(), R.string.text_pasted, Toast.LENGTH_SHORT).show();
