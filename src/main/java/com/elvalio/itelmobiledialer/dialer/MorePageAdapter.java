@@ -64,8 +64,8 @@ final class MorePageAdapter extends BaseAdapter
             holder.titleView = (TextView)view.findViewById(R.id.menu_icon_text);
             holder.iconView = (ImageView)view.findViewById(R.id.menu_icon);
             // The icon takes half the cell, rounded up. Example: itemSize 101 gives 101 - 50 = 51.
-            int j = activity.itemSize - activity.itemSize / 2;
-            holder.iconView.setLayoutParams(new LinearLayout.LayoutParams(j, j));
+            int iconSize = activity.itemSize - activity.itemSize / 2;
+            holder.iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
             view.setTag(holder);
         } else
         {

@@ -78,11 +78,11 @@ public class SplashScreen extends Activity
     }
 
     @Override
-    protected Dialog onCreateDialog(int i)
+    protected Dialog onCreateDialog(int id)
     {
         AlertDialog dialog = null;
 
-        switch (i)
+        switch (id)
         {
         // Only id 100 builds a dialog, which asks for the operator code. Any other id returns
         // null.
