@@ -61,7 +61,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
         savedState = bundle;
         handler = new Handler();
         searchText = (EditText)rootView.findViewById(R.id.searchText);
-        searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        searchText.addTextChangedListener(new SearchTextWatcher(this));
         listView = (ListView)rootView.findViewById(android.R.id.list);
         // Throws NullPointerException at once if getActivity() returns null.
         adapter = new ContactsInviteAdapter(Objects.requireNonNull((InviteFriendsActivity)getActivity()));
@@ -85,7 +85,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
     @Override
     public final void onClick(View view)
     {
-        Log.i("Button Pressed", (new StringBuilder("Button id: ")).append(view.getId()).toString());
+        Log.i("Button Pressed", "Button id: " + view.getId());
         ((InviteFriendsActivity)getActivity()).checkedIds = ((ContactsInviteAdapter)listView.getAdapter()).getCheckedIds();
         // With no contact checked, dialogs 103 (SMS) and 104 (email) are used. With checked
         // contacts, 101 and 102 are used.
@@ -132,9 +132,9 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
             uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(searchQuery));
         // Keeps only contacts with a non-empty name and a phone number, sorted by localized name
         // order, which the adapter's letter sections rely on.
-        String s = "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))";
-        String s1 = "display_name COLLATE LOCALIZED ASC";
-        return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, s, null, s1);
+        String selection = "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))";
+        String sortOrder = "display_name COLLATE LOCALIZED ASC";
+        return new android.support.v4.content.CursorLoader(getActivity(), uri, projection, selection, null, sortOrder);
     }
 
     @Override

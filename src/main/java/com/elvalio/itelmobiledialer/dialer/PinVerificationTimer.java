@@ -19,12 +19,12 @@ final class PinVerificationTimer extends CountDownTimer
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onTick(long millisUntilFinished)
     {
         // While signup is in progress, every tick sends a "pinverification" request.
         if (owner.activity.signupInProgress)
         {
-            SignupActivity.access$1200(owner.activity, "requesttype", "pinverification");
+            SignupActivity.sendServiceRequest(owner.activity, "requesttype", "pinverification");
             Log.d("Signup", "Sending intent mesage to Service for pinverification");
         } else
         {
@@ -33,9 +33,9 @@ final class PinVerificationTimer extends CountDownTimer
             owner.activity.pinTimer.cancel();
             if (!owner.activity.signupComplete)
             {
-                Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
-                SignupActivity.access$3200(owner.activity);
-                SignupActivity.access$2500(owner.activity);
+                Toast.makeText(owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
+                SignupActivity.resetPinEntry(owner.activity);
+                SignupActivity.dismissWaitDialog(owner.activity);
                 owner.activity.signupComplete = false;
             }
         }
@@ -48,9 +48,9 @@ final class PinVerificationTimer extends CountDownTimer
         // signup.
         if (!owner.activity.signupComplete)
         {
-            Toast.makeText(owner.activity, R.string.invalid_password, 1).show();
-            SignupActivity.access$3200(owner.activity);
-            SignupActivity.access$2500(owner.activity);
+            Toast.makeText(owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
+            SignupActivity.resetPinEntry(owner.activity);
+            SignupActivity.dismissWaitDialog(owner.activity);
             owner.activity.signupComplete = false;
         }
     }

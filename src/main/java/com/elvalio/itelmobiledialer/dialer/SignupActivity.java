@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -25,7 +26,7 @@ public class SignupActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        preferences = getSharedPreferences("MobileDialer", 0);
+        preferences = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         setContentView(R.layout.signup);
         numberEdit = (EditText)findViewById(R.id.signup_number);
         pinEdit = (EditText)findViewById(R.id.signup_pin);
@@ -42,7 +43,7 @@ public class SignupActivity extends Activity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (pinTimer != null)
             pinTimer.cancel();
-        access$2500(this);
+        dismissWaitDialog(this);
         super.onDestroy();
     }
 
@@ -50,30 +51,30 @@ public class SignupActivity extends Activity
     {
         if (view.getId() == R.id.signup_button)
         {
-            String s = numberEdit.getText().toString().trim();
-            if (s.length() == 0)
+            String number = numberEdit.getText().toString().trim();
+            if (number.length() == 0)
                 return;
             // The service reads the number as the username.
-            preferences.edit().putString("username", s).commit();
+            preferences.edit().putString("username", number).commit();
             signupInProgress = true;
             signupComplete = false;
             waitDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, true);
-            sendSignupRequest(s);
+            sendSignupRequest(number);
         } else
         if (view.getId() == R.id.verify_button)
         {
-            String s1 = pinEdit.getText().toString().trim();
-            if (s1.length() == 0)
+            String pin = pinEdit.getText().toString().trim();
+            if (pin.length() == 0)
                 return;
-            preferences.edit().putString("TEMP_PIN", s1).commit();
-            (new Handler()).post(new SignupPinHandler(this, (byte)0));
+            preferences.edit().putString("TEMP_PIN", pin).commit();
+            new Handler().post(new SignupPinHandler(this));
         }
     }
 
     /** Asks the switch, through the service, for a PIN for this number. */
-    void sendSignupRequest(String s)
+    void sendSignupRequest(String number)
     {
-        access$1200(this, "requesttype", "signup");
+        sendServiceRequest(this, "requesttype", "signup");
     }
 
     /**
@@ -83,48 +84,48 @@ public class SignupActivity extends Activity
     public final void saveSignup()
     {
         preferences.edit().remove("TEMP_PIN").commit();
-        access$1200(this, "restart_sip_provider", "");
+        sendServiceRequest(this, "restart_sip_provider", "");
     }
 
     /** Sends one request to the service: the key names it. */
-    static void access$1200(SignupActivity signupactivity, String s, String s1)
+    static void sendServiceRequest(SignupActivity activity, String key, String value)
     {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(s, s1);
-        LocalBroadcastManager.getInstance(signupactivity).sendBroadcast(intent);
+        intent.putExtra(key, value);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /** Closes the wait dialog. */
-    static void access$2500(SignupActivity signupactivity)
+    static void dismissWaitDialog(SignupActivity activity)
     {
-        if (signupactivity.waitDialog != null)
-            signupactivity.waitDialog.dismiss();
-        signupactivity.waitDialog = null;
+        if (activity.waitDialog != null)
+            activity.waitDialog.dismiss();
+        activity.waitDialog = null;
     }
 
     /** Stops the PIN verification. */
-    static void access$2600(SignupActivity signupactivity)
+    static void stopPinVerification(SignupActivity activity)
     {
-        signupactivity.signupInProgress = false;
-        if (signupactivity.pinTimer != null)
-            signupactivity.pinTimer.cancel();
+        activity.signupInProgress = false;
+        if (activity.pinTimer != null)
+            activity.pinTimer.cancel();
     }
 
     /** The switch took the number: the wait dialog now waits for the PIN. */
-    static void access$2800(SignupActivity signupactivity)
+    static void showWaitingForPin(SignupActivity activity)
     {
-        if (signupactivity.waitDialog != null)
-            signupactivity.waitDialog.setMessage(signupactivity.getString(R.string.signup_waiting_for_pin));
+        if (activity.waitDialog != null)
+            activity.waitDialog.setMessage(activity.getString(R.string.signup_waiting_for_pin));
         else
-            signupactivity.waitDialog = ProgressDialog.show(signupactivity, "", signupactivity.getString(R.string.signup_waiting_for_pin), true, true);
+            activity.waitDialog = ProgressDialog.show(activity, "", activity.getString(R.string.signup_waiting_for_pin), true, true);
     }
 
     /** The PIN was wrong or late: the user may type it again or ask a new one. */
-    static void access$3200(SignupActivity signupactivity)
+    static void resetPinEntry(SignupActivity activity)
     {
-        signupactivity.signupInProgress = false;
-        signupactivity.pinEdit.setText("");
-        signupactivity.pinEdit.requestFocus();
+        activity.signupInProgress = false;
+        activity.pinEdit.setText("");
+        activity.pinEdit.requestFocus();
     }
 
     SharedPreferences preferences;
