@@ -135,6 +135,6 @@ final class ChatFragment extends CursorAdapter {
         info.setText(time + activity.getString(status == 200 ? (incoming ? R.string.ft_receiving_sucessful : R.string.ft_sending_successful)
                 : status == 404 ? (incoming ? R.string.ft_receiving_failed : R.string.ft_sending_failed)
                 : incoming ? R.string.ft_receiving_ongoing : R.string.ft_sending_ongoing));
-        bubble.setOnClickListener(incoming ? new FileOpenClickListener(this, path) : new FileOpenClickListenerCopy(this, path));
+        bubble.setOnClickListener(new FileOpenClickListener(this, path));
     }
 }
