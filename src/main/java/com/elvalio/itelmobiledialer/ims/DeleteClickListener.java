@@ -23,8 +23,8 @@ final class DeleteClickListener implements View.OnClickListener {
       this.popup.database.deleteGroupMessage(SendMessageActivity.groupId, SendMessageActivity.lastSeenTime.longValue());
     else
       this.popup.database.deleteMessage(SendMessageActivity.draftText, SendMessageActivity.lastSeenTime.longValue());
-    // 0 is Toast.LENGTH_SHORT. The popup is dismissed after the delete.
-    Toast.makeText(this.popup.context, R.string.deleted, 0).show();
+    // The popup is dismissed after the delete.
+    Toast.makeText(this.popup.context, R.string.deleted, Toast.LENGTH_SHORT).show();
     this.popup.dismiss();
   }
 }

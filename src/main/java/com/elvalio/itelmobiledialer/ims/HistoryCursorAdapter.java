@@ -47,9 +47,9 @@ final class HistoryCursorAdapter extends CursorAdapter {
         View child = this.activity.historyList.getChildAt(0);
         this.activity.scrollOffset = ((child == null) ? 0 : child.getTop());
         if (this.activity.selectionMode) {
-          historyVH.selectCheckBox.setVisibility(0);
+          historyVH.selectCheckBox.setVisibility(View.VISIBLE);
         } else {
-          historyVH.selectCheckBox.setVisibility(8);
+          historyVH.selectCheckBox.setVisibility(View.GONE);
           historyVH.selectCheckBox.setChecked(false);
         }
         // Binding the last loaded row calls initLoader(0) again unless the end was reached. With
@@ -93,7 +93,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
         }
         c.moveToPosition(position);
         if (showHeader) {
-          historyVH.headerLayout.setVisibility(0);
+          historyVH.headerLayout.setVisibility(View.VISIBLE);
 
           DateFormat df2 = new SimpleDateFormat("dd, MMM yyyy");
           String dd = df2.format(time);
@@ -109,7 +109,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
           headerText.setText(dd);
 
         } else {
-          historyVH.headerLayout.setVisibility(8);
+          historyVH.headerLayout.setVisibility(View.GONE);
         }
         // end header
 
@@ -125,8 +125,8 @@ final class HistoryCursorAdapter extends CursorAdapter {
           historyVH.selectCheckBox.setChecked(false);
         }
 
-        // 3 is DateFormat.SHORT, the locale's short time form, with no date part.
-        DateFormat dtFormatter = DateFormat.getTimeInstance(3);
+        // the locale's short time form, with no date part
+        DateFormat dtFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
 
         TextView timeView = historyVH.timeText;
         Date date = new Date(time);
@@ -236,10 +236,10 @@ final class HistoryCursorAdapter extends CursorAdapter {
         }
         TextView notificationText = historyVH.notificationText;
         if (unreadCount > 0) {
-          notificationText.setVisibility(0);
+          notificationText.setVisibility(View.VISIBLE);
           notificationText.setText(String.valueOf(unreadCount));
         } else {
-          notificationText.setVisibility(8);
+          notificationText.setVisibility(View.GONE);
         }
 
         // onclick

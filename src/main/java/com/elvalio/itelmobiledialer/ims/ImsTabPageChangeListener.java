@@ -16,11 +16,11 @@ final class ImsTabPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageScrollStateChanged(int state) {
         switch (state) {
 
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 activity.firstPageFragment.exitSelectionMode();
                 break;
 
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 activity.secondPageFragment.exitSelectionMode();
                 break;
 

@@ -82,10 +82,10 @@ final class PeopleCursorAdapter extends CursorAdapter {
         int unreadCount = ChatDatabase.getInstance(activity).getUnreadCount(number);
         String tmp = String.valueOf(unreadCount);
         if (unreadCount > 0) {
-          holder.notificationText.setVisibility(0);
+          holder.notificationText.setVisibility(View.VISIBLE);
           holder.notificationText.setText(tmp);
         } else {
-          holder.notificationText.setVisibility(8);
+          holder.notificationText.setVisibility(View.GONE);
         }
 
         // The click and check listeners are rebuilt per bind so a recycled row acts on its current
