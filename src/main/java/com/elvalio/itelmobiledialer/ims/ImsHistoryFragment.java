@@ -117,7 +117,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
         searchText = (EditText) rootView.findViewById(R.id.searchText);
-        searchText.addTextChangedListener(new SearchTextWatcher(this, (byte)0));
+        searchText.addTextChangedListener(new SearchTextWatcher(this));
         ImageButton create = (ImageButton) rootView.findViewById(R.id.create_group_button);
         create.setOnClickListener(new CreateGroupClickListener(this));
         ((Button) rootView.findViewById(R.id.take_action)).setOnClickListener(this);

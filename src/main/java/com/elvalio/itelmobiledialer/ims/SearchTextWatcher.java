@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final ImsHistoryFragment fragment;
 
-    SearchTextWatcher(ImsHistoryFragment fragment, byte b) {
+    SearchTextWatcher(ImsHistoryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -374,7 +374,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
         menuButton = (ImageView) findViewById(R.id.imageViewMenu);
         menuButton.setOnClickListener(new MenuClickListener(this));
-        includeOptionsLayout = (View) findViewById(R.id.include_options_layout);
+        includeOptionsLayout = findViewById(R.id.include_options_layout);
         TextView addPeople = (TextView) findViewById(R.id.textViewAddPeople);
         TextView leaveChat =  (TextView) findViewById(R.id.textViewLeaveChat);
         TextView changeGroupName =  (TextView) findViewById(R.id.textViewChangeGroupName);
@@ -399,7 +399,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         if(!canAddMembers){
             removePeople.setVisibility(View.GONE);
         }
-        includeOptionsLayout = (View) findViewById(R.id.include_options_layout);
+        includeOptionsLayout = findViewById(R.id.include_options_layout);
         addPeople.setOnClickListener(new AddPeopleClickListener(this));
         removePeople.setOnClickListener(new RemovePeopleClickListener(this));
         leaveChat.setOnClickListener(new LeaveChatClickListener(this));
@@ -550,7 +550,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupNameDialog.newInstance(numbers, groupName, groupId).show(transaction, "dialog");
 	}
 
