@@ -146,8 +146,7 @@ final class ImsHistoryAdapter extends CursorAdapter {
 
             holder.nameText.setText(ChatDatabase.getInstance(fragment.getActivity()).getGroupName(groupChatId));
 
-            String arr[] = ChatDatabase.getInstance(fragment.getActivity()).getGroupMembers(groupChatId);
-            holder.numberText.setText(arr.length + " Participants");
+            holder.numberText.setText(ChatDatabase.getInstance(fragment.getActivity()).getGroupMembers(groupChatId).length + " Participants");
 
 
         } else {

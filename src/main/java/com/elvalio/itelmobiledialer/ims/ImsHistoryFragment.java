@@ -95,8 +95,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
 
-        Cursor c1 = (Cursor) data;
-        adapter.swapCursor(c1);
+        adapter.swapCursor((Cursor) data);
         // load finished
 
         if (itemCount != previousItemCount) {

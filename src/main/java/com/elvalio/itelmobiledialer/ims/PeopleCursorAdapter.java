@@ -80,10 +80,9 @@ final class PeopleCursorAdapter extends CursorAdapter {
         }
 
         int unreadCount = ChatDatabase.getInstance(activity).getUnreadCount(number);
-        String tmp = String.valueOf(unreadCount);
         if (unreadCount > 0) {
           holder.notificationText.setVisibility(View.VISIBLE);
-          holder.notificationText.setText(tmp);
+          holder.notificationText.setText(String.valueOf(unreadCount));
         } else {
           holder.notificationText.setVisibility(View.GONE);
         }

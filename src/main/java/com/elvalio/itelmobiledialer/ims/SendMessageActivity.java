@@ -725,13 +725,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * the two-element array {target, payload}. The target is a number or group id, and the payload
 	 * is a text, a path or a ';'-joined list.
 	 */
-	private void sendDialerBroadcast(String intent, String number, String fileName) {
+	private void sendDialerBroadcast(String action, String target, String payload) {
 		Intent outgoingFileIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		String to = number;
-		String filePath = fileName;
-
-		String outgoingData[] = { to, filePath };
-		outgoingFileIntent.putExtra(intent, outgoingData);
+		outgoingFileIntent.putExtra(action, new String[] { target, payload });
 		LocalBroadcastManager.getInstance(this).sendBroadcast(outgoingFileIntent);
 	}
 
@@ -797,13 +793,12 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		} else if (requestCode == 101) {
 			if (resultCode == RESULT_OK) {
 				if (capturedMediaPath != null) {
-					String filePath = capturedMediaPath;
 					// Scanning the file makes the new photo appear in the gallery before it is
 					// sent.
-					Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					try { //adding image or video to Gallery
-						i.setData(Uri.fromFile(new File(filePath)));
-						sendBroadcast(i);
+						scanIntent.setData(Uri.fromFile(new File(capturedMediaPath)));
+						sendBroadcast(scanIntent);
 					} catch (Exception ex) {
 						Log.e("MobileDialer", "Eexption in adding Image or video to gallery");
 						ex.printStackTrace();

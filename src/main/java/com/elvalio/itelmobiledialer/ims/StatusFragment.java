@@ -328,7 +328,6 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
    */
   private static boolean deleteFile(final String path) {
     if (path == null) return false;
-    final File f = new File(path);
-    return f.delete();
+    return new File(path).delete();
   }
 }
