@@ -77,19 +77,19 @@ final class ImsHistoryAdapter extends CursorAdapter {
         DateFormat dfDate = new SimpleDateFormat("dd, MMM yyyy");
         String dateShown = dfDate.format(cursor.getLong(cursor
                 .getColumnIndex("date")));
-        String date1 = "";
+        String previousDate = "";
         // Reads the previous row's date and then moves the cursor back, because the cursor is
-        // shared with the caller. At position 0 the move fails and date1 stays empty, so the first
-        // row always gets a header.
+        // shared with the caller. At position 0 the move fails and previousDate stays empty, so the
+        // first row always gets a header.
         if (cursor.moveToPosition(currentPosition - 1)) {
-            date1 = dfDate.format(cursor.getLong(cursor
+            previousDate = dfDate.format(cursor.getLong(cursor
                     .getColumnIndex("date")));
         }
         cursor.moveToPosition(currentPosition);
         // The header is hidden only when a previous date exists and matches this row's formatted
         // day.
-        boolean shouldShowHeader = (!date1.equalsIgnoreCase(""))
-                && (dateShown.equalsIgnoreCase(date1)) ? false : true;
+        boolean shouldShowHeader = (!previousDate.equalsIgnoreCase(""))
+                && (dateShown.equalsIgnoreCase(previousDate)) ? false : true;
         if (shouldShowHeader) {
             holder.headerLayout.setVisibility(View.VISIBLE);
 
@@ -213,7 +213,7 @@ final class ImsHistoryAdapter extends CursorAdapter {
     }
 
     @Override
-    public final View newView(Context ctx, Cursor cults, ViewGroup parent) {
+    public final View newView(Context ctx, Cursor cursor, ViewGroup parent) {
         View view = fragment.getLayoutInflater(fragment.savedState).inflate(R.layout.ims_history_items, null);
 
         ViewHolder holder = new ViewHolder();

@@ -188,14 +188,14 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 
 
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<String> param = data
+                    ArrayList<String> numbers = data
                             .getStringArrayListExtra("selectednumbers");
                     String groupName = data.getStringExtra("groupname");
-                    Log.d("MobileDialer", "Selected numbers " + param);
+                    Log.d("MobileDialer", "Selected numbers " + numbers);
                     Intent intent = new Intent(getActivity(), SendMessageActivity.class);
                     intent.putExtra(
                             "selectednumbers",
-                            param.toArray(new String[param.size()]));
+                            numbers.toArray(new String[numbers.size()]));
 
                     intent.putExtra("groupname", groupName);
                     intent.putExtra("create_group", true);
@@ -212,8 +212,8 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 
 
     @Override
-    public final void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
 
             // Joins the selection with commas, so entries a and b give "a,b" and an empty
             // selection gives "". When select-all is checked, the joined string is not used and

@@ -643,8 +643,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
 	@Override
 	public final void insertEmoticon(int position) {
-		Emoticon emoe = (Emoticon) MessageFormatter.emoticons.get(position);
-		messageInput.setTextKeepState(messageInput.getText() + emoe.text);
+		Emoticon emoticon = (Emoticon) MessageFormatter.emoticons.get(position);
+		messageInput.setTextKeepState(messageInput.getText() + emoticon.text);
 	}
 
 	@Override

@@ -170,11 +170,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
       // commit() writes synchronously, so the note and status are stored before the broadcast
       // below goes out.
       prefs.edit().putString("presence_note", presenceNote).putString("presence_status", presenceStatus).commit();
-      Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+      Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
       // The extra is an empty array. The new note and status travel only through the preferences
       // written above.
-      i.putExtra("changestatus", new String[] {});
-      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+      intent.putExtra("changestatus", new String[] {});
+      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
       statusText.setTextKeepState(MessageFormatter.format(getActivity(), presenceNote));
       Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
     }
