@@ -77,8 +77,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
 
         // At position 0, moveToPosition(-1) returns false and previousDate stays empty, so the
         // first row always gets a header.
-        boolean hasPrev = c.moveToPosition(position - 1);
-        if (hasPrev) {
+        if (c.moveToPosition(position - 1)) {
           previousDate = dtFormat.format(c.getLong(c.getColumnIndex("date")));
         }
 
@@ -220,8 +219,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
             }
           }
         } else {
-          CharSequence formattedContent = MessageFormatter.format(this.activity.getActivity(), messageText);
-          contentView.setText(formattedContent);
+          contentView.setText(MessageFormatter.format(this.activity.getActivity(), messageText));
         }
 
         // unread

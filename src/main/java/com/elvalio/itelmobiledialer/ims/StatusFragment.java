@@ -82,10 +82,9 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
         // offered as extra entries in the gallery chooser.
         for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
             if (fragment.imageUri == null) break;
-            String packageName = info.activityInfo.packageName;
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-            intent.setPackage(packageName);
+            intent.setPackage(info.activityInfo.packageName);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.imageUri);
             cameraIntents.add(intent);
         }
