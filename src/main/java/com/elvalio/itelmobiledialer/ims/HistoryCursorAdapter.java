@@ -95,17 +95,17 @@ final class HistoryCursorAdapter extends CursorAdapter {
           historyVH.headerLayout.setVisibility(View.VISIBLE);
 
           DateFormat df2 = new SimpleDateFormat("dd, MMM yyyy");
-          String dd = df2.format(time);
+          String headerDate = df2.format(time);
           // Matching today's formatted day shows the "today" label. Matching the day of now minus
           // 24 hours shows the "yesterday" label. Any other day shows the formatted date itself.
-          if (dd.equals(df2.format(new Date()))) {
-            dd = this.activity.getString(R.string.today);
+          if (headerDate.equals(df2.format(new Date()))) {
+            headerDate = this.activity.getString(R.string.today);
           }
-          else if (dd.equals(df2.format(new Date(System.currentTimeMillis() -
+          else if (headerDate.equals(df2.format(new Date(System.currentTimeMillis() -
               24 * 60 * 60 * 1000)))) {
-            dd = this.activity.getString(R.string.yesterday);
+            headerDate = this.activity.getString(R.string.yesterday);
           }
-          headerText.setText(dd);
+          headerText.setText(headerDate);
 
         } else {
           historyVH.headerLayout.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ final class ImsHistoryAdapter extends CursorAdapter {
 
         // The scroll position is captured on each bind, so a later page load can restore it.
         fragment.firstVisiblePosition = fragment.historyList.getFirstVisiblePosition();
-        View v = fragment.historyList.getChildAt(0);
-        fragment.scrollOffset = (v == null) ? 0 : v.getTop();
+        View firstChild = fragment.historyList.getChildAt(0);
+        fragment.scrollOffset = (firstChild == null) ? 0 : firstChild.getTop();
 
         if (fragment.selectionMode) {
             holder.selectBox.setVisibility(View.VISIBLE);

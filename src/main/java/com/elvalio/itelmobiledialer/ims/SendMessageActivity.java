@@ -726,9 +726,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * is a text, a path or a ';'-joined list.
 	 */
 	private void sendDialerBroadcast(String action, String target, String payload) {
-		Intent outgoingFileIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		outgoingFileIntent.putExtra(action, new String[] { target, payload });
-		LocalBroadcastManager.getInstance(this).sendBroadcast(outgoingFileIntent);
+		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+		dialerIntent.putExtra(action, new String[] { target, payload });
+		LocalBroadcastManager.getInstance(this).sendBroadcast(dialerIntent);
 	}
 
 	public final void updateName(String regString) {
