@@ -47,9 +47,9 @@ final class HistoryCursorAdapter extends CursorAdapter {
         View child = this.activity.historyList.getChildAt(0);
         this.activity.scrollOffset = ((child == null) ? 0 : child.getTop());
         if (this.activity.selectionMode) {
-          historyVH.selectCheckBox.setVisibility(0);
+          historyVH.selectCheckBox.setVisibility(View.VISIBLE);
         } else {
-          historyVH.selectCheckBox.setVisibility(8);
+          historyVH.selectCheckBox.setVisibility(View.GONE);
           historyVH.selectCheckBox.setChecked(false);
         }
         // Binding the last loaded row calls initLoader(0) again unless the end was reached. With
@@ -77,8 +77,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
 
         // At position 0, moveToPosition(-1) returns false and previousDate stays empty, so the
         // first row always gets a header.
-        boolean hasPrev = c.moveToPosition(position - 1);
-        if (hasPrev) {
+        if (c.moveToPosition(position - 1)) {
           previousDate = dtFormat.format(c.getLong(c.getColumnIndex("date")));
         }
 
@@ -93,23 +92,23 @@ final class HistoryCursorAdapter extends CursorAdapter {
         }
         c.moveToPosition(position);
         if (showHeader) {
-          historyVH.headerLayout.setVisibility(0);
+          historyVH.headerLayout.setVisibility(View.VISIBLE);
 
           DateFormat df2 = new SimpleDateFormat("dd, MMM yyyy");
-          String dd = df2.format(time);
+          String headerDate = df2.format(time);
           // Matching today's formatted day shows the "today" label. Matching the day of now minus
           // 24 hours shows the "yesterday" label. Any other day shows the formatted date itself.
-          if (dd.equals(df2.format(new Date()))) {
-            dd = this.activity.getString(R.string.today);
+          if (headerDate.equals(df2.format(new Date()))) {
+            headerDate = this.activity.getString(R.string.today);
           }
-          else if (dd.equals(df2.format(new Date(System.currentTimeMillis() -
+          else if (headerDate.equals(df2.format(new Date(System.currentTimeMillis() -
               24 * 60 * 60 * 1000)))) {
-            dd = this.activity.getString(R.string.yesterday);
+            headerDate = this.activity.getString(R.string.yesterday);
           }
-          headerText.setText(dd);
+          headerText.setText(headerDate);
 
         } else {
-          historyVH.headerLayout.setVisibility(8);
+          historyVH.headerLayout.setVisibility(View.GONE);
         }
         // end header
 
@@ -125,8 +124,8 @@ final class HistoryCursorAdapter extends CursorAdapter {
           historyVH.selectCheckBox.setChecked(false);
         }
 
-        // 3 is DateFormat.SHORT, the locale's short time form, with no date part.
-        DateFormat dtFormatter = DateFormat.getTimeInstance(3);
+        // the locale's short time form, with no date part
+        DateFormat dtFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
 
         TextView timeView = historyVH.timeText;
         Date date = new Date(time);
@@ -220,8 +219,7 @@ final class HistoryCursorAdapter extends CursorAdapter {
             }
           }
         } else {
-          CharSequence formattedContent = MessageFormatter.format(this.activity.getActivity(), messageText);
-          contentView.setText(formattedContent);
+          contentView.setText(MessageFormatter.format(this.activity.getActivity(), messageText));
         }
 
         // unread
@@ -236,10 +234,10 @@ final class HistoryCursorAdapter extends CursorAdapter {
         }
         TextView notificationText = historyVH.notificationText;
         if (unreadCount > 0) {
-          notificationText.setVisibility(0);
+          notificationText.setVisibility(View.VISIBLE);
           notificationText.setText(String.valueOf(unreadCount));
         } else {
-          notificationText.setVisibility(8);
+          notificationText.setVisibility(View.GONE);
         }
 
         // onclick

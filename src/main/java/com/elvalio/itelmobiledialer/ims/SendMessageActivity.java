@@ -374,7 +374,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
         menuButton = (ImageView) findViewById(R.id.imageViewMenu);
         menuButton.setOnClickListener(new MenuClickListener(this));
-        includeOptionsLayout = (View) findViewById(R.id.include_options_layout);
+        includeOptionsLayout = findViewById(R.id.include_options_layout);
         TextView addPeople = (TextView) findViewById(R.id.textViewAddPeople);
         TextView leaveChat =  (TextView) findViewById(R.id.textViewLeaveChat);
         TextView changeGroupName =  (TextView) findViewById(R.id.textViewChangeGroupName);
@@ -399,7 +399,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         if(!canAddMembers){
             removePeople.setVisibility(View.GONE);
         }
-        includeOptionsLayout = (View) findViewById(R.id.include_options_layout);
+        includeOptionsLayout = findViewById(R.id.include_options_layout);
         addPeople.setOnClickListener(new AddPeopleClickListener(this));
         removePeople.setOnClickListener(new RemovePeopleClickListener(this));
         leaveChat.setOnClickListener(new LeaveChatClickListener(this));
@@ -550,7 +550,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupNameDialog.newInstance(numbers, groupName, groupId).show(transaction, "dialog");
 	}
 
@@ -643,8 +643,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
 	@Override
 	public final void insertEmoticon(int position) {
-		Emoticon emoe = (Emoticon) MessageFormatter.emoticons.get(position);
-		messageInput.setTextKeepState(messageInput.getText() + emoe.text);
+		Emoticon emoticon = (Emoticon) MessageFormatter.emoticons.get(position);
+		messageInput.setTextKeepState(messageInput.getText() + emoticon.text);
 	}
 
 	@Override
@@ -725,14 +725,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * the two-element array {target, payload}. The target is a number or group id, and the payload
 	 * is a text, a path or a ';'-joined list.
 	 */
-	private void sendDialerBroadcast(String intent, String number, String fileName) {
-		Intent outgoingFileIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		String to = number;
-		String filePath = fileName;
-
-		String outgoingData[] = { to, filePath };
-		outgoingFileIntent.putExtra(intent, outgoingData);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(outgoingFileIntent);
+	private void sendDialerBroadcast(String action, String target, String payload) {
+		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+		dialerIntent.putExtra(action, new String[] { target, payload });
+		LocalBroadcastManager.getInstance(this).sendBroadcast(dialerIntent);
 	}
 
 	public final void updateName(String regString) {
@@ -797,13 +793,12 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		} else if (requestCode == 101) {
 			if (resultCode == RESULT_OK) {
 				if (capturedMediaPath != null) {
-					String filePath = capturedMediaPath;
 					// Scanning the file makes the new photo appear in the gallery before it is
 					// sent.
-					Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					try { //adding image or video to Gallery
-						i.setData(Uri.fromFile(new File(filePath)));
-						sendBroadcast(i);
+						scanIntent.setData(Uri.fromFile(new File(capturedMediaPath)));
+						sendBroadcast(scanIntent);
 					} catch (Exception ex) {
 						Log.e("MobileDialer", "Eexption in adding Image or video to gallery");
 						ex.printStackTrace();

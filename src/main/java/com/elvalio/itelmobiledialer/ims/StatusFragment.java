@@ -82,10 +82,9 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
         // offered as extra entries in the gallery chooser.
         for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
             if (fragment.imageUri == null) break;
-            String packageName = info.activityInfo.packageName;
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-            intent.setPackage(packageName);
+            intent.setPackage(info.activityInfo.packageName);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.imageUri);
             cameraIntents.add(intent);
         }
@@ -170,11 +169,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
       // commit() writes synchronously, so the note and status are stored before the broadcast
       // below goes out.
       prefs.edit().putString("presence_note", presenceNote).putString("presence_status", presenceStatus).commit();
-      Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+      Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
       // The extra is an empty array. The new note and status travel only through the preferences
       // written above.
-      i.putExtra("changestatus", new String[] {});
-      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+      intent.putExtra("changestatus", new String[] {});
+      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
       statusText.setTextKeepState(MessageFormatter.format(getActivity(), presenceNote));
       Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
     }
@@ -328,7 +327,6 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
    */
   private static boolean deleteFile(final String path) {
     if (path == null) return false;
-    final File f = new File(path);
-    return f.delete();
+    return new File(path).delete();
   }
 }
