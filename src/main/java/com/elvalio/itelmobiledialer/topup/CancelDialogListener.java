@@ -17,6 +17,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
 
 	public final void onCancel(DialogInterface paramDialogInterface) {
 		this.task.activity.finish();
-		Toast.makeText(this.task.activity.getApplicationContext(), R.string.request_cancelled, 0).show();
+		Toast.makeText(this.task.activity.getApplicationContext(), R.string.request_cancelled, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,7 +15,7 @@ final class CountryClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Without a loaded, non-empty country list, only a restart hint is shown.
 		if ((this.activity.client.countries == null) || (this.activity.client.countries.items.size() == 0))
-			Toast.makeText(this.activity, R.string.country_not_loaded_please_restart, 0).show();
+			Toast.makeText(this.activity, R.string.country_not_loaded_please_restart, Toast.LENGTH_SHORT).show();
 		else {
 			this.activity.topUpMode = 1;
 			this.activity.operatorSpinner.requestFocus();

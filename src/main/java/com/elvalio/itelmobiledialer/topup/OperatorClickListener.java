@@ -19,7 +19,7 @@ final class OperatorClickListener implements View.OnClickListener
     // Invalid input does nothing here. A null operator list shows a hint instead of loading.
     if (this.activity.isInputValid())
       if (this.activity.client.operators == null)
-        Toast.makeText(this.activity, R.string.operator_not_loaded, 0).show();
+        Toast.makeText(this.activity, R.string.operator_not_loaded, Toast.LENGTH_SHORT).show();
       else
         new OperatorLoadTask(this).execute(new String[] { "" });
   }

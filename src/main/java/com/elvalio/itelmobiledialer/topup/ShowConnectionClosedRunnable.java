@@ -15,6 +15,6 @@ final class ShowConnectionClosedRunnable implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(this.owner.activity, R.string.connection_closed_alert, 0).show();
+		Toast.makeText(this.owner.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,6 +15,6 @@ final class ShowLogUpdateFailedRunnable implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(this.task.activity, R.string.update_failed_alert, 1).show();
+		Toast.makeText(this.task.activity, R.string.update_failed_alert, Toast.LENGTH_LONG).show();
 	}
 }

@@ -38,7 +38,7 @@ final class TopUpBroadcastReceiver extends BroadcastReceiver {
 			// Any response code other than "0" shows the server message. Only "0" opens the
 			// confirmation screen.
 			if (!this.activity.client.response.code.equals("0")) {
-				Toast.makeText(this.activity, this.activity.client.response.message, 1).show();
+				Toast.makeText(this.activity, this.activity.client.response.message, Toast.LENGTH_LONG).show();
 			} else {
 				Intent localIntent = new Intent(this.activity, ConfirmTopUpActivity.class);
 				localIntent.putExtra("mobile", this.activity.mobileEdit.getText().toString());
@@ -69,7 +69,7 @@ final class TopUpBroadcastReceiver extends BroadcastReceiver {
 		// differ, so only one branch matches.
 		if (paramIntent.getAction().equals("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED")) {
 			Log.v("MobileTopUpActivity", "Login failed");
-			Toast.makeText(paramContext.getApplicationContext(), R.string.login_failed, 1).show();
+			Toast.makeText(paramContext.getApplicationContext(), R.string.login_failed, Toast.LENGTH_LONG).show();
 			this.activity.finish();
 		}
 	}
