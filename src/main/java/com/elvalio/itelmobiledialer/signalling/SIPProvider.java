@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
@@ -136,7 +137,7 @@ public class SIPProvider implements Runnable {
         setRegistrationStatus(1);
         service.updateRegistrationImage(false);
         service.updateDisplayStatus(service.getStatusText(1));
-        SharedPreferences prefs = service.getSharedPreferences("MobileDialer", 0);
+        SharedPreferences prefs = service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         try {
             String[] address = prefs.getString("provisioning_address", service.getString(R.string.provisioning_address)).split(":");
             SignallingSocket mine = open(address[0], Integer.parseInt(address[1]), false);
@@ -321,7 +322,7 @@ public class SIPProvider implements Runnable {
         if (first)
             findSubscribers();
         service.updateOperatorWebsite();
-        service.onRegistrationUpdate(service.getSharedPreferences("MobileDialer", 0).getString("presence_note", ""));
+        service.onRegistrationUpdate(service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("presence_note", ""));
         // the messages not delivered go again, chat by chat
         Cursor chats = ChatDatabase.getInstance(service).getHistory(null, null, false, Integer.MAX_VALUE);
         while (chats.moveToNext())
@@ -637,7 +638,7 @@ public class SIPProvider implements Runnable {
 
     /** Sends the state StatusFragment stored (available, busy, away, closed: 1-4) and the note. */
     public void publish(String note) {
-        String state = service.getSharedPreferences("MobileDialer", 0).getString("presence_status", "available");
+        String state = service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("presence_status", "available");
         sendAside(socket, "PUBLISH " + service.getUsername(), "State: " + (Arrays.asList("available", "busy", "away", "closed").indexOf(state) + 1), "\r\n" + note);
     }
 

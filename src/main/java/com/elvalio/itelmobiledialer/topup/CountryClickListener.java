@@ -19,11 +19,11 @@ final class CountryClickListener implements View.OnClickListener {
 		else {
 			this.activity.topUpMode = 1;
 			this.activity.operatorSpinner.requestFocus();
-			// 8 is View.GONE and 0 is View.VISIBLE. The operator label hides while the loading
+			// The operator label hides while the loading
 			// views show.
-			this.activity.operatorLabel.setVisibility(8);
-			this.activity.loadingView.setVisibility(0);
-			this.activity.progressView.setVisibility(0);
+			this.activity.operatorLabel.setVisibility(View.GONE);
+			this.activity.loadingView.setVisibility(View.VISIBLE);
+			this.activity.progressView.setVisibility(View.VISIBLE);
 			new CountryLoadTask(this).execute(new String[] { "" });
 			this.activity.countrySpinner.setEnabled(false);
 		}

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -91,9 +92,9 @@ public class MobileTopUpActivity extends Activity {
 
 	static void showOperators(MobileTopUpActivity activity) {
 		activity.operatorSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, activity.client.operators.items));
-		activity.loadingView.setVisibility(8);
-		activity.progressView.setVisibility(8);
-		activity.operatorLabel.setVisibility(0);
+		activity.loadingView.setVisibility(View.GONE);
+		activity.progressView.setVisibility(View.GONE);
+		activity.operatorLabel.setVisibility(View.VISIBLE);
 		activity.countrySpinner.setEnabled(true);
 	}
 }

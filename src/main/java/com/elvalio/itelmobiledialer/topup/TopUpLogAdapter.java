@@ -81,7 +81,7 @@ final class TopUpLogAdapter extends CursorAdapterBase {
 					((LogItemViewHolder) holder).numberText.setText(number);
 				}
 
-				((LogItemViewHolder) holder).timeText.setText(DateFormat.getTimeInstance(3).format(new Date(l)));
+				((LogItemViewHolder) holder).timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l)));
 
 				// Status 1 shows success, 0 shows failure, and any other value shows pending.
 				if (status == 1) {

@@ -122,12 +122,12 @@ public class VideoCallFrameActivity extends Activity implements
 		// This keeps the display on for as long as this window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Mode 1 is WifiManager.WIFI_MODE_FULL. A failure is only logged and the call goes on
+		// A failure is only logged and the call goes on
 		// without the lock. The lock is released only through releaseWifiLock.
 		try {
 			WifiManager wm = (WifiManager) this.getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
-			wifiLock = wm.createWifiLock(1, "MobileDialer");
+			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
 			wifiLock.acquire();
 		} catch (Exception e) {
 			Log.e("MobileDialer", "WifiLock: ", e);

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.video.encoding;
 
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -65,7 +66,7 @@ public abstract class Encoder {
 			throw new IOException("no YUV420 input on " + info.getName());
 		planar = colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
 		int w = ColorFormatAndRotationHandler.getOutputWidth(), h = ColorFormatAndRotationHandler.getOutputHeight();
-		int index = activity.getSharedPreferences("MobileDialer", 0).getInt("video_bitrate", 2);
+		int index = activity.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getInt("video_bitrate", 2);
 		MediaFormat format = MediaFormat.createVideoFormat(mimeType, w, h);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, VideoConstants.bitrates[index]);
 		format.setInteger(MediaFormat.KEY_FRAME_RATE, VideoConstants.FRAME_RATE);
