@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final ContactsFragment fragment;
 
-    SearchTextWatcher(ContactsFragment fragment, byte b) {
+    SearchTextWatcher(ContactsFragment fragment) {
         this.fragment = fragment;
     }
 
