@@ -365,7 +365,7 @@ public final class ContactsFragment extends ListFragment
      * @param hasData - <code>true</code> of contact data is avaiable, otherwise <code>false</code>
      * @param animateTransition - if <code>true</code>, then changes the visibility with an animation
      */
-    private void a(boolean hasData, boolean animateTransition) {
+    private void updateListVisibility(boolean hasData, boolean animateTransition) {
 	// Repeated calls with the same value do nothing.
 	if (showingList != hasData) {
 	    showingList = hasData;
@@ -390,13 +390,13 @@ public final class ContactsFragment extends ListFragment
     @Override
     public final void setListShown(boolean hasData) {
 	// Switches between list and placeholder with fade animations.
-	a(hasData, true);
+	updateListVisibility(hasData, true);
     }
 
     @Override
     public final void setListShownNoAnimation(boolean shown) {
 	// Shows the list at once, with no animation.
-	a(true, false);
+	updateListVisibility(true, false);
     }
 
     /** Hides the keyboard that was used to search some keyword */
