@@ -18,9 +18,8 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
  * is kept in the top-up log.
  */
 public class ConfirmTopUpActivity extends Activity {
-	TopUpClient handler;
-	// the mobile number to top up
-	String client;
+	TopUpClient client;
+	String mobileNumber;
 	final Handler submitHandler = new Handler();
 	int selectedOperatorIndex;
 	Button submitButton;
@@ -36,12 +35,12 @@ public class ConfirmTopUpActivity extends Activity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.confirm_top_up);
-		handler = TopUpClient.getInstance(this);
-		client = getIntent().getStringExtra("mobile");
+		client = TopUpClient.getInstance(this);
+		mobileNumber = getIntent().getStringExtra("mobile");
 		selectedOperatorIndex = getIntent().getIntExtra("opeartor_index", 0);
-		((TextView) findViewById(R.id.confirm_details)).setText(client + "\n" + handler.countries.items.get(getIntent().getIntExtra("country_index", 0)) + ", "
-				+ handler.operators.items.get(selectedOperatorIndex) + ", " + getResources().getStringArray(R.array.topup_services)[getIntent().getIntExtra("service_index", 0)] + "\n"
-				+ getString(R.string.amount) + handler.response.amount + "\n" + handler.response.message);
+		((TextView) findViewById(R.id.confirm_details)).setText(mobileNumber + "\n" + client.countries.items.get(getIntent().getIntExtra("country_index", 0)) + ", "
+				+ client.operators.items.get(selectedOperatorIndex) + ", " + getResources().getStringArray(R.array.topup_services)[getIntent().getIntExtra("service_index", 0)] + "\n"
+				+ getString(R.string.amount) + client.response.amount + "\n" + client.response.message);
 		submitButton = (Button) findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(new SubmitTopUpListener(this));
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.elvalio.itelmobiledialer.topup.TOP_UP_SUBMIT"));
@@ -55,11 +54,11 @@ public class ConfirmTopUpActivity extends Activity {
 
 	/** Shows the server's answer and logs the request; one submission a screen. */
 	final void showSubmitResult() {
-		TopUpResponse answer = handler.topUpInfo;
+		TopUpResponse answer = client.topUpInfo;
 		submitHandler.post(new SetConfirmStatusImageRunnable(this, answer.status == 1 ? R.drawable.ic_mtu_success : answer.status == 0 ? R.drawable.ic_mtu_failure : R.drawable.ic_mtu_pending));
 		submitHandler.post(new SetConfirmInfoTextRunnable(this, answer.message));
 		TopUpLogDatabase database = new TopUpLogDatabase(this);
-		database.insert(client, handler.response.amount, answer.status, answer.requestId);
+		database.insert(mobileNumber, client.response.amount, answer.status, answer.requestId);
 		database.close();
 		submitButton.setEnabled(false);
 	}

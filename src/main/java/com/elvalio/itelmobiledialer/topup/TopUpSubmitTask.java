@@ -16,14 +16,14 @@ final class TopUpSubmitTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] arg0) {
-		if (!this.owner.owner.handler.isConnected())
-			this.owner.owner.handler.connect();
+		if (!this.owner.owner.client.isConnected())
+			this.owner.owner.client.connect();
 
-		if (this.owner.owner.handler.isConnected()) {
+		if (this.owner.owner.client.isConnected()) {
 			// The operator is taken at selectedOperatorIndex from the loaded list. The request
 			// ends with the country code, a separator and the end marker.
-			TopUpRequestSender.send(this.owner.owner.handler.getConnection(), ((TopUpOperatorItem) this.owner.owner.handler.operators.items.get(this.owner.owner.selectedOperatorIndex)).getId(), this.owner.owner.client, this.owner.owner.handler.response.amount, TopUpClient.SEPARATOR,
-					this.owner.owner.handler.countries.code + TopUpClient.SEPARATOR + TopUpClient.END_MARKER);
+			TopUpRequestSender.send(this.owner.owner.client.getConnection(), ((TopUpOperatorItem) this.owner.owner.client.operators.items.get(this.owner.owner.selectedOperatorIndex)).getId(), this.owner.owner.mobileNumber, this.owner.owner.client.response.amount, TopUpClient.SEPARATOR,
+					this.owner.owner.client.countries.code + TopUpClient.SEPARATOR + TopUpClient.END_MARKER);
 		} else {
 			TopUpClient.progressDialog.dismiss();
 			this.owner.owner.submitHandler.post(new ShowSubmitFailedRunnable(this));
