@@ -15,7 +15,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
 		this.task = task;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		this.task.activity.finish();
 		Toast.makeText(this.task.activity.getApplicationContext(), R.string.request_cancelled, Toast.LENGTH_SHORT).show();
 	}

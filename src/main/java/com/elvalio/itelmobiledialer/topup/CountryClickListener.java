@@ -12,7 +12,7 @@ final class CountryClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Without a loaded, non-empty country list, only a restart hint is shown.
 		if ((this.activity.client.countries == null) || (this.activity.client.countries.items.size() == 0))
 			Toast.makeText(this.activity, R.string.country_not_loaded_please_restart, Toast.LENGTH_SHORT).show();

@@ -9,12 +9,12 @@ final class OperatorClickListener implements View.OnClickListener
 {
   final MobileTopUpActivity activity;
 
-  OperatorClickListener(MobileTopUpActivity paramActivity)
+  OperatorClickListener(MobileTopUpActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Invalid input does nothing here. A null operator list shows a hint instead of loading.
     if (this.activity.isInputValid())

@@ -12,12 +12,12 @@ final class OperatorLoadTask extends AsyncTask
 {
   final OperatorClickListener task;
 
-  OperatorLoadTask(OperatorClickListener paramOperatorClickListener)
+  OperatorLoadTask(OperatorClickListener listener)
   {
-    task = paramOperatorClickListener;
+    task = listener;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     if (!task.activity.client.isConnected())
       task.activity.client.connect();

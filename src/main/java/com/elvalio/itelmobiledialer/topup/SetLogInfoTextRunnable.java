@@ -12,10 +12,10 @@ final class SetLogInfoTextRunnable implements Runnable
   final TopUpLogReportActivity activity;
   final CharSequence text;
 
-  SetLogInfoTextRunnable(TopUpLogReportActivity paramActivity, CharSequence paramCharSequence)
+  SetLogInfoTextRunnable(TopUpLogReportActivity activity, CharSequence text)
   {
-    activity = paramActivity;
-    text = paramCharSequence;
+    this.activity = activity;
+    this.text = text;
   }
 
   public final void run()

@@ -12,10 +12,10 @@ final class SetLogStatusImageRunnable implements Runnable
   final TopUpLogReportActivity activity;
   final int resId;
 
-  SetLogStatusImageRunnable(TopUpLogReportActivity paramActivity, int paramInt)
+  SetLogStatusImageRunnable(TopUpLogReportActivity activity, int resId)
   {
-    activity = paramActivity;
-    resId = paramInt;
+    this.activity = activity;
+    this.resId = resId;
   }
 
   public final void run()

@@ -11,9 +11,9 @@ final class SetMobileStatusImageRunnable implements Runnable {
 	final MobileTopUpActivity activity;
 	final int resId;
 
-	SetMobileStatusImageRunnable(MobileTopUpActivity activity, int i) {
+	SetMobileStatusImageRunnable(MobileTopUpActivity activity, int resId) {
 		this.activity = activity;
-		this.resId = i;
+		this.resId = resId;
 	}
 
 	public final void run() {
