@@ -29,7 +29,7 @@ final class TopUpLogAdapter extends CursorAdapterBase {
 	public final View getView(int viewPos, View view, ViewGroup viewGroup) {
 		Object holder = null;
 		int viewType = getItemViewType(viewPos);
-		long l;
+		long date;
 
 		// With an empty cursor, nothing is bound and the recycled or null view is returned as is.
 		if (this.cursor.getCount() > 0) {
@@ -68,7 +68,7 @@ final class TopUpLogAdapter extends CursorAdapterBase {
 				String number = this.cursor.getString(this.cursor.getColumnIndex("number"));
 				String amount = this.cursor.getString(this.cursor.getColumnIndex("amount"));
 				int status = this.cursor.getInt(this.cursor.getColumnIndex("status"));
-				l = this.cursor.getLong(this.cursor.getColumnIndex("date"));
+				date = this.cursor.getLong(this.cursor.getColumnIndex("date"));
 				String contactName = ContactUtils.getContactName(this.activity, number);
 
 				// With no contact name, the number takes the name slot and the second line reads
@@ -81,7 +81,7 @@ final class TopUpLogAdapter extends CursorAdapterBase {
 					((LogItemViewHolder) holder).numberText.setText(number);
 				}
 
-				((LogItemViewHolder) holder).timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l)));
+				((LogItemViewHolder) holder).timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
 
 				// Status 1 shows success, 0 shows failure, and any other value shows pending.
 				if (status == 1) {
