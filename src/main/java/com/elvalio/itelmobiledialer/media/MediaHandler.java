@@ -136,12 +136,12 @@ public final class MediaHandler {
         setBluetooth(false);
     }
 
-    public void setEnabled(boolean flag) {
-        enabled = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setMute(boolean flag) {
-        muted = flag;
+    public void setMute(boolean muted) {
+        this.muted = muted;
     }
 
     public void setSpeaker(boolean on) {
