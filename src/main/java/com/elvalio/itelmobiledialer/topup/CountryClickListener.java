@@ -12,18 +12,18 @@ final class CountryClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Without a loaded, non-empty country list, only a restart hint is shown.
 		if ((this.activity.client.countries == null) || (this.activity.client.countries.items.size() == 0))
-			Toast.makeText(this.activity, R.string.country_not_loaded_please_restart, 0).show();
+			Toast.makeText(this.activity, R.string.country_not_loaded_please_restart, Toast.LENGTH_SHORT).show();
 		else {
 			this.activity.topUpMode = 1;
 			this.activity.operatorSpinner.requestFocus();
-			// 8 is View.GONE and 0 is View.VISIBLE. The operator label hides while the loading
+			// The operator label hides while the loading
 			// views show.
-			this.activity.operatorLabel.setVisibility(8);
-			this.activity.loadingView.setVisibility(0);
-			this.activity.progressView.setVisibility(0);
+			this.activity.operatorLabel.setVisibility(View.GONE);
+			this.activity.loadingView.setVisibility(View.VISIBLE);
+			this.activity.progressView.setVisibility(View.VISIBLE);
 			new CountryLoadTask(this).execute(new String[] { "" });
 			this.activity.countrySpinner.setEnabled(false);
 		}

@@ -9,17 +9,17 @@ final class OperatorClickListener implements View.OnClickListener
 {
   final MobileTopUpActivity activity;
 
-  OperatorClickListener(MobileTopUpActivity paramActivity)
+  OperatorClickListener(MobileTopUpActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Invalid input does nothing here. A null operator list shows a hint instead of loading.
     if (this.activity.isInputValid())
       if (this.activity.client.operators == null)
-        Toast.makeText(this.activity, R.string.operator_not_loaded, 0).show();
+        Toast.makeText(this.activity, R.string.operator_not_loaded, Toast.LENGTH_SHORT).show();
       else
         new OperatorLoadTask(this).execute(new String[] { "" });
   }
