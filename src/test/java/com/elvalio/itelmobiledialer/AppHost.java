@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -99,7 +100,7 @@ public final class AppHost {
         ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
         if (text != null) { // the phone's SMS network: from the phone's line to the operator's switch
             sms.clearLastSentTextMessageParams();
-            byte[] data = ("SMS " + text.getDestinationAddress() + " SIP/2.0\r\nCSeq: 1 SMS\r\nFrom: " + ((TelephonyManager) app.getSystemService("phone")).getLine1Number()
+            byte[] data = ("SMS " + text.getDestinationAddress() + " SIP/2.0\r\nCSeq: 1 SMS\r\nFrom: " + ((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number()
                     + "\r\n\r\n" + text.getText() + "\r\n").getBytes(StandardCharsets.UTF_8);
             String[] to = app.getSharedPreferences("MobileDialer", 0).getString("provisioning_address", app.getString(R.string.provisioning_address)).split(":");
             try (DatagramSocket socket = new DatagramSocket()) {

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.os.Build;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -37,11 +38,11 @@ final class CopyTextListener implements View.OnClickListener
                 // on, the text goes in as ClipData.
                 if (Build.VERSION.SDK_INT < 11)
                 {
-                    ClipboardManager clipboardmanager = (ClipboardManager)host.activity.getSystemService("clipboard");
+                    ClipboardManager clipboardmanager = (ClipboardManager)host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardmanager.setText(text);
                 } else
                 {
-                    android.content.ClipboardManager clipboardmanager1 = (android.content.ClipboardManager)host.activity.getSystemService("clipboard");
+                    android.content.ClipboardManager clipboardmanager1 = (android.content.ClipboardManager)host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipdata = ClipData.newPlainText("Copied Text", text);
                     clipboardmanager1.setPrimaryClip(clipdata);
                 }

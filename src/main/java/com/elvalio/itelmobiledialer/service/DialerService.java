@@ -258,13 +258,13 @@ public class DialerService extends Service {
 		serviceHandler = new ServiceHandler(handlerthread.getLooper());
 		prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		new InitTask(this).execute();
-		alarmManager = (AlarmManager)getSystemService("alarm");
+		alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, DialerService.class);
 		intent.putExtra("stop_registration_and_unpublish", "");
 		// The alarm sends this intent back through onStartCommand, where the extra posts
 		// StopRegistrationTask.
 		pauseIntent = PendingIntent.getService(this, 9478, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, PhoneStateListener.LISTEN_CALL_STATE);
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateMonitor, PhoneStateListener.LISTEN_CALL_STATE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerGuiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		registerReceiver(newOutgoingCallReceiver, new IntentFilter("android.intent.action.NEW_OUTGOING_CALL"));
 		registerReceiver(outgoingCallReceiver, new IntentFilter("com.elvalio.itelmobiledialer.outgoingcall"));
@@ -282,7 +282,7 @@ public class DialerService extends Service {
 		IntentFilter intentfilter1 = new IntentFilter();
 		intentfilter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(connectivityReceiver, intentfilter1);
-		PowerManager powermanager = (PowerManager)getSystemService("power");
+		PowerManager powermanager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		try
 		{
 			// Level 1 is PARTIAL_WAKE_LOCK and wifi mode 1 is WIFI_MODE_FULL. Both stay held until
@@ -296,7 +296,7 @@ public class DialerService extends Service {
 		}
 		try
 		{
-			wifiLock = ((WifiManager)getApplicationContext().getSystemService("wifi")).createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
+			wifiLock = ((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
 			wifiLock.acquire();
 		}
 		catch(Exception exception1)
@@ -341,7 +341,7 @@ public class DialerService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // Display.getState exists from API 20. Older releases fall back to
             // PowerManager.isScreenOn.
-            Display[] displays = ((DisplayManager) getSystemService("display")).getDisplays();
+            Display[] displays = ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).getDisplays();
             int count = displays.length;
             int l = 0;
             // An empty display list ends the loop with screenOn false,
@@ -356,7 +356,7 @@ public class DialerService extends Service {
                 }
                 l++;
             } while (true);
-        } else if (!((PowerManager) getSystemService("power")).isScreenOn()) {
+        } else if (!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             screenOn = false;
         }
         // Each start while the screen is off re-arms the pause alarm, which pushes the pause back
@@ -380,7 +380,7 @@ public class DialerService extends Service {
 		stopForeground(true);
 		resolver.unregisterContentObserver(callLogObserver);
 		instance = null;
-		((TelephonyManager)getSystemService("phone")).listen(phoneStateMonitor, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateMonitor, PhoneStateListener.LISTEN_NONE);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerGuiReceiver);
 		// Each receiver registered in onCreate must be unregistered here. unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered, so the two lists

@@ -65,7 +65,7 @@ public class MainScreensTest extends Tabs {
 		assertTrue(text(dialpad, R.id.balance).endsWith("9.50"));
 		find(dialpad, R.id.enternumber).performLongClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.copy_text);
-		assertEquals("552#", ((ClipboardManager) dialpad.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText());
+		assertEquals("552#", ((ClipboardManager) dialpad.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 	}
 
 	@Test

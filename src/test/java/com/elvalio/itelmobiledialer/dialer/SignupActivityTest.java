@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -73,7 +74,7 @@ public class SignupActivityTest {
         Properties config = Phone.config();
         config.setProperty("op.OPERATOR_CODE.Signup", "09600000001");
         try (Phone p = new Phone(config)) {
-            shadowOf((TelephonyManager) p.host.app.getSystemService("phone")).setLine1Number(NEW);
+            shadowOf((TelephonyManager) p.host.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NEW);
             SignupActivity a = signup(p);
             assertTrue(a instanceof SignupActivityWithSMS);
             String[] sms = p.sw.sms.get(0);
