@@ -421,7 +421,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppVisibility.update();
+		AppVisibility.setForeground();
 		// READY means the call has already ended while the screen was away, so the activity closes
 		// instead of showing a stale call.
 		if (SIPProvider.phoneState == CallState.READY) {

@@ -69,7 +69,7 @@ public class RootActivity extends TabActivity implements TabHost.OnTabChangeList
 
     protected void onResume() {
         super.onResume();
-        AppVisibility.update();
+        AppVisibility.setForeground();
         if (exitRequested) {
             finish();
         }
@@ -77,7 +77,7 @@ public class RootActivity extends TabActivity implements TabHost.OnTabChangeList
 
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        AppVisibility.onUserLeave();
+        AppVisibility.setBackground();
     }
 
     protected void onDestroy() {

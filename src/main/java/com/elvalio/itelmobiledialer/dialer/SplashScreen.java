@@ -63,7 +63,7 @@ public class SplashScreen extends Activity
     {
         super.onUserLeaveHint();
 
-        AppVisibility.onUserLeave();
+        AppVisibility.setBackground();
     }
 
     private OperatorCheckTask operatorCheckTask;

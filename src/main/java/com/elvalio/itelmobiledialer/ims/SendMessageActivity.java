@@ -438,7 +438,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		intent.putExtra("changestatus", true);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		updateName(ITelMobileDialerGUI.registrationStatus);
-		updateActiveIcon(SIPProvider.isRegistered);
+		updateActiveIcon(SIPProvider.registered);
 		displayMode = ImageFileFactory.getDisplayMode(this);
 		// Group creation is posted 100 ms later on the main handler instead of running inside
 		// onCreate.
@@ -466,7 +466,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		visible = true;
 		super.onResume();
 		showOptionsLayout.setVisibility(View.GONE);
-		AppVisibility.markForeground();
+		AppVisibility.setForeground();
 		thumbLoader.setPaused(false);
 	}
 
@@ -493,7 +493,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
-		AppVisibility.markBackground();
+		AppVisibility.setBackground();
 	}
 
 	private BroadcastReceiver messageReceiver = new MessageReceiver(this);
@@ -568,7 +568,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 */
 	void sendMessage() {
 		String message = messageInput.getText().toString();
-		if (SIPProvider.isRegistered) {
+		if (SIPProvider.registered) {
 			if (!messageInput.getText().toString().equals("")) {
 				messageSent = true;
 				// Routing goes by groupId, not isGroup. Without a group id the text goes to the
@@ -634,7 +634,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	private void sendFile(String filePath) {
-		if (SIPProvider.isRegistered) {
+		if (SIPProvider.registered) {
 			sendDialerBroadcast("outgoingfile", chatDatabase.normalizeNumber(peerNumber), filePath);
 		} else {
 			Toast.makeText(this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();

@@ -261,7 +261,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onResume() {
 	super.onResume();
-	AppVisibility.activityResumed();
+	AppVisibility.setForeground();
     }
     
     public void onCall(View v) {

@@ -44,9 +44,7 @@ import java.util.concurrent.Executors;
  */
 public class SIPProvider implements Runnable {
 
-    // One flag under two names: setRegistrationStatus sets both.
     public static volatile boolean registered = false;
-    public static volatile boolean isRegistered = false;
     public static volatile boolean online = false;
     public static volatile boolean callActive = false;
     // presence publishing, as provisioning allows it
@@ -392,7 +390,6 @@ public class SIPProvider implements Runnable {
 
     public void setRegistrationStatus(int status) {
         registered = status == 3;
-        isRegistered = registered;
     }
 
     /** Ends the session: a call in progress ends, it unregisters ("Expires: 0"), the link closes and

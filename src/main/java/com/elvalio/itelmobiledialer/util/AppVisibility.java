@@ -1,38 +1,17 @@
 package com.elvalio.itelmobiledialer.util;
 
 /**
- * Whether one of the app's screens is in front: set when one comes to the front (update,
- * markForeground, activityResumed, setForeground), cleared when it leaves (onUserLeave,
- * markBackground, setBackground).
+ * Whether one of the app's screens is in front: set when one comes to the front, cleared when it
+ * leaves.
  */
 public final class AppVisibility {
     public static volatile boolean foreground;
 
-    public static void update() {
+    public static void setForeground() {
         foreground = true;
     }
 
-    public static void markForeground() {
-        update();
-    }
-
-    public static void activityResumed() {
-        update();
-    }
-
-    public static void setForeground() {
-        update();
-    }
-
-    public static void onUserLeave() {
-        foreground = false;
-    }
-
-    public static void markBackground() {
-        onUserLeave();
-    }
-
     public static void setBackground() {
-        onUserLeave();
+        foreground = false;
     }
 }
