@@ -296,7 +296,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
 		// The text watcher is attached only when file transfer is on and this is not a group. That
 		// is the same condition that hides the send button at the end of onCreate.
-		if(SIPProvider.getConfig().FILE_TRANSFER && !isGroup) {
+		if(SIPProvider.getStunInfo().FILE_TRANSFER && !isGroup) {
 			messageInput.addTextChangedListener(new MessageTextWatcher(this));
 		}
 		messageList = (ListView) findViewById(R.id.message_list);
@@ -448,7 +448,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		seenMessageIds = new HashSet();
 
 		// show file transfer button and sound button layout or send button layout according to FileTransfer flag.
-		if(SIPProvider.getConfig().FILE_TRANSFER && !isGroup){
+		if(SIPProvider.getStunInfo().FILE_TRANSFER && !isGroup){
 			sendButton.setVisibility(View.GONE);
 		} else {
 			fileTransferButton.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 						.replace(R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").commit();
 			} else if (view.getId() == R.id.button_sound) {
 				getSupportFragmentManager().beginTransaction()
-						.replace(R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").commit();
+						.replace(R.id.emo_pad_container, new AudioRecorderFragment(), "soundrecorderfragment").commit();
 			}
 		}
 	}

@@ -51,7 +51,6 @@ public class SIPProvider implements Runnable {
     public static volatile boolean publishEnabled = false;
     // One call state under two names: setCallState sets both.
     public static volatile CallState phoneState = CallState.READY;
-    public static volatile CallState currentCallState = CallState.READY;
     // the media (RTP) socket of the current call
     public static volatile DatagramSocket rtpSocket;
 
@@ -108,10 +107,6 @@ public class SIPProvider implements Runnable {
         return stunInfo;
     }
 
-    public static StunInfo getConfig() {
-        return getStunInfo();
-    }
-
     /** The call id of the current (or last) call. */
     public static String getCallId() {
         return callId;
@@ -119,7 +114,6 @@ public class SIPProvider implements Runnable {
 
     public static void setCallState(CallState state) {
         phoneState = state;
-        currentCallState = state;
     }
 
     /** Starts a new session on its own thread; a running one ends first. */

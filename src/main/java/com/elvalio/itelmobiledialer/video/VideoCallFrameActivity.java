@@ -332,7 +332,7 @@ public class VideoCallFrameActivity extends Activity implements
 		com.elvalio.itelmobiledialer.util.AppVisibility.setForeground();
 
 		// If SIPProvider reports CallState.READY when the screen resumes, the screen closes.
-		if (SIPProvider.currentCallState == CallState.READY)
+		if (SIPProvider.phoneState == CallState.READY)
 			this.finish();
 	}
 

@@ -71,7 +71,7 @@ public class VideoCallTest {
         peer.setSoTimeout(2000);
         SIPProvider.rtpSocket = new DatagramSocket(0, peer.getLocalAddress());
         SIPProvider.rtpSocket.connect(peer.getLocalSocketAddress());
-        SIPProvider.currentCallState = CallState.CONNECTED;
+        SIPProvider.phoneState = CallState.CONNECTED;
         VideoCallFrameActivity activity = host.launch(VideoCallFrameActivity.class,
                 new Intent().putExtra("number", "8801000000001").putExtra("codec_type", codecType));
         return surfaces(activity);
@@ -98,7 +98,7 @@ public class VideoCallTest {
         host.step();
         if (peer != null) peer.close();
         if (SIPProvider.rtpSocket != null) SIPProvider.rtpSocket.close();
-        SIPProvider.currentCallState = CallState.READY;
+        SIPProvider.phoneState = CallState.READY;
         host.close();
     }
 
