@@ -10,22 +10,22 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
  * handler.
  */
 final class CountryLoadTask extends AsyncTask {
-	final CountryClickListener task;
+	final CountryClickListener listener;
 
-	CountryLoadTask(CountryClickListener task) {
-		this.task = task;
+	CountryLoadTask(CountryClickListener listener) {
+		this.listener = listener;
 	}
 
 	protected final Object doInBackground(Object[] arg0) {
-		if (!this.task.activity.client.isConnected())
-			this.task.activity.client.connect();
+		if (!this.listener.activity.client.isConnected())
+			this.listener.activity.client.connect();
 
-		if (this.task.activity.client.isConnected()) {
-			this.task.activity.handler.post(new SetCountryListRunnable(this));
+		if (this.listener.activity.client.isConnected()) {
+			this.listener.activity.handler.post(new SetCountryListRunnable(this));
 		} else {
 			// On failure, the dialog is closed and a not-connected toast is posted.
 			TopUpClient.progressDialog.dismiss();
-			this.task.activity.handler.post(new ShowCountryLoadFailedRunnable(this));
+			this.listener.activity.handler.post(new ShowCountryLoadFailedRunnable(this));
 		}
 
 		return null;
@@ -33,7 +33,7 @@ final class CountryLoadTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		TopUpClient.progressDialog.dismiss();
-		TopUpClient.progressDialog = ProgressDialog.show(this.task.activity, "", this.task.activity.getString(R.string.please_wait));
+		TopUpClient.progressDialog = ProgressDialog.show(this.listener.activity, "", this.listener.activity.getString(R.string.please_wait));
 		TopUpClient.progressDialog.setCancelable(true);
 	}
 }

@@ -10,28 +10,28 @@ import com.elvalio.itelmobiledialer.delhi.express.R;
  */
 final class OperatorLoadTask extends AsyncTask
 {
-  final OperatorClickListener task;
+  final OperatorClickListener listener;
 
   OperatorLoadTask(OperatorClickListener listener)
   {
-    task = listener;
+    this.listener = listener;
   }
 
   protected final Object doInBackground(Object[] params)
   {
-    if (!task.activity.client.isConnected())
-      task.activity.client.connect();
+    if (!listener.activity.client.isConnected())
+      listener.activity.client.connect();
 
-    if (task.activity.client.isConnected())
+    if (listener.activity.client.isConnected())
     {
       // The selection resets to the first operator before the new list is shown.
-      task.activity.selectedOperatorIndex = 0;
-      task.activity.handler.post(new SetOperatorListRunnable(this));
+      listener.activity.selectedOperatorIndex = 0;
+      listener.activity.handler.post(new SetOperatorListRunnable(this));
     }
     else
     {
       TopUpClient.progressDialog.dismiss();
-      task.activity.handler.post(new ShowOperatorLoadFailedRunnable(this));
+      listener.activity.handler.post(new ShowOperatorLoadFailedRunnable(this));
     }
 
     return null;
@@ -40,7 +40,7 @@ final class OperatorLoadTask extends AsyncTask
   protected final void onPreExecute()
   {
     TopUpClient.progressDialog.dismiss();
-    TopUpClient.progressDialog = ProgressDialog.show(task.activity, "", task.activity.getString(R.string.please_wait));
+    TopUpClient.progressDialog = ProgressDialog.show(listener.activity, "", listener.activity.getString(R.string.please_wait));
     TopUpClient.progressDialog.setCancelable(true);
   }
 }

@@ -11,7 +11,7 @@ final class SetCountryListRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MobileTopUpActivity activity = task.task.activity;
+		MobileTopUpActivity activity = task.listener.activity;
 		activity.client.countries.code = ((TopUpOperatorItem) activity.countrySpinner.getSelectedItem()).getId();
 		TopUpRequestSender.line(activity.client.getConnection(), "TOP_UP_OPERATOR_LIST", activity.client.countries.code);
 	}

@@ -11,7 +11,7 @@ final class SetOperatorListRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MobileTopUpActivity activity = task.task.activity;
+		MobileTopUpActivity activity = task.listener.activity;
 		activity.selectedOperatorIndex = activity.operatorSpinner.getSelectedItemPosition();
 		if (activity.selectedOperatorIndex < 0) {
 			TopUpClient.progressDialog.dismiss();

@@ -15,6 +15,6 @@ final class ShowCountryLoadFailedRunnable implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(this.task.task.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+		Toast.makeText(this.task.listener.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
 	}
 }
