@@ -99,11 +99,19 @@ public class AudioRecorderFragment extends Fragment {
             // Reset so that a later stop without a new start measures from zero.
             fragment.recordStartTime = 0;
         } catch (Exception e) {
-            if (fragment.recorder != null) {
-                fragment.recorder.release();
-                fragment.recorder = null;
-                fragment.outputFile.delete();
-            }
+            if (fragment.recorder != null)
+                discardRecording(fragment);
+        }
+    }
+
+    /** Drops the recorder and deletes its file. */
+    static void discardRecording(AudioRecorderFragment fragment) {
+        if (fragment.recorder != null) {
+            fragment.recorder.release();
+            fragment.recorder = null;
+        }
+        if (fragment.outputFile != null) {
+            fragment.outputFile.delete();
         }
     }
 

@@ -23,13 +23,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 AudioRecorderFragment.startRecording(fragment);
             } catch (RuntimeException e) {
                 // no microphone: drop the recorder and its empty file
-                if (fragment.recorder != null) {
-                    fragment.recorder.release();
-                    fragment.recorder = null;
-                }
-                if (fragment.outputFile != null) {
-                    fragment.outputFile.delete();
-                }
+                AudioRecorderFragment.discardRecording(fragment);
                 fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_start);
             }
         } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && fragment.recorder != null) {
