@@ -151,7 +151,6 @@ public final class CallLogFragment extends Fragment implements View.OnClickListe
                 } else {
                     ChatDatabase.getInstance(getActivity()).deleteCallLogs(items);
                 }
-                // 8 is View.GONE; 0 below is View.VISIBLE.
                 selectAllHeader.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();

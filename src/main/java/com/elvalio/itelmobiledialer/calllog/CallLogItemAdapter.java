@@ -92,8 +92,7 @@ final class CallLogItemAdapter extends android.support.v4.widget.CursorAdapter {
             } else {
                 viewTag.selectCheckBox.setChecked(false);
             }
-            // 3 is DateFormat.SHORT.
-            String timeStr = DateFormat.getTimeInstance(3).format(new Date(timestamp));
+            String timeStr = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));
             viewTag.timeText.setText(timeStr);
             // Type 1 is incoming, 0 outgoing, 2 missed and 3 call-through. Any other value leaves
             // the icon as it was.

@@ -152,7 +152,6 @@ public final class RecentCallsFragment extends Fragment implements View.OnClickL
                 } else {
                     ChatDatabase.getInstance(getActivity()).deleteCallLogs(items);
                 }
-                // 8 is View.GONE; 0 below is View.VISIBLE.
                 selectAllHeader.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();

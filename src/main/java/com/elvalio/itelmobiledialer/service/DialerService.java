@@ -26,8 +26,8 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.telephony.PhoneStateListener;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
@@ -251,8 +251,7 @@ public class DialerService extends Service {
 			e.printStackTrace();
 		}
 		dbHelper = ChatDatabase.getInstance(instance);
-		// Priority 10 is THREAD_PRIORITY_BACKGROUND. Every task posted to serviceHandler runs
-		// here, one at a time, off the main thread.
+		// Every task posted to serviceHandler runs here, one at a time, off the main thread.
 		HandlerThread handlerthread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerthread.start();
 		serviceHandler = new ServiceHandler(handlerthread.getLooper());
@@ -285,8 +284,8 @@ public class DialerService extends Service {
 		PowerManager powermanager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		try
 		{
-			// Level 1 is PARTIAL_WAKE_LOCK and wifi mode 1 is WIFI_MODE_FULL. Both stay held until
-			// onDestroy. If either fails, its field stays null, and onDestroy checks for that.
+			// Both locks stay held until onDestroy. If either fails, its field stays null, and
+			// onDestroy checks for that.
 			cpuWakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MobileDialer");
 			cpuWakeLock.acquire();
 		}
@@ -451,8 +450,8 @@ public class DialerService extends Service {
 		}
 		if(alarmManager != null)
 		{
-			// Type 2 is ELAPSED_REALTIME_WAKEUP, so the alarm fires even in deep sleep. From API
-			// 19 set() may be deferred, so setExact keeps the 180000 ms (3 minute) delay.
+			// A wakeup alarm fires even in deep sleep. From API 19 set() may be deferred, so
+			// setExact keeps the 180000 ms (3 minute) delay.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 180000L, pauseIntent);
 			else
@@ -818,8 +817,7 @@ public class DialerService extends Service {
 					intent = new Intent(this, SignupActivityWithSMS.class);
 				else
 					intent = new Intent(this, SignupActivity.class);
-				// 0x10000 is FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is still needed because a
-				// service starts the activity.
+				// NEW_TASK is needed because a service starts the activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

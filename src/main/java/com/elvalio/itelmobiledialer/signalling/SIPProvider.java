@@ -49,7 +49,7 @@ public class SIPProvider implements Runnable {
     public static volatile boolean callActive = false;
     // presence publishing, as provisioning allows it
     public static volatile boolean publishEnabled = false;
-    // One call state under two names: setCallState sets both.
+    // the call's state, set by setCallState
     public static volatile CallState phoneState = CallState.READY;
     // the media (RTP) socket of the current call
     public static volatile DatagramSocket rtpSocket;
